@@ -1,0 +1,22 @@
+package com.miderex.app.utils
+
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+
+class SafeMutableLiveData<T> : MutableLiveData<T>() {
+
+    private val owners: MutableMap<String, LifecycleOwner> = mutableMapOf()
+
+    /**
+     * Registers at most once per owner hashCode. Later calls for that owner are ignored, even with
+     * a different observer.
+     */
+    fun safeObserve(owner: LifecycleOwner, observer: Observer<T>) {
+        if (!owners.containsKey(owner.hashCode().toString())) {
+            owners[owner.hashCode().toString()] = owner
+            super.removeObserver(observer)
+            super.observe(owner, observer)
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.miderex.app.utils
+
+import android.text.Editable
+import android.text.TextWatcher
+import com.kongzue.dialogx.dialogs.MessageDialog
+
+//输入文本监听
+class SimpleLengthWatcher(private val isMatchLen: Boolean, private val dialog: MessageDialog?, private val max: Int) : TextWatcher {
+    override fun afterTextChanged(s: Editable?) {
+        val btn = dialog?.dialogImpl?.btnSelectPositive
+        // With isMatchLen, max is an exact length: max=6 enables confirm only at six characters;
+        // otherwise any text does.
+        if (isMatchLen) btn?.isEnabled = s?.isNotEmpty() == true && s.count() == max
+        else btn?.isEnabled = s?.isNotEmpty() == true
+    }
+
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+
+    }
+
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+
+    }
+}

@@ -1,0 +1,25 @@
+/*
+ * Rebuilds the ESC parameter model from the stored device info and mode flags, then runs the UI
+ * step for this Core on the main thread.
+ */
+package com.miderex.hwlibrary
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * 初始化事件19
+ */
+internal suspend fun Core.initEvent19() {
+    escParams.curveNodeDeviceKey = curveNodeDeviceKey()
+    escParams.initData(
+        escInfo,
+        isParamsN,
+        isAdvancedMode,
+        isAdvancedLine,
+        hbusEscFeatureSupportBits,
+    )
+    withContext(Dispatchers.Main) {
+        initEvent19Ui(this@initEvent19)
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * After a pause, clears the info and parameter flags, switches to mode 2 and reads one unit at
+ * ADDR_HAND through a timeout-guarded send.
+ */
+package com.miderex.hwlibrary
+
+import com.miderex.hwlibrary.core.DataAct
+import com.miderex.hwlibrary.help.Constant
+import kotlinx.coroutines.delay
+import kotlin.time.Duration.Companion.milliseconds
+
+/**
+ * 初始化事件22
+ */
+internal suspend fun Core.initEvent22() {
+    delay(500.milliseconds)
+    initCounter()
+    hasInfo = false
+    hasParams = false
+    isSkipParams = true
+    nowMode = 2
+    isIdleBusy = false
+    sendDataByTimeout(DataAct.readBuf(-1, Constant.ADDR_HAND, 1))
+}

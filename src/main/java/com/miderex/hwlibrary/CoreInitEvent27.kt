@@ -1,0 +1,48 @@
+/*
+ * Starts reading fault trigger management data, but only when no fault data is loaded yet. Unlike
+ * event 26 it has no force flag and sends nothing back when data exists. It announces connecting,
+ * waits 500 ms and marks the core busy and waiting for the record set. It then sends the first
+ * request for the active protocol, with isStartCommand blocking overlapping sends for 1000 ms.
+ */
+package com.miderex.hwlibrary
+
+import com.blankj.utilcode.util.LogUtils
+import com.miderex.hwlibrary.core.DataAct
+import com.miderex.hwlibrary.flowbus.ActivityEvent
+import com.miderex.hwlibrary.flowbus.flow.FlowBusViewModel
+import com.miderex.hwlibrary.flowbus.provider.ViewModelAppProvider
+import com.miderex.hwlibrary.help.Common
+import com.miderex.hwlibrary.help.Constant
+import kotlinx.coroutines.delay
+import kotlin.time.Duration.Companion.milliseconds
+
+suspend fun Core.initEvent27(){
+    if(faultRecords.isNotEmpty() || faultTriggerManageData.recordGroupCount > 0 || faultRecordSet.groups.isNotEmpty()){
+        LogUtils.w("${Common.now()} 故障数据已存在，无需重新读取")
+        return
+    }
+    val _event = ActivityEvent("TagConnecting")
+    ViewModelAppProvider.getApplicationScope(FlowBusViewModel::class.java)
+        .busEvent(ActivityEvent::class.java.name, _event, 0L)
+    delay(500.milliseconds)
+    isIdleBusy = true
+    isWaitingForFaultRecordSet = true
+    // On protocol 3 the HBUS path starts from the fault system info, not from the trigger
+    // management block that other protocols read.
+    if(nowProtocol != 3){
+        //读取故障触发管理信息
+        if(!isStartCommand) {
+            isStartCommand = true
+            sendDataByTimeout(DataAct.readFaultManageBuf(1, Constant.ADDR_FR_TRIGGER_MANAGE))
+            delay(1000.milliseconds)
+            this.isStartCommand = false
+        }
+    }else{
+        if(!isStartCommand) {
+            isStartCommand = true
+            requestHbusGetFaultSystemInfo()
+            delay(1000.milliseconds)
+            this.isStartCommand = false
+        }
+    }
+}

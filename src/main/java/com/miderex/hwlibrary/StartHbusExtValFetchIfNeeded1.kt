@@ -1,0 +1,17 @@
+/*
+ * Picks the next HBUS request: the extended value when the version has maxvalue 1 and none is held
+ * yet, otherwise the display mode count.
+ */
+package com.miderex.hwlibrary
+
+import com.miderex.hwlibrary.impl.VERSION
+
+private fun Core.startHbusExtValFetchIfNeeded1(base: VERSION) {
+    val needReadMode = base.maxvalue == 1 && !hasMaxValue
+    if (needReadMode) {
+        this.nowMode = 28
+        this.requestHbusDeviceExtVal()
+    } else {
+        this.requestHbusDisplayModeCount()
+    }
+}

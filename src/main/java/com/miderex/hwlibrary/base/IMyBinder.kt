@@ -1,0 +1,5 @@
+package com.miderex.hwlibrary.base
+
+interface IMyBinder {
+    fun invokeDestroyInMyServer()
+}

@@ -1,0 +1,44 @@
+package com.miderex.hwlibrary.database
+
+import androidx.room.Dao
+import androidx.room.Delete
+import androidx.room.Insert
+import androidx.room.Query
+import androidx.room.Update
+
+@Dao
+interface FileDao {
+
+    @Insert
+    fun insertFile(file: RecordFile)
+    @Insert
+    fun insertFiles(files: List<RecordFile>)
+
+    @Update
+    fun updateFile(file: RecordFile)
+    @Update
+    fun updateFiles(files: List<RecordFile>)
+
+    @Delete
+    fun deleteFile(file: RecordFile)
+    @Delete
+    fun deleteFiles(files: List<RecordFile>)
+
+    /**
+     * Both keys must match; an omitted argument defaults to an empty string.
+     */
+    @Query("SELECT * FROM files where unique_id = :uniqueId and record_id = :recordId")
+    fun findFile(uniqueId:String = "",recordId:String = ""):List<RecordFile>
+
+    @Query("SELECT * FROM files")
+    fun findAllFile():List<RecordFile>
+
+    /**
+     * Row with the highest id.
+     */
+    @Query("SELECT * FROM files order by id desc limit 1")
+    fun findLastFile():RecordFile
+
+    @Query("DELETE FROM files")
+    fun clearFiles()
+}

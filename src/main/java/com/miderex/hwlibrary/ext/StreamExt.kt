@@ -1,0 +1,22 @@
+package com.miderex.hwlibrary.ext
+
+import com.blankj.utilcode.util.LogUtils
+import java.io.FileOutputStream
+import java.io.InputStream
+
+/**
+ * Copies the whole stream to path and closes both streams; any exception is logged and returns
+ * false.
+ */
+fun InputStream.saveTo(path: String): Boolean {
+    try {
+        val output = FileOutputStream(path)
+        copyTo(output)
+        output.close()
+        close()
+    } catch (e: Exception) {
+        LogUtils.e("Stream save to $path, $e")
+        return false
+    }
+    return true
+}

@@ -1,0 +1,15 @@
+/*
+ * Wraps one Boolean key and value as the suspend transform that Preferences DataStore edit
+ * accepts; invoking it writes value under key.
+ */
+package com.miderex.hwlibrary.help
+
+import androidx.datastore.preferences.core.MutablePreferences
+import androidx.datastore.preferences.core.Preferences
+
+class SaveDataBoolEdit(private val key: Preferences.Key<Boolean>, private val value: Boolean) :
+    suspend (MutablePreferences) -> Unit {
+    override suspend fun invoke(it: MutablePreferences) {
+        it[key] = value
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Wraps one Float key and value as the suspend transform that Preferences DataStore edit accepts;
+ * invoking it writes value under key.
+ */
+package com.miderex.hwlibrary.help
+
+import androidx.datastore.preferences.core.MutablePreferences
+import androidx.datastore.preferences.core.Preferences
+
+class SaveDataFloatEdit(private val key: Preferences.Key<Float>, private val value: Float) :
+    suspend (MutablePreferences) -> Unit {
+    override suspend fun invoke(it: MutablePreferences) {
+        it[key] = value
+    }
+}

@@ -1,0 +1,11 @@
+package com.miderex.hwlink2
+
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import com.miderex.hwlibrary.help.Common
+
+internal suspend fun observePrivacyPolicy(activity: MainActivity) {
+    // A missing or null stored value reaches setShowPolicy as false.
+    Common.readDataBool(booleanPreferencesKey("PrivacyPolice"), null).collect { policy ->
+        activity.model.setShowPolicy(policy ?: false)
+    }
+}

@@ -1,0 +1,11 @@
+package com.miderex.hwlink2
+
+import com.miderex.hwlink2.utils.DialogUtils
+
+/**
+ * 显示“读取方案中”
+ */
+fun showLoadingProfile() {
+    // Stays visible until DialogUtils.closeLoading, as the failure dialogs call it.
+    DialogUtils.showLoading(R.string.loading_profiles)
+}

@@ -1,0 +1,16 @@
+package com.miderex.hwlink2
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
+import kotlinx.coroutines.launch
+
+/**
+ * Each resume restarts both coroutines and each pause cancels them; emit(true) runs alongside
+ * runChartBackUpdate.
+ */
+internal suspend fun updateChartBackWhileResumed(activity: MainActivity) {
+    activity.lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
+        launch { runChartBackUpdate(activity) }
+        launch { activity.model.isChartBack().emit(true) }
+    }
+}

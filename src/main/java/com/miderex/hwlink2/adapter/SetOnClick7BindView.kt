@@ -1,0 +1,56 @@
+package com.miderex.hwlink2.adapter
+
+import android.view.View
+import android.widget.TextView
+import androidx.annotation.LayoutRes
+import com.aigestudio.wheelpicker.WheelPicker
+import com.miderex.hwlibrary.bean.MyParams
+import com.miderex.hwlibrary.flowbus.GlobalEvent
+import com.miderex.hwlibrary.flowbus.flow.FlowBusViewModel
+import com.miderex.hwlibrary.flowbus.provider.ViewModelAppProvider
+import com.miderex.hwlibrary.impl.ITEM
+import com.miderex.hwlink2.R
+import com.kongzue.dialogx.dialogs.MessageDialog
+import com.kongzue.dialogx.interfaces.OnBindView
+
+/**
+ * 滚轮选择参数
+ *
+ * @param layoutId 资源id
+ */
+class SetOnClick7BindView(
+    private val dest:List<String>,
+    private val index:Int,
+    private val item:ITEM,
+    @LayoutRes layoutId: Int,
+) : OnBindView<MessageDialog>(layoutId) {
+    /**
+     * Picker-only variant: every confirmed choice is sent directly, with no custom-curve branch.
+     */
+    override fun onBind(dialog: MessageDialog?, v: View?) {
+        v?.apply {
+            val wheelPicker = findViewById(R.id.wheel_picker) as WheelPicker?
+            wheelPicker?.setData(dest)
+            // Preselects index without animation, so index must be a valid position in dest.
+            wheelPicker?.setSelectedItemPosition(index,false)
+
+            val itemName = findViewById(R.id.itemName) as TextView?
+            val btnCancel = findViewById(R.id.btn_cancel) as TextView?
+            val btnOk = findViewById(R.id.btn_ok) as TextView?
+            itemName?.text = item.name
+
+            btnCancel?.setOnClickListener {
+                dialog?.dismiss()
+            }
+
+            btnOk?.setOnClickListener {
+                dialog?.dismiss()
+                wheelPicker?.apply {
+                    // Posts the parameter's index and the picked position on the application-scope
+                    // bus with no delay.
+                    ViewModelAppProvider.getApplicationScope(FlowBusViewModel::class.java).busEvent( GlobalEvent::class.java.name, GlobalEvent( "TagServiceSetParams", MyParams(item.index, this.currentItemPosition)), 0L)
+                }
+            }
+        }
+    }
+}

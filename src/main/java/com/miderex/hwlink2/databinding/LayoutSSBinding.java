@@ -1,0 +1,107 @@
+package com.miderex.hwlink2.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.miderex.hwlink2.R;
+import com.miderex.hwlink2.widget.MySpinner;
+
+/**
+ * Binds R.layout.layout_s_s, which holds two MySpinner views and no edit field; all four fields
+ * are non-null once bind returns.
+ */
+public final class LayoutSSBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final TextView itemName1;
+
+  @NonNull
+  public final TextView itemName2;
+
+  @NonNull
+  public final MySpinner itemSpinner1;
+
+  @NonNull
+  public final MySpinner itemSpinner2;
+
+  private LayoutSSBinding(@NonNull ConstraintLayout rootView, @NonNull TextView itemName1,
+      @NonNull TextView itemName2, @NonNull MySpinner itemSpinner1,
+      @NonNull MySpinner itemSpinner2) {
+    this.rootView = rootView;
+    this.itemName1 = itemName1;
+    this.itemName2 = itemName2;
+    this.itemSpinner1 = itemSpinner1;
+    this.itemSpinner2 = itemSpinner2;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static LayoutSSBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static LayoutSSBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Passing the parent while attachToRoot is false lets it build LayoutParams from the root's
+    // layout_* attributes; the returned view is then the root, not the parent.
+    View root = inflater.inflate(R.layout.layout_s_s, parent, false);
+    // attachToParent true needs a non-null parent, or addView throws NullPointerException.
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static LayoutSSBinding bind(@NonNull View rootView) {
+    int id;
+    // Exiting this labelled block is the only way to reach the throw; id then still holds the id
+    // that failed.
+    missingId: {
+      id = R.id.item_name_1;
+      TextView itemName1 = ViewBindings.findChildViewById(rootView, id);
+      if (itemName1 == null) {
+        break missingId;
+      }
+
+      id = R.id.item_name_2;
+      TextView itemName2 = ViewBindings.findChildViewById(rootView, id);
+      if (itemName2 == null) {
+        break missingId;
+      }
+
+      id = R.id.item_spinner_1;
+      MySpinner itemSpinner1 = ViewBindings.findChildViewById(rootView, id);
+      if (itemSpinner1 == null) {
+        break missingId;
+      }
+
+      id = R.id.item_spinner_2;
+      MySpinner itemSpinner2 = ViewBindings.findChildViewById(rootView, id);
+      if (itemSpinner2 == null) {
+        break missingId;
+      }
+
+      return new LayoutSSBinding((ConstraintLayout) rootView, itemName1, itemName2, itemSpinner1,
+          itemSpinner2);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,79 @@
+package com.miderex.hwlink2.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.miderex.hwlink2.R;
+
+/**
+ * Binds R.layout.tableview_cell_layout. The root is cast rather than looked up because
+ * findChildViewById searches only below rootView and would never return the root.
+ */
+public final class TableviewCellLayoutBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final LinearLayout cellContainer;
+
+  @NonNull
+  public final TextView cellData;
+
+  private TableviewCellLayoutBinding(@NonNull LinearLayout rootView,
+      @NonNull LinearLayout cellContainer, @NonNull TextView cellData) {
+    this.rootView = rootView;
+    this.cellContainer = cellContainer;
+    this.cellData = cellData;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static TableviewCellLayoutBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static TableviewCellLayoutBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // attachToRoot false keeps the return value the inflated cell, not the parent.
+    View root = inflater.inflate(R.layout.tableview_cell_layout, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static TableviewCellLayoutBinding bind(@NonNull View rootView) {
+    // The root view itself is the cell container.
+    LinearLayout cellContainer = (LinearLayout) rootView;
+
+    // The cast above already fails with ClassCastException before any lookup if the root is not a
+    // LinearLayout.
+    int id;
+    missingId: {
+      id = R.id.cell_data;
+      TextView cellData = ViewBindings.findChildViewById(rootView, id);
+      if (cellData == null) {
+        break missingId;
+      }
+
+      return new TableviewCellLayoutBinding((LinearLayout) rootView, cellContainer, cellData);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
