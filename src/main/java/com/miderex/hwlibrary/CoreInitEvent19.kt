@@ -20,6 +20,6 @@ internal suspend fun Core.initEvent19() {
         hbusEscFeatureSupportBits,
     )
     withContext(Dispatchers.Main) {
-        initEvent19Ui(this@initEvent19)
+        initEventGetParams(this@initEvent19)
     }
 }

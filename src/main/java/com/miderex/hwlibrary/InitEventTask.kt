@@ -37,7 +37,7 @@ internal suspend fun Core.initEventTask(scope: CoroutineScope) {
             )
             sendHeart()
         }else{
-            scope.launch { initEventNested(this@initEventTask) }
+            scope.launch { this@initEventTask.resetAllAndIdle() }
         }
         return
     }

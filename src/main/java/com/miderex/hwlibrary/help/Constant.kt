@@ -27,6 +27,8 @@ object Constant {
     const val HostIP = ""
     const val PORT_DATA = 6600
     const val PORT_CMD = 6601
+    // 模块地址: 默认为模块的固定地址; 系统属性 hwlink.module.host 可把 Wi-Fi 客户端指向本机 (运行与测试)
+    val MODULE_HOST: String get() = System.getProperty("hwlink.module.host", "10.10.100.254")
 
     const val TYPE_ESC: Byte = 0x00
     const val TYPE_APP: Byte = 0x04

@@ -9,6 +9,7 @@ import com.miderex.hwlibrary.core.SubPackageOnce
 import com.miderex.hwlibrary.ext.readUInt16BE
 import com.miderex.hwlibrary.ext.toHexString
 import com.miderex.hwlibrary.help.Common
+import com.miderex.hwlibrary.help.Constant
 import com.xuhao.didi.core.iocore.interfaces.IPulseSendable
 import com.xuhao.didi.core.iocore.interfaces.ISendable
 import com.xuhao.didi.core.pojo.OriginalData
@@ -55,8 +56,8 @@ class KtorClient(
      * These are the same host and ports doConnect dials, with 6600 for data and 6601 for commands.
      * Keep both in step.
      */
-    private val dataInfo = ConnectionInfo("10.10.100.254", 6600)
-    private val cmdInfo = ConnectionInfo("10.10.100.254", 6601)
+    private val dataInfo = ConnectionInfo(Constant.MODULE_HOST, 6600)
+    private val cmdInfo = ConnectionInfo(Constant.MODULE_HOST, 6601)
 
     private var cmdManager: IConnectionManager? = null
     private var dataManager: IConnectionManager? = null
@@ -193,8 +194,8 @@ class KtorClient(
             val selector = SelectorManager(Dispatchers.IO)
             // The command socket opens before the data socket. If either connect throws, the catch
             // reports status 3 and no read loop is started.
-            cmdSocket = aSocket(selector).tcp().connect("10.10.100.254", 6601)
-            dataSocket = aSocket(selector).tcp().connect("10.10.100.254", 6600)
+            cmdSocket = aSocket(selector).tcp().connect(Constant.MODULE_HOST, 6601)
+            dataSocket = aSocket(selector).tcp().connect(Constant.MODULE_HOST, 6600)
             launch {
                 while (true) {
                     val byteArray = cmdSocket?.openReadChannel()

@@ -8,6 +8,7 @@ import com.miderex.hwlibrary.core.ClientListener
 import com.miderex.hwlibrary.core.DataBuffer
 import com.miderex.hwlibrary.core.SubPackageOnce
 import com.miderex.hwlibrary.help.Common
+import com.miderex.hwlibrary.help.Constant
 import io.netty.bootstrap.Bootstrap
 import io.netty.channel.Channel
 import io.netty.channel.ChannelFuture
@@ -26,8 +27,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
- * Connects to one fixed host on two ports. Port 6600 becomes dataChannel and 6601 becomes
- * cmdChannel. isConnected follows only the 6600 channel.
+ * Connects to the module's host (Constant.MODULE_HOST) on two ports. Port 6600 becomes
+ * dataChannel and 6601 becomes cmdChannel. isConnected follows only the 6600 channel.
  */
 class NettyClient(val scope: CoroutineScope, private var listener: ClientListener) : BaseClient {
 
@@ -80,9 +81,11 @@ class NettyClient(val scope: CoroutineScope, private var listener: ClientListene
         scope.launch(Dispatchers.IO) {
             isNeedReconnect = true
             // Integer.MAX_VALUE replaces the initial 3, so retries stop only when isNeedReconnect
-            // is cleared. The dial always targets 6600; mPort only selects the failure status.
+            // is cleared. 6600 is dialled first, then the command port; mPort only selects the
+            // failure status.
             reconnectNum = Integer.MAX_VALUE
             connectServer(6600)
+            connectServer(6601, true)
         }
     }
 
@@ -92,7 +95,7 @@ class NettyClient(val scope: CoroutineScope, private var listener: ClientListene
         synchronized(NettyClient::class.java) {
             if (!isConnected || isInactive) {
                 try {
-                    bootstrap.connect("10.10.100.254", port).addListener(object : ChannelFutureListener {
+                    bootstrap.connect(Constant.MODULE_HOST, port).addListener(object : ChannelFutureListener {
                         override fun operationComplete(channelFuture: ChannelFuture?) {
                             val address =
                                     (channelFuture?.channel()?.remoteAddress() as InetSocketAddress?)
@@ -109,11 +112,11 @@ class NettyClient(val scope: CoroutineScope, private var listener: ClientListene
                                     cmdChannel = channelFuture.channel()
                                 }
                             } else {
-                                LogUtils.e("netty ${address?.port} 连接失败")
-                                // A channel that never connected may have no remote address, and a
-                                // null address is handled as a failed 6600 attempt. Status 4 needs
-                                // a known address and a changed mPort; otherwise 3 is reported.
-                                if (address == null || address.port == 6600) {
+                                LogUtils.e("netty $port 连接失败")
+                                // A channel that never connected has no remote address, so the
+                                // dialled port decides: only a failed 6600 attempt is reported.
+                                // Status 4 needs a known address and a changed mPort; otherwise 3.
+                                if (port == 6600) {
                                     isConnected = false
                                     listener.onClientStatusConnectChanged(
                                             if (address != null && mPort != 6600) 4 else 3

@@ -10,6 +10,7 @@ import com.miderex.hwlibrary.core.SubPackageOnce
 import com.miderex.hwlibrary.ext.readUInt16BE
 import com.miderex.hwlibrary.ext.toHexString
 import com.miderex.hwlibrary.help.Common
+import com.miderex.hwlibrary.help.Constant
 import com.xuhao.didi.core.iocore.interfaces.IPulseSendable
 import com.xuhao.didi.core.iocore.interfaces.ISendable
 import com.xuhao.didi.core.pojo.OriginalData
@@ -42,8 +43,8 @@ class OkClient(
     private var listener: ClientListener = listener
 
     private var dataBuffer: DataBuffer = DataBuffer.instance
-    private val dataInfo = ConnectionInfo("10.10.100.254", 6600)
-    private val cmdInfo = ConnectionInfo("10.10.100.254", 6601)
+    private val dataInfo = ConnectionInfo(Constant.MODULE_HOST, 6600)
+    private val cmdInfo = ConnectionInfo(Constant.MODULE_HOST, 6601)
 
     private val failMax = 1
     private var fail = 0

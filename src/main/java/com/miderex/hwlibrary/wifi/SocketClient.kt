@@ -17,6 +17,7 @@ import com.miderex.hwlibrary.core.SubPackageOnce
 import com.miderex.hwlibrary.ext.readUInt16BE
 import com.miderex.hwlibrary.ext.toHexString
 import com.miderex.hwlibrary.help.Common
+import com.miderex.hwlibrary.help.Constant
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import kotlin.coroutines.CoroutineContext
@@ -28,8 +29,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
 /**
- * Wi-Fi client over two TCP channels to 10.10.100.254. Port 6600 is a long-lived data connection.
- * Port 6601 gets a new connection for each command.
+ * Wi-Fi client over two TCP channels to the module (Constant.MODULE_HOST). Port 6600 is a
+ * long-lived data connection. Port 6601 gets a new connection for each command.
  */
 class SocketClient(val scope: CoroutineScope, private var listener: ClientListener) :
     BaseClient {
@@ -219,9 +220,9 @@ class SocketClient(val scope: CoroutineScope, private var listener: ClientListen
 
     private var dataBuffer: DataBuffer = DataBuffer.instance
 
-    private val cmdAddress = SocketAddress("10.10.100.254", 6601)
+    private val cmdAddress = SocketAddress(Constant.MODULE_HOST, 6601)
 
-    private val dataAddress = SocketAddress("10.10.100.254", 6600)
+    private val dataAddress = SocketAddress(Constant.MODULE_HOST, 6600)
 
     init {
         SubPackageOnce.instance.setListener(listener)

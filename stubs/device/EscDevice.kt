@@ -1,0 +1,212 @@
+/*
+ * Stand-in for the device the app drives over Wi-Fi: the link module and one ESC behind it (hardware,
+ * not code of this project). A TCP server on this machine (loopback):
+ * - the data port (6600) plays the ESC in the RC register protocol: requests `01 FE 04 func ...`,
+ *   replies `FE 01 04 func ...`, CRC-16/MODBUS low byte first. It keeps a register map (16-bit
+ *   registers) that reads (0x03) return and writes (0x06, 0x10, 0x17) change; the info the app reads
+ *   (model, hardware, firmware) lives in that map at Constant.ADDR_INFO, as zero-ended text.
+ * - the command port (6601) plays the module's 0x55 commands: set name and password (0x01), version
+ *   (0x05), read and set baud (0x06, 0x07); replies `55 cmd len(2) payload crc(2, high byte first)`.
+ * Start it from code (`EscDevice(...).start()`, `stop()`) or from one command (see `main`).
+ */
+package device
+
+import com.miderex.hwlibrary.help.CRC16
+import com.miderex.hwlibrary.help.Constant
+import java.io.IOException
+import java.io.InputStream
+import java.io.OutputStream
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.ServerSocket
+import java.net.Socket
+import kotlin.concurrent.thread
+
+class EscDevice(
+    model: String,
+    hardware: String,
+    firmware: String,
+    private val dataPort: Int = Constant.PORT_DATA,
+    private val cmdPort: Int = Constant.PORT_CMD
+) {
+    private val registers = HashMap<Int, Int>()
+    private val servers = mutableListOf<ServerSocket>()
+    private val sockets = mutableListOf<Socket>()
+
+    // the module's own settings
+    var name = "HW-WIFI"
+    var pwd = ""
+    var baud = 0
+    var version = "V1.0.0"
+
+    init {
+        setInfo(model, hardware, firmware)
+    }
+
+    fun setInfo(model: String, hardware: String, firmware: String) =
+        write(Constant.ADDR_INFO, "$model\u0000$hardware\u0000$firmware\u0000".toByteArray(Charsets.US_ASCII))
+
+    /** count registers from addr, high byte first; unset registers read 0 */
+    fun read(addr: Int, count: Int): ByteArray = synchronized(registers) {
+        ByteArray(count * 2) { i -> (registers[addr + i / 2] ?: 0).shr(if (i % 2 == 0) 8 else 0).toByte() }
+    }
+
+    fun write(addr: Int, bytes: ByteArray) = synchronized(registers) {
+        for (i in bytes.indices step 2) {
+            registers[addr + i / 2] = (bytes[i].toInt() and 0xff shl 8) or (bytes.getOrElse(i + 1) { 0 }.toInt() and 0xff)
+        }
+    }
+
+    fun start(): EscDevice {
+        listen(dataPort) { frame -> answerEsc(frame) }
+        listen(cmdPort) { frame -> answerModule(frame) }
+        return this
+    }
+
+    fun stop() {
+        synchronized(sockets) {
+            servers.forEach { it.close() }
+            sockets.forEach { it.close() }
+            servers.clear()
+            sockets.clear()
+        }
+    }
+
+    /**
+     * Accepts connections on port; each one reads frames (cut by frameSize, CRC checked by answer)
+     * and writes back what answer returns.
+     */
+    private fun listen(port: Int, answer: (ByteArray) -> ByteArray?) {
+        val server = ServerSocket().apply {
+            reuseAddress = true
+            bind(InetSocketAddress(InetAddress.getLoopbackAddress(), port))
+        }
+        synchronized(sockets) { servers += server }
+        thread(isDaemon = true, name = "device $port") {
+            while (true) {
+                val socket = try {
+                    server.accept()
+                } catch (e: IOException) {
+                    break
+                }
+                synchronized(sockets) { sockets += socket }
+                thread(isDaemon = true, name = "device $port client") {
+                    try {
+                        serve(socket.getInputStream(), socket.getOutputStream(), answer)
+                    } catch (e: IOException) {
+                    } finally {
+                        socket.close()
+                    }
+                }
+            }
+        }
+    }
+
+    private fun serve(input: InputStream, output: OutputStream, answer: (ByteArray) -> ByteArray?) {
+        val chunk = ByteArray(1024)
+        var pending = ByteArray(0)
+        while (true) {
+            val n = input.read(chunk)
+            if (n < 0) return
+            pending += chunk.copyOf(n)
+            while (pending.isNotEmpty()) {
+                val size = frameSize(pending) ?: break
+                if (size == 0) {
+                    // not the start of a frame this device knows: resync one byte further
+                    pending = pending.copyOfRange(1, pending.size)
+                    continue
+                }
+                if (pending.size < size) break
+                val frame = pending.copyOf(size)
+                pending = pending.copyOfRange(size, pending.size)
+                answer(frame)?.let {
+                    output.write(it)
+                    output.flush()
+                }
+            }
+        }
+    }
+
+    /** whole size of the frame at the head of b, 0 if no frame starts there, null if more bytes are needed */
+    private fun frameSize(b: ByteArray): Int? {
+        if (b[0] == Constant.CMD_HEADER) return if (b.size < 4) null else 6 + u16(b, 2)
+        if (b.size < 2) return null
+        if (b[1] != Constant.ADDR_APP) return 0
+        if (b.size < 4) return null
+        return when (b[3]) {
+            Constant.FUNC_READ, Constant.FUNC_WRITE_S -> 10
+            Constant.FUNC_WRITE_M -> if (b.size < 9) null else 11 + (b[8].toInt() and 0xff)
+            Constant.FUNC_READ_WRITE -> if (b.size < 13) null else 15 + (b[12].toInt() and 0xff)
+            Constant.FUNC_READ_FAULT, Constant.FUNC_READ_FAULT_MANAGE -> 12
+            else -> 0
+        }
+    }
+
+    private fun answerEsc(f: ByteArray): ByteArray? {
+        if (f[0] != Constant.ADDR_ESC || CRC16.modbus(f, f.size - 2) != u16le(f, f.size - 2)) return null
+        val addr = u16(f, 4)
+        val head = byteArrayOf(Constant.ADDR_APP, Constant.ADDR_ESC, 0x04, f[3], f[4], f[5])
+        return when (f[3]) {
+            Constant.FUNC_READ -> {
+                val data = read(addr, u16(f, 6))
+                head + byteArrayOf(data.size.toByte()) + data
+            }
+            Constant.FUNC_WRITE_S -> {
+                write(addr, f.copyOfRange(6, 8))
+                f.copyOf(8).also { it[0] = Constant.ADDR_APP; it[1] = Constant.ADDR_ESC }
+            }
+            Constant.FUNC_WRITE_M -> {
+                write(addr, f.copyOfRange(9, 9 + (f[8].toInt() and 0xff)))
+                head + f.copyOfRange(6, 8)
+            }
+            Constant.FUNC_READ_WRITE -> {
+                write(u16(f, 8), f.copyOfRange(13, 13 + (f[12].toInt() and 0xff)))
+                val data = read(addr, u16(f, 6))
+                head + byteArrayOf((data.size shr 8).toByte(), data.size.toByte()) + data
+            }
+            else -> null
+        }?.let { it + crc(it, lowFirst = true) }
+    }
+
+    private fun answerModule(f: ByteArray): ByteArray? {
+        if (CRC16.modbus(f, f.size - 2) != u16(f, f.size - 2)) return null
+        val payload = f.copyOfRange(4, f.size - 2)
+        val reply = when (f[1]) {
+            Constant.WIFI_SET_NAME -> {
+                val n = payload[0].toInt() and 0xff
+                name = String(payload, 1, n)
+                pwd = String(payload, 2 + n, payload[1 + n].toInt() and 0xff)
+                byteArrayOf(0)
+            }
+            Constant.WIFI_GET_VER -> version.toByteArray(Charsets.US_ASCII)
+            Constant.WIFI_GET_BAUD -> byteArrayOf(baud.toByte())
+            Constant.WIFI_SET_BAUD -> {
+                baud = payload[0].toInt() and 0xff
+                byteArrayOf(0)
+            }
+            else -> return null
+        }
+        val frame = byteArrayOf(Constant.CMD_HEADER, f[1], (reply.size shr 8).toByte(), reply.size.toByte()) + reply
+        return frame + crc(frame, lowFirst = false)
+    }
+
+    private fun crc(b: ByteArray, lowFirst: Boolean): ByteArray {
+        val crc = CRC16.modbus(b, b.size)
+        return if (lowFirst) byteArrayOf(crc.toByte(), (crc shr 8).toByte()) else byteArrayOf((crc shr 8).toByte(), crc.toByte())
+    }
+
+    private fun u16(b: ByteArray, at: Int) = (b[at].toInt() and 0xff shl 8) or (b[at + 1].toInt() and 0xff)
+
+    private fun u16le(b: ByteArray, at: Int) = (b[at].toInt() and 0xff) or (b[at + 1].toInt() and 0xff shl 8)
+}
+
+/**
+ * One command: `EscDevice [model hardware firmware [dataPort cmdPort]]`; runs until killed.
+ */
+fun main(args: Array<String>) {
+    val info = if (args.size >= 3) args.take(3) else listOf("CAR_ESC", "HW489_KZ1_V1.2", "V1.2.0")
+    val ports = if (args.size >= 5) args[3].toInt() to args[4].toInt() else Constant.PORT_DATA to Constant.PORT_CMD
+    EscDevice(info[0], info[1], info[2], ports.first, ports.second).start()
+    println("device on 127.0.0.1:${ports.first}/${ports.second}: ${info.joinToString(" ")}")
+    Thread.currentThread().join()
+}
