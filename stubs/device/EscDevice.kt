@@ -44,7 +44,7 @@ class EscDevice(
     }
 
     fun setInfo(model: String, hardware: String, firmware: String) =
-        write(Constant.ADDR_INFO, "$model\u0000$hardware\u0000$firmware\u0000".toByteArray(Charsets.US_ASCII))
+        write(Constant.ADDR_INFO and 0xffff, "$model\u0000$hardware\u0000$firmware\u0000".toByteArray(Charsets.US_ASCII))
 
     /** count registers from addr, high byte first; unset registers read 0 */
     fun read(addr: Int, count: Int): ByteArray = synchronized(registers) {

@@ -91,7 +91,7 @@ class SetBleFragment : BaseFragment<FragmentSetBleBinding>() {
                                 Common.saveDataInt(PreferencesKeys.intKey("BleType") , bleType)
                             }
                             binding.btnKernel.setValue(kernels[bleType])
-                            Core.getInstance().resetBleType(i)
+                            Core.instance.resetBleType(i)
                         }
                     })
             }
