@@ -204,7 +204,7 @@ class EscDevice(
  * One command: `EscDevice [model hardware firmware [dataPort cmdPort]]`; runs until killed.
  */
 fun main(args: Array<String>) {
-    val info = if (args.size >= 3) args.take(3) else listOf("CAR_ESC", "HW489_KZ1_V1.2", "V1.2.0")
+    val info = if (args.size >= 3) args.take(3) else listOf("CAR_ESC", "HW400_V1", "V1.0")
     val ports = if (args.size >= 5) args[3].toInt() to args[4].toInt() else Constant.PORT_DATA to Constant.PORT_CMD
     EscDevice(info[0], info[1], info[2], ports.first, ports.second).start()
     println("device on 127.0.0.1:${ports.first}/${ports.second}: ${info.joinToString(" ")}")
