@@ -232,12 +232,13 @@ class Core : ClientListener {
         LogUtils.e("${Common.now()} Core disconnect")
         val wasConnected = isConnected
         val isHbus = isHbusSessionActive()
+        val link = client
         idleJob?.cancel()
         timeoutJob?.cancel()
         isConnecting = false
         scope.launch(Dispatchers.IO) {
             if (isHbus) disconnectSoftResetAfterDelay(0, this@Core, hbusDeviceId)
-            client?.disconnect()
+            link?.disconnect()
             linkDown(wasConnected)
         }
     }
