@@ -216,7 +216,7 @@ class MyBleManager(private val ctx: Context, private val listener: ClientListene
         return result
     }
 
-    public override fun getGattCallback(): BleManagerGattCallback {
+    protected override fun getGattCallback(): BleManagerGattCallback {
         return myGattCallback
     }
 

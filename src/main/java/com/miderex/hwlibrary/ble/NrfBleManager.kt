@@ -24,7 +24,7 @@ import com.miderex.hwlibrary.ext.toHexString
 import com.miderex.hwlibrary.help.Common.now
 import java.util.UUID
 import java.util.concurrent.CancellationException
-import kotlinx.coroutines.runBlockingK
+import kotlinx.coroutines.runBlocking
 import no.nordicsemi.android.ble.BleManager
 import no.nordicsemi.android.ble.data.DataMerger
 import no.nordicsemi.android.ble.data.DataStream
@@ -232,7 +232,7 @@ class NrfBleManager(private val ctx: Context, private val listener: ClientListen
         var success = false
         if (isConnected && dataTxCharacteristic != null) {
             try {
-                runBlockingK {
+                runBlocking {
                     writeCharacteristic(
                         dataTxCharacteristic,
                         data,
@@ -259,7 +259,7 @@ class NrfBleManager(private val ctx: Context, private val listener: ClientListen
         var success = false
         if (isConnected && dataTxCharacteristic != null) {
             try {
-                runBlockingK {
+                runBlocking {
                     writeCharacteristic(
                         cmdTxCharacteristic,
                         data,

@@ -155,7 +155,7 @@ class NrfClient(
         if (isStart) {
             try {
                 // Returns early only when Bluetooth is off and a scan is already marked as active.
-                if (!ble.isBluetoothOn() && isScanning)
+                if (!ble.isBluetoothOn && isScanning)
                     return
 
                 isConnected = false
@@ -209,7 +209,7 @@ class NrfClient(
         DataBuffer.instance.init()
         SubPackageOnce.instance.type = 0
         listener.onClientStatusConnectChanged(1)
-        ble.setPwd(connect.pwd)
+        ble.pwd = connect.pwd
         scope.launch {
             isNeedReconnect = true
             reconnectNum = Int.MAX_VALUE

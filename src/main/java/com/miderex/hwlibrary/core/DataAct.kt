@@ -138,6 +138,13 @@ object DataAct {
         return hbusFrame(targetId, Constant.FUNC_DEVICE_EXTVAL)
     }
 
+    /**
+     * type holds the clear flags of the fault storage in its low byte.
+     */
+    fun hbusClearFaultTriggerStorage(targetId: Int, type: Int): ByteArray {
+        return hbusFrame(targetId, Constant.FUNC_DEVICE_CLEAR_FAULT_TRIGGER_STORAGE, byteArrayOf((type and 0xff).toByte()))
+    }
+
     fun hbusGetParamCategories(targetId: Int, data: ByteArray = byteArrayOf()): ByteArray {
         return hbusFrame(targetId, Constant.FUNC_PARAM_GET_CATEGORY, data, HBUS_PARAM_FRAME_TYPE)
     }

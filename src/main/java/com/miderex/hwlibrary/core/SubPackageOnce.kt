@@ -21,6 +21,9 @@ class SubPackageOnce {
         val instance: SubPackageOnce by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             SubPackageOnce()
         }
+
+        @JvmName("instanceOf")
+        fun getInstance() = instance
     }
 
     /**
@@ -33,7 +36,7 @@ class SubPackageOnce {
      * recognised, its family number sticks, and later calls parse only that family until setType
      * changes it. sub2 writes this field too, and the final dispatch in both parsers reads it.
      */
-    private var type: Int = 0
+    @set:JvmName("assignType") var type: Int = 0
     /**
      * Holds the dataSize seen by the last call that found a 0x9B frame still too short. A later
      * call that sees the same size drops the lead byte, so a short 0x9B head that stops growing is
@@ -188,11 +191,11 @@ class SubPackageOnce {
         return actualCrc == 0xF3C1
     }
 
-    private fun parseHbusFrame(payload: ByteArray): HbusFrame {
+    private fun parseHbusFrame(payload: ByteArray): HbusFrame? {
         return HbusFrame.fromPayload(payload)
     }
 
-    private var listener: ClientListener? = null
+    @set:JvmName("assignListener") var listener: ClientListener? = null
 
     /**
      * Setting 0 makes sub1 detect the frame family again from the next first byte.
@@ -225,7 +228,7 @@ class SubPackageOnce {
                     // checks locks type to that family.
                     if (buffer[0] == 0xA5.toByte()) {
                         when (val b = buffer[1]) {
-                            0x00, 0x01, 0x02, 0x03 -> {
+                            0x00.toByte(), 0x01.toByte(), 0x02.toByte(), 0x03.toByte() -> {
                                 if (dataBuffer.dataSize >= 4) {
                                     // Short A5 frame: A5 b ~b 5A, where the third byte is the
                                     // bitwise complement of the second, for example A5 02 FD 5A.
@@ -240,7 +243,7 @@ class SubPackageOnce {
                                     return false
                                 }
                             }
-                            0x07, 0x09, 0x10 -> {
+                            0x07.toByte(), 0x09.toByte(), 0x10.toByte() -> {
                                 // The length is 8 plus the byte at index 2, so 0x04 there means a
                                 // 12-byte frame. While the frame is short, true is returned
                                 // without consuming anything.
@@ -595,7 +598,7 @@ class SubPackageOnce {
                             SlipFrameStatus.INCOMPLETE -> return true
                         }
                     } else {
-                        LogUtils.e(Common.now() + " Byte: " + dataBuffer.take(32).toHexString())
+                        LogUtils.e(Common.now() + " Byte: " + buffer.toHexString(32))
                         // No known start byte. The buffer skips ahead to the next byte from
                         // isInArray1. The scan starts at index 1 because byte 0 is already
                         // rejected, and it stops before the last byte.
@@ -612,7 +615,7 @@ class SubPackageOnce {
                 1 -> {
                     if (buffer[0] == 0xA5.toByte()) {
                         when (val b = buffer[1]) {
-                            0x00, 0x01, 0x02, 0x03 -> {
+                            0x00.toByte(), 0x01.toByte(), 0x02.toByte(), 0x03.toByte() -> {
                                 if (dataBuffer.dataSize >= 4) {
                                     if (buffer[2] == b.inv() && buffer[3] == 0x5A.toByte()) {
                                         dataLength = 4
@@ -624,7 +627,7 @@ class SubPackageOnce {
                                     return false
                                 }
                             }
-                            0x07, 0x09, 0x10 -> {
+                            0x07.toByte(), 0x09.toByte(), 0x10.toByte() -> {
                                 // The length is worked out as in detection, but the frame is held
                                 // until its last byte is 0x5A. Nothing is dropped while it is not.
                                 dataLength = 8 + buffer[2]
@@ -1078,7 +1081,7 @@ class SubPackageOnce {
             when (buffer[0]) {
                 (0xA5.toByte()) -> {
                     when (buffer[1]) {
-                        0x00, 0x01, 0x02, 0x03 -> {
+                        0x00.toByte(), 0x01.toByte(), 0x02.toByte(), 0x03.toByte() -> {
                             if (dataBuffer.dataSize >= 4) {
                                 if (buffer[2] == buffer[1].inv() && buffer[3] == 0x5A.toByte()) {
                                     type = 1
@@ -1091,7 +1094,7 @@ class SubPackageOnce {
                                 return false
                             }
                         }
-                        0x07, 0x09, 0x10 -> {
+                        0x07.toByte(), 0x09.toByte(), 0x10.toByte() -> {
                             dataLength = 8 + buffer[2]
                             if (dataLength > dataBuffer.dataSize) {
                                 return true

@@ -21,6 +21,9 @@ abstract class HistoryDatabase : RoomDatabase(){
          */
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { buildDatabase() }
 
+        @JvmName("instanceOf")
+        fun getInstance() = instance
+
         private fun  buildDatabase():HistoryDatabase{
             //复制数据库
             val file = File(Common.getFilePath("/Record/","History.db3"))

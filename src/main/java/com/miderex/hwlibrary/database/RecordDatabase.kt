@@ -24,6 +24,9 @@ abstract class RecordDatabase : RoomDatabase() {
         // 单例实例（保证线程安全）
         val instance: RecordDatabase by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { buildDatabase() }
 
+        @JvmName("instanceOf")
+        fun getInstance() = instance
+
         /**
          * Only a version-2 database has an upgrade path to 3. Existing recordcar rows get '' in
          * current, so the column can stay NOT NULL.

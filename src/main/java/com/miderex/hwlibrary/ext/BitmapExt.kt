@@ -11,6 +11,8 @@ import android.net.Uri
 import android.os.Build
 import android.os.Environment
 import android.provider.MediaStore
+import android.view.View
+import android.view.ViewGroup
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.FileUtils
@@ -164,4 +166,32 @@ fun Bitmap.save(fileName: String): Boolean {
     scannerConnection?.connect()
     LogUtils.d("Save bitmap : ${myFile.absolutePath}")
     return true
+}
+
+/**
+ * 把整个View画成图片（RecyclerView 连同未显示的项），底色为 color
+ */
+fun View.toBitmap(color: Int = Color.WHITE): Bitmap? {
+    if (width <= 0) return null
+    // Measured without a height limit, a list lays out all its items, not only the visible ones.
+    measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+    layout(left, top, left + measuredWidth, top + measuredHeight)
+    val bitmap = Bitmap.createBitmap(measuredWidth, measuredHeight.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+    val canvas = Canvas(bitmap)
+    canvas.drawColor(color)
+    draw(canvas)
+    requestLayout()
+    return bitmap
+}
+
+/**
+ * 把滚动视图的全部内容（它唯一的子View）画成图片，底色为 color
+ */
+fun ViewGroup.toBitmap2(color: Int): Bitmap {
+    val content = getChildAt(0)
+    val bitmap = Bitmap.createBitmap(content.width.coerceAtLeast(1), content.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+    val canvas = Canvas(bitmap)
+    canvas.drawColor(color)
+    content.draw(canvas)
+    return bitmap
 }

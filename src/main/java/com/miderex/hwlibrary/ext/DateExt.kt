@@ -48,3 +48,8 @@ fun Date.getFormatTime(format: String = ""): String {
     val sdf = if (format.isNotEmpty()) SimpleDateFormat(format) else SimpleDateFormat("yyyyMMddHHmmss")
     return sdf.format(date)
 }
+
+/**
+ * 日期字符串转Date，格式不符时抛出 ParseException
+ */
+fun String.toDate(format: String = "yyyy-MM-dd"): Date? = SimpleDateFormat(format, java.util.Locale.ENGLISH).parse(this)

@@ -10,6 +10,7 @@
 package com.miderex.hwlibrary.help
 
 import android.content.Context
+import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import android.location.LocationManager
 import android.os.Build
@@ -851,6 +852,9 @@ object Common {
      * Every SharedPreferences helper uses the instance named Utils, which is separate from the
      * DataStore. A key saved with save is not visible to readData, and the reverse also holds.
      */
+    val sPrefs: SharedPreferences
+        get() = Utils.getApp().getSharedPreferences("Utils", Context.MODE_PRIVATE)
+
     fun isSpContain(name: String): Boolean {
         return SPUtils.getInstance("Utils").contains(name)
     }

@@ -2,7 +2,8 @@ package com.miderex.hwlibrary.help
 
 import android.annotation.SuppressLint
 import android.database.sqlite.SQLiteDatabase
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.asLiveData
 import com.blankj.utilcode.util.FileUtils
@@ -13,6 +14,7 @@ import com.github.kittinunf.result.Result
 import com.miderex.hwlibrary.R
 import com.miderex.hwlibrary.bean.Database
 import com.miderex.hwlibrary.bean.VersionInfo
+import com.miderex.hwlibrary.database.HistoryDatabase
 import com.miderex.jni.Util
 import java.io.BufferedInputStream
 import java.io.ByteArrayInputStream
@@ -37,6 +39,9 @@ class DBUtils {
         val instance by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             DBUtils()
         }
+
+        @JvmName("instanceOf")
+        fun getInstance() = instance
         private const val BUFFER_SIZE = 8192
     }
 
@@ -52,15 +57,22 @@ class DBUtils {
      * dataBase unchanged, and a null deserialization falls back to a blank Database.
      */
     fun init(owner: LifecycleOwner) {
-        Common.readDataBool(PreferencesKeys.booleanKey("DeveloperMode"), false).asLiveData()
+        Common.readDataBool(booleanPreferencesKey("DeveloperMode"), false).asLiveData()
             .observe(owner) {
                 isDeveloper = if (it == null) false else it
             }
-        Common.readData(PreferencesKeys.stringKey("Database")).asLiveData().observe(owner) {
+        Common.readData(stringPreferencesKey("Database")).asLiveData().observe(owner) {
             if (!it.isNullOrEmpty()) {
                 dataBase = Common.deSerialize(it) as Database? ?: Database()
             }
         }
+    }
+
+    /**
+     * Empties the list of record files kept from earlier history sessions.
+     */
+    fun clearOldDatabase() {
+        HistoryDatabase.instance.fileDao().clearFiles()
     }
 
     fun copyAssetsFile(assetsFilename: String, destFilename: String) {

@@ -184,7 +184,7 @@ class NettyClient(val scope: CoroutineScope, private var listener: ClientListene
         return false
     }
 
-    override fun resend(bs: ByteArray?): Boolean {
+    override fun resend(bs: ByteArray): Boolean {
         return super.resend(bs)
     }
 
@@ -192,7 +192,7 @@ class NettyClient(val scope: CoroutineScope, private var listener: ClientListene
         super.scan(enable)
     }
 
-    override fun setDevice(connect: BleConnect?) {
+    override fun setDevice(connect: BleConnect) {
         super.setDevice(connect)
     }
 }
