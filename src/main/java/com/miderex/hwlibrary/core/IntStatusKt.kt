@@ -394,6 +394,8 @@ val Int.bleStatus:String get(){
         else -> "未知错误"
     }
 }
+@JvmName("bleStatusOf")
+fun getBleStatus(status: Int) = status.bleStatus
 /**
  * T_BLE (7) does not overlap ESC_SUCCESS or ESC_FAILED, so it can share this mapping.
  */
@@ -405,6 +407,8 @@ val Int.versionType:String get(){
         else ->  "UNKNOWN:$this"
     }
 }
+@JvmName("versionTypeOf")
+fun getVersionType(type: Int) = type.versionType
 
 /**
  * The literals 0..6 match PARAM through CURVE_BR_FREQ. Keep both in step if either changes.
