@@ -27,18 +27,18 @@ interface FileDao {
     /**
      * Both keys must match; an omitted argument defaults to an empty string.
      */
-    @Query("SELECT * FROM files where unique_id = :uniqueId and record_id = :recordId")
+    @Query("SELECT * FROM recordfile where uniqueId = :uniqueId and recordId = :recordId")
     fun findFile(uniqueId:String = "",recordId:String = ""):List<RecordFile>
 
-    @Query("SELECT * FROM files")
+    @Query("SELECT * FROM recordfile")
     fun findAllFile():List<RecordFile>
 
     /**
      * Row with the highest id.
      */
-    @Query("SELECT * FROM files order by id desc limit 1")
+    @Query("SELECT * FROM recordfile order by id desc limit 1")
     fun findLastFile():RecordFile
 
-    @Query("DELETE FROM files")
+    @Query("DELETE FROM recordfile")
     fun clearFiles()
 }

@@ -19,7 +19,10 @@ abstract class HistoryDatabase : RoomDatabase(){
         /**
          * Synchronized lazy, so only one database is built even with concurrent first access.
          */
+        @get:JvmName("instance")
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { buildDatabase() }
+
+        fun getInstance() = instance
 
         private fun  buildDatabase():HistoryDatabase{
             //复制数据库

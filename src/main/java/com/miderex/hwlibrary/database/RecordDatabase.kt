@@ -22,16 +22,19 @@ abstract class RecordDatabase : RoomDatabase() {
     companion object {
 
         // 单例实例（保证线程安全）
+        @get:JvmName("instance")
         val instance: RecordDatabase by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { buildDatabase() }
 
+        fun getInstance() = instance
+
         /**
-         * Only a version-2 database has an upgrade path to 3. Existing recordcar rows get '' in
+         * Only a version-2 database has an upgrade path to 3. Existing car rows get '' in
          * current, so the column can stay NOT NULL.
          */
         private val MIGRATION_2_3 = object : Migration(2, 3) {
             override fun migrate(database: SupportSQLiteDatabase) {
-                // 给 recordcar 表新增 current 列（默认空字符串，避免 NULL）
-                database.execSQL("ALTER TABLE recordcar ADD COLUMN current TEXT NOT NULL DEFAULT ''")
+                // 给 car 表新增 current 列（默认空字符串，避免 NULL）
+                database.execSQL("ALTER TABLE car ADD COLUMN current TEXT NOT NULL DEFAULT ''")
             }
         }
 

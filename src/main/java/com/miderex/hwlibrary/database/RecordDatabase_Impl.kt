@@ -4,11 +4,11 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
-import androidx.sqlite.SQLite
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.execSQL
 import kotlin.reflect.KClass
 
 @Suppress("CAST_NEVER_SUCCEEDS")
@@ -29,20 +29,20 @@ public class RecordDatabase_Impl : RecordDatabase() {
       public override fun createAllTables(connection: SQLiteConnection) {
         // Column types and NOT NULL flags here must match onValidateSchema exactly, or a freshly
         // created database fails its own check. AUTOINCREMENT keeps deleted ids from being reused.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `recordair` (`mos_temp` TEXT NOT NULL, `cap_temp` TEXT NOT NULL, `volt` TEXT NOT NULL, `rpm` TEXT NOT NULL, `current` TEXT NOT NULL, `esc_model` TEXT NOT NULL, `firmware` TEXT NOT NULL, `reading_time` TEXT NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `recordcar` (`esc_temp` TEXT NOT NULL, `motor_temp` TEXT NOT NULL, `battery_volt` TEXT NOT NULL, `rpm` TEXT NOT NULL, `current` TEXT NOT NULL, `esc_model` TEXT NOT NULL, `firmware` TEXT NOT NULL, `reading_time` TEXT NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `recordfile` (`uniqueId` TEXT NOT NULL, `bleName` TEXT NOT NULL, `recordId` TEXT NOT NULL, `aliasName` TEXT NOT NULL, `fileSize` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `records` (`mos_temp` TEXT NOT NULL, `cap_temp` TEXT NOT NULL, `volt` TEXT NOT NULL, `rpm` TEXT NOT NULL, `current` TEXT NOT NULL, `esc_model` TEXT NOT NULL, `firmware` TEXT NOT NULL, `reading_time` TEXT NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `car` (`esc_temp` TEXT NOT NULL, `motor_temp` TEXT NOT NULL, `battery_volt` TEXT NOT NULL, `rpm` TEXT NOT NULL, `current` TEXT NOT NULL, `esc_model` TEXT NOT NULL, `firmware` TEXT NOT NULL, `reading_time` TEXT NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `recordfile` (`uniqueId` TEXT NOT NULL, `bleName` TEXT NOT NULL, `recordId` TEXT NOT NULL, `aliasName` TEXT NOT NULL, `fileSize` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // The fixed row id 42 with INSERT OR REPLACE keeps a single hash row.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '238a7e3fb36fafc91257b74add24696b')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '238a7e3fb36fafc91257b74add24696b')")
       }
 
       // Drops only the entity tables. room_master_table stays, and createAllTables rewrites its
       // row.
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `recordair`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `recordcar`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `recordfile`")
+        connection.execSQL("DROP TABLE IF EXISTS `records`")
+        connection.execSQL("DROP TABLE IF EXISTS `car`")
+        connection.execSQL("DROP TABLE IF EXISTS `recordfile`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {
@@ -57,7 +57,7 @@ public class RecordDatabase_Impl : RecordDatabase() {
       public override fun onPreMigrate(connection: SQLiteConnection) {
         // Clears FTS sync triggers before migrating. No entity here is FTS, so there are normally
         // none to drop.
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onPostMigrate(connection: SQLiteConnection) {
@@ -91,14 +91,14 @@ public class RecordDatabase_Impl : RecordDatabase() {
             TableInfo.CREATED_FROM_ENTITY))
         val _foreignKeysRecordair: MutableSet<TableInfo.ForeignKey> = mutableSetOf()
         val _indicesRecordair: MutableSet<TableInfo.Index> = mutableSetOf()
-        val _infoRecordair: TableInfo = TableInfo("recordair", _columnsRecordair,
+        val _infoRecordair: TableInfo = TableInfo("records", _columnsRecordair,
             _foreignKeysRecordair, _indicesRecordair)
-        val _existingRecordair: TableInfo = read(connection, "recordair")
+        val _existingRecordair: TableInfo = read(connection, "records")
         if (!_infoRecordair.equals(_existingRecordair)) {
           // This returns on the first mismatching table, so later tables go unchecked. The message
           // holds both layouts for comparison.
           return RoomOpenDelegate.ValidationResult(false, """
-              |recordair(com.miderex.hwlibrary.database.RecordAir).
+              |records(com.miderex.hwlibrary.database.RecordAir).
               | Expected:
               |""".trimMargin() + _infoRecordair + """
               |
@@ -126,12 +126,12 @@ public class RecordDatabase_Impl : RecordDatabase() {
             TableInfo.CREATED_FROM_ENTITY))
         val _foreignKeysRecordcar: MutableSet<TableInfo.ForeignKey> = mutableSetOf()
         val _indicesRecordcar: MutableSet<TableInfo.Index> = mutableSetOf()
-        val _infoRecordcar: TableInfo = TableInfo("recordcar", _columnsRecordcar,
+        val _infoRecordcar: TableInfo = TableInfo("car", _columnsRecordcar,
             _foreignKeysRecordcar, _indicesRecordcar)
-        val _existingRecordcar: TableInfo = read(connection, "recordcar")
+        val _existingRecordcar: TableInfo = read(connection, "car")
         if (!_infoRecordcar.equals(_existingRecordcar)) {
           return RoomOpenDelegate.ValidationResult(false, """
-              |recordcar(com.miderex.hwlibrary.database.RecordCar).
+              |car(com.miderex.hwlibrary.database.RecordCar).
               | Expected:
               |""".trimMargin() + _infoRecordcar + """
               |
@@ -175,14 +175,14 @@ public class RecordDatabase_Impl : RecordDatabase() {
     // There are no FTS shadow tables or views, so both maps stay empty.
     val _shadowTablesMap: MutableMap<String, String> = mutableMapOf()
     val _viewTables: MutableMap<String, Set<String>> = mutableMapOf()
-    return InvalidationTracker(this, _shadowTablesMap, _viewTables, "recordair", "recordcar",
+    return InvalidationTracker(this, _shadowTablesMap, _viewTables, "records", "car",
         "recordfile")
   }
 
   public override fun clearAllTables() {
     // false means none of the tables has foreign keys, so no constraint handling is needed while
     // clearing.
-    super.performClear(false, "recordair", "recordcar", "recordfile")
+    super.performClear(false, "records", "car", "recordfile")
   }
 
   protected override fun getRequiredTypeConverterClasses(): Map<KClass<*>, List<KClass<*>>> {

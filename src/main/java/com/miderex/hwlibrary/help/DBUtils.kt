@@ -85,7 +85,7 @@ class DBUtils {
         }
     }
 
-    private fun openDB(model: String): SQLiteDatabase? {
+    internal fun openDB(model: String): SQLiteDatabase? {
         try {
             // In developer mode the configured dataBase path is opened for every model, ignoring
             // the model argument.
