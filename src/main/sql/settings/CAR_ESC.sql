@@ -44,6 +44,6 @@ INSERT INTO item SELECT 2, idx, tab, name, mode, type, level, unit, help, detail
     mincustom, maxcustom, minlink, maxlink, maxnode FROM item WHERE version = 1;
 
 INSERT INTO firmware VALUES ('CAR_ESC', 'HW400_V1', 'V1.0',
-    CAST('V1.0            CAR_ESC HW400_V1 firmware V1.0. CAR_ESC HW400_V1 firmware V1.0. CAR_ESC HW400_V1 firmware V1.0. CAR_ESC HW400_V1 firmware V1.0. CAR_ESC HW400_V1 firmware V1.0. CAR_ESC HW400_V1 firmware V1.0. CAR_ESC HW400_V1 firmware V1.0. CAR_ESC HW400_V1' AS BLOB) || X'4F1D');
+    CAST(CAST('V1.0            CAR_ESC HW400_V1 firmware V1.0. CAR_ESC HW400_V1 firmware V1.0. CAR_ESC HW400_V1 firmware V1.0. CAR_ESC HW400_V1 firmware V1.0. CAR_ESC HW400_V1 firmware V1.0. CAR_ESC HW400_V1 firmware V1.0. CAR_ESC HW400_V1 firmware V1.0. CAR_ESC HW400_V1' AS BLOB) || X'4F1D' AS BLOB));
 INSERT INTO firmware VALUES ('CAR_ESC', 'HW400_V1', 'V1.1',
-    CAST('V1.1            CAR_ESC HW400_V1 firmware V1.1. CAR_ESC HW400_V1 firmware V1.1. CAR_ESC HW400_V1 firmware V1.1. CAR_ESC HW400_V1 firmware V1.1. CAR_ESC HW400_V1 firmware V1.1. CAR_ESC HW400_V1 firmware V1.1. CAR_ESC HW400_V1 firmware V1.1. CAR_ESC HW400_V1' AS BLOB) || X'441A');
+    CAST(CAST('V1.1            CAR_ESC HW400_V1 firmware V1.1. CAR_ESC HW400_V1 firmware V1.1. CAR_ESC HW400_V1 firmware V1.1. CAR_ESC HW400_V1 firmware V1.1. CAR_ESC HW400_V1 firmware V1.1. CAR_ESC HW400_V1 firmware V1.1. CAR_ESC HW400_V1 firmware V1.1. CAR_ESC HW400_V1' AS BLOB) || X'441A' AS BLOB));
