@@ -19,9 +19,9 @@ abstract class HistoryDatabase : RoomDatabase(){
         /**
          * Synchronized lazy, so only one database is built even with concurrent first access.
          */
-        @get:JvmName("instance")
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { buildDatabase() }
 
+        @JvmName("instanceOf")
         fun getInstance() = instance
 
         private fun  buildDatabase():HistoryDatabase{

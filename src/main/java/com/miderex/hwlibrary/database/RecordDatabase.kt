@@ -22,9 +22,9 @@ abstract class RecordDatabase : RoomDatabase() {
     companion object {
 
         // 单例实例（保证线程安全）
-        @get:JvmName("instance")
         val instance: RecordDatabase by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { buildDatabase() }
 
+        @JvmName("instanceOf")
         fun getInstance() = instance
 
         /**

@@ -25,9 +25,9 @@ import kotlin.math.roundToInt
 class Params {
 
     companion object {
-        @get:JvmName("instance")
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { Params() }
 
+        @JvmName("instanceOf")
         fun getInstance() = instance
 
         private const val SQL_TABS = "SELECT idx, name, detail, icon FROM tab WHERE version = ? ORDER BY idx"
@@ -70,10 +70,10 @@ class Params {
      */
     var curveNodeDeviceKey = ""
 
-    @get:JvmName("section")
     var section = VERSION()
         private set
 
+    @JvmName("sectionOf")
     fun getSection() = section
 
     /**
