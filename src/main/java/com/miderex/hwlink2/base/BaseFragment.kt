@@ -14,6 +14,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.annotation.IdRes
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.Fragment
@@ -190,8 +191,21 @@ open class BaseFragment<VB : ViewBinding> : Fragment() {
     }
 
     @Throws(IOException::class)
-    protected open fun initView(v: View?) {
+    protected open fun initView(view: View) {
         // Override this method in subclasses to initialize views.
+    }
+
+    /**
+     * Navigates by an action or destination id only when the current destination can take it:
+     * an action it (or its graph) declares, or a destination of the graph. Any other id, e.g. an
+     * action of a screen that has already been left after a second tap, does nothing.
+     */
+    fun safeNavigate(@IdRes id: Int, bundle: Bundle? = null) {
+        if (!::navController.isInitialized) return
+        val current = navController.currentDestination ?: return
+        if (current.getAction(id) != null || navController.graph.findNode(id) != null) {
+            navController.navigate(id, bundle)
+        }
     }
 
     fun checkPermissions(isShowDevice: Boolean = true) {

@@ -95,7 +95,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
                     DialogUtils.DialogMode.INDEPENDENT,
                     titleRes = R.string.please_confirm,
                     messageRes = R.string.confirmTips,
-                    okTextRes = R.string.ok,
+                    okRes = R.string.ok,
                     okListener = OnDialogButtonClickListener<MessageDialog> { _, _ -> false })
             } else {
                 checkPermissions()
@@ -109,7 +109,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
             // The dialog's position `which` is therefore mapped back through myArray before the
             // when below picks a branch.
             val myArray = ctx.resources.getStringArray(R.array.record_mode).withIndex().toList().filter { it.index != 2 }
-            DialogUtils.showChoiceDialog(ctx, R.string.please_select, choices = myArray.map {it.value}.toMutableList(), onSelectListener = { _, _, which ->
+            DialogUtils.showChoiceDialog(ctx, R.string.please_select, items = myArray.map {it.value}.toMutableList(), clickListener = { _, _, which ->
                 DialogUtils.closeChoice{
                     // The branches match positions in the full record_mode array. For example,
                     // picking the second shown item gives which = 1, which maps to index 1 and
@@ -125,7 +125,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
                             }
                         }
                         else -> DialogUtils.showChoiceDialog(
-                            ctx, R.string.please_select_peakrecordmode, choicesRes = R.array.peakrecord_mode, onSelectListener = { _, _, i ->
+                            ctx, R.string.please_select_peakrecordmode, itemsRes = R.array.peakrecord_mode, clickListener = { _, _, i ->
                                 DialogUtils.closeChoice{
                                     // Position 1 of peakrecord_mode opens the air record screen,
                                     // and every other position opens the car record screen.
@@ -243,7 +243,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
     }
 
     private fun showPrivacyPolicy(){
-        DialogUtils.showCustomDialog(bindView = object : OnBindView<CustomDialog>(R.layout.dialog_webview) {
+        DialogUtils.showCustomDialog(onBindView = object : OnBindView<CustomDialog>(R.layout.dialog_webview) {
             override fun onBind(dialog: CustomDialog?, v: View?) {
                 v?.let {
                     val webPrivacy = it.findViewById<WebView>(R.id.webPrivacy)

@@ -3,7 +3,7 @@ package com.miderex.hwlink2.ui
 import android.os.SystemClock
 import android.view.View
 import android.widget.EditText
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.lifecycleScope
@@ -44,7 +44,7 @@ class SetBleFragment : BaseFragment<FragmentSetBleBinding>() {
         kernels = ctx.stringArray(R.array.ble_kernel).toMutableList()
         // Stored kernel index, defaulting to 1 when nothing has been saved. It arrives
         // asynchronously, so it updates bleType but not the button label set below.
-        Common.readDataInt(PreferencesKeys.intKey("BleType"), 1)
+        Common.readDataInt(intPreferencesKey("BleType"), 1)
             .asLiveData().observe(viewLifecycleOwner) {
                 it?.let {
                     bleType = it
@@ -74,21 +74,21 @@ class SetBleFragment : BaseFragment<FragmentSetBleBinding>() {
                 if (isConnected){
                     DialogUtils.showDialog(
                         DialogUtils.DialogMode.INDEPENDENT,
-                        message = R.string.please_disconnect,
-                        ok = R.string.ok,
+                        messageRes = R.string.please_disconnect,
+                        okRes = R.string.ok,
                         okListener = { _, _ -> false }
                     )
                     return@setOnClickListener
                 }
                 DialogUtils.showChoiceDialog(
-                    ctx, R.string.kernel, array = R.array.ble_kernel, checked = bleType,
-                    onSelect = { _, _, i ->
+                    ctx, R.string.kernel, itemsRes = R.array.ble_kernel, now = bleType,
+                    clickListener = { _, _, i ->
                         DialogUtils.closeChoice {
                             bleType = i
                             // Saving is asynchronous. The label and Core are updated straight
                             // away, without waiting for the write.
                             lifecycleScope.launch {
-                                Common.saveDataInt(PreferencesKeys.intKey("BleType") , bleType)
+                                Common.saveDataInt(intPreferencesKey("BleType") , bleType)
                             }
                             binding.btnKernel.setValue(kernels[bleType])
                             Core.instance.resetBleType(i)
@@ -125,8 +125,8 @@ class SetBleFragment : BaseFragment<FragmentSetBleBinding>() {
             }
             DialogUtils.showDialog(
                 DialogUtils.DialogMode.INDEPENDENT,
-                message = R.string.please_connect_module,
-                ok = R.string.ok,
+                messageRes = R.string.please_connect_module,
+                okRes = R.string.ok,
                 okListener = { _, _ -> false }
             )
         }
@@ -149,8 +149,8 @@ class SetBleFragment : BaseFragment<FragmentSetBleBinding>() {
             }
             DialogUtils.showDialog(
                 DialogUtils.DialogMode.INDEPENDENT,
-                message = R.string.please_connect_module,
-                ok = R.string.ok,
+                messageRes = R.string.please_connect_module,
+                okRes = R.string.ok,
                 okListener = { _, _ -> false }
             )
         }
@@ -161,8 +161,8 @@ class SetBleFragment : BaseFragment<FragmentSetBleBinding>() {
             }
             DialogUtils.showDialog(
                 DialogUtils.DialogMode.INDEPENDENT,
-                message = R.string.please_connect_module,
-                ok = R.string.ok,
+                messageRes = R.string.please_connect_module,
+                okRes = R.string.ok,
                 okListener = { _, _ -> false }
             )
         }
@@ -173,8 +173,8 @@ class SetBleFragment : BaseFragment<FragmentSetBleBinding>() {
             }
             DialogUtils.showDialog(
                 DialogUtils.DialogMode.INDEPENDENT,
-                message = R.string.please_connect_module,
-                ok = R.string.ok,
+                messageRes = R.string.please_connect_module,
+                okRes = R.string.ok,
                 okListener = { _, _ -> false }
             )
         }
@@ -183,8 +183,8 @@ class SetBleFragment : BaseFragment<FragmentSetBleBinding>() {
                 DialogUtils.showChoiceDialog(
                     ctx,
                     R.string.reset_baud,
-                    array = R.array.baud,
-                    onSelect = { _, _, i ->
+                    itemsRes = R.array.baud,
+                    clickListener = { _, _, i ->
                         DialogUtils.closeChoice {
                             // Only the first baud option sends true; every other choice sends
                             // false.
@@ -230,7 +230,7 @@ class SetBleFragment : BaseFragment<FragmentSetBleBinding>() {
                 }
                 launch {
                     model.bleInfo.collect {
-                        info = it
+                        info = it ?: return@collect
                         binding.apply {
                             // Firmware is offered for BLE-LINK and PROGRAMECARD; parameters are
                             // offered only for PROGRAMECARD.

@@ -24,14 +24,14 @@ class SetWifiFragment : BaseFragment<FragmentSetWifiBinding>() {
     private var isConnected = false
     private var nowBaud = 0
 
-    override fun initView(view: View?) {
+    override fun initView(view: View) {
         binding.btnName.setOnClickListener {
             // Only allowed while the phone is on the module's own Wi-Fi subnet
             if (!NetworkUtils.isWifiConnected() || !NetworkUtils.getIpAddressByWifi().startsWith("10.10.100.254".substringBeforeLast('.')) || isConnected.not()) {
                 DialogUtils.showDialog(
                     DialogUtils.DialogMode.INDEPENDENT,
-                    title = R.string.please_connect_module,
-                    okText = R.string.ok,
+                    titleRes = R.string.please_connect_module,
+                    okRes = R.string.ok,
                     okListener = OnDialogButtonClickListener<MessageDialog> { _, _ -> false }
                 )
                 return@setOnClickListener
@@ -76,15 +76,15 @@ class SetWifiFragment : BaseFragment<FragmentSetWifiBinding>() {
             if (!NetworkUtils.isWifiConnected() || !NetworkUtils.getIpAddressByWifi().startsWith("10.10.100.254".substringBeforeLast('.'))) {
                 DialogUtils.showDialog(
                     DialogUtils.DialogMode.INDEPENDENT,
-                    title = R.string.please_connect_module,
-                    okText = R.string.ok,
+                    titleRes = R.string.please_connect_module,
+                    okRes = R.string.ok,
                     okListener = OnDialogButtonClickListener<MessageDialog> { _, _ -> false }
                 )
                 return@setOnClickListener
             }
             // Preselects the last baud index reported by wifiBaud. This stays 0 until a
             // non-negative value has been received.
-            DialogUtils.showChoiceDialog(ctx, R.string.modify_baud, index = nowBaud, values = R.array.baud, listener = { _, _, i ->
+            DialogUtils.showChoiceDialog(ctx, R.string.modify_baud, now = nowBaud, itemsRes = R.array.baud, clickListener = { _, _, i ->
                 DialogUtils.closeChoice {
                     ViewModelAppProvider.getApplicationScope(FlowBusViewModel::class.java)
                         .busEvent(GlobalEvent::class.java.name, GlobalEvent("TagWifiSetBaud", i), 0L)

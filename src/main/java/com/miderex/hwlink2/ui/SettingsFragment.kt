@@ -12,14 +12,18 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.blankj.utilcode.util.ScreenUtils
+import com.miderex.hwlibrary.ext.gone
 import com.miderex.hwlibrary.ext.stringArray
+import com.miderex.hwlibrary.ext.visible
 import com.miderex.hwlibrary.flowbus.GlobalEvent
 import com.miderex.hwlibrary.flowbus.flow.FlowBusViewModel
 import com.miderex.hwlibrary.flowbus.provider.ViewModelAppProvider
+import com.miderex.hwlibrary.help.Common
 import com.miderex.hwlink2.MainActivity
 import com.miderex.hwlink2.R
 import com.miderex.hwlink2.base.BaseFragment
@@ -29,6 +33,7 @@ import com.miderex.hwlink2.utils.LocaleManage
 import com.miderex.multilanguage.utils.LocaleHelper
 import com.kongzue.dialogx.dialogs.MessageDialog
 import com.kongzue.dialogx.interfaces.OnDialogButtonClickListener
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 class SettingsFragment : BaseFragment<FragmentSettingsBinding>() {
@@ -50,18 +55,18 @@ class SettingsFragment : BaseFragment<FragmentSettingsBinding>() {
         binding.btnLanguage.setValue(LocaleManage.getLocaleString())
         binding.btnLanguage.setOnClickListener {
             //弹出语言选择对话框
-            DialogUtils.showChoiceDialog(ctx, R.string.language_selection, selected = LocaleManage.getLocale(), itemsId = R.array.languages){ _, _ , which ->
+            DialogUtils.showChoiceDialog(ctx, R.string.language_selection, now = LocaleManage.getLocale(), itemsRes = R.array.languages, clickListener = { _, _ , which ->
                 DialogUtils.closeChoice {
                     // Picking the language already in use just closes the dialog without
                     // reapplying anything.
                     if (LocaleManage.getLocale() != which) {
                         val mainHome = Intent(ctx, MainActivity::class.java);
-                        LocaleHelper.getInstance()
+                        LocaleHelper.instance
                             .language(LocaleManage.getLocale(which))
                             .apply(ctx, mainHome)
                     }
                 }
-            };
+            });
         }
         binding.btnMode.setValue(if(isWifi) R.string.wifi else R.string.bluetooth)
         binding.btnMode.setOnClickListener {
@@ -69,16 +74,16 @@ class SettingsFragment : BaseFragment<FragmentSettingsBinding>() {
                 //弹出提示对话框
                 DialogUtils.showDialog(
                     DialogUtils.DialogMode.INDEPENDENT,
-                    message = R.string.please_disconnect,
-                    ok = R.string.ok,
+                    messageRes = R.string.please_disconnect,
+                    okRes = R.string.ok,
                     okListener = OnDialogButtonClickListener<MessageDialog> { _, _ -> false }
                 )
                 return@setOnClickListener
             }
             //弹出选择对话框
-            DialogUtils.showChoiceDialog(ctx, R.string.sel_connect_mode, selected = if(!isWifi) 1 else 0, itemsId = R.array.connect_mode){ _, _ , which ->
+            DialogUtils.showChoiceDialog(ctx, R.string.sel_connect_mode, now = if(!isWifi) 1 else 0, itemsRes = R.array.connect_mode, clickListener = { _, _ , which ->
                 if(!isAdded || view == null) return@showChoiceDialog
-                val items = stringArray(ctx, R.array.connect_mode)
+                val items = ctx.stringArray(R.array.connect_mode)
                 // The choice is matched by label text, not by index: only the exact labels
                 // "Bluetooth" or "蓝牙" pick Bluetooth, and any other label falls through to Wi‑Fi.
                 if (items[which] == "Bluetooth" || items[which] == "蓝牙") {
@@ -99,7 +104,7 @@ class SettingsFragment : BaseFragment<FragmentSettingsBinding>() {
                 }
                 // Closed only after either branch has been dispatched.
                 DialogUtils.closeChoice()
-            };
+            });
         }
 
 
@@ -138,5 +143,45 @@ class SettingsFragment : BaseFragment<FragmentSettingsBinding>() {
                 initDataCollect(this@SettingsFragment)
             }
         }
+    }
+
+    /**
+     * Collects the connection state and the stored connection mode (0 = Wi‑Fi, 1 = Bluetooth, as
+     * SplashFragment stores it). Each collect suspends, so each runs in its own child coroutine.
+     */
+    private fun CoroutineScope.initDataCollect(fragment: SettingsFragment) {
+        launch {
+            fragment.model.isConnected.collect {
+                fragment.isConnected = it
+            }
+        }
+        launch {
+            Common.readDataInt(intPreferencesKey("ConnectMode"), -1).collect {
+                fragment.isWifi = it == 0
+                fragment.binding.btnMode.setValue(if (fragment.isWifi) R.string.wifi else R.string.bluetooth)
+                // Only the module row of the chosen mode is shown.
+                if (fragment.isWifi) {
+                    fragment.binding.btnSetWiFi.visible()
+                    fragment.binding.btnSetBle.gone()
+                } else {
+                    fragment.binding.btnSetBle.visible()
+                    fragment.binding.btnSetWiFi.gone()
+                }
+            }
+        }
+    }
+
+    /**
+     * Stores Bluetooth as the connection mode; initDataCollect then shows it.
+     */
+    private suspend fun launchBleMode() {
+        Common.saveDataInt(intPreferencesKey("ConnectMode"), 1)
+    }
+
+    /**
+     * Stores Wi‑Fi as the connection mode; initDataCollect then shows it.
+     */
+    private suspend fun launchWifiMode() {
+        Common.saveDataInt(intPreferencesKey("ConnectMode"), 0)
     }
 }

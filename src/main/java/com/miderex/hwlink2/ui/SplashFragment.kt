@@ -4,7 +4,8 @@ import android.app.Activity
 import android.os.Parcel
 import android.os.Parcelable
 import android.view.View
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
@@ -61,7 +62,7 @@ class SplashFragment : BaseFragment<FragmentSplashBinding>() {
             // checkMode can run again each time the screen comes back.
             lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 launch {
-                    Common.readDataParcelable(PreferencesKeys.stringKey("LastDevice"))
+                    Common.readDataParcelable(stringPreferencesKey("LastDevice"))
                         .collect {
                             if (it != null) {
                                 // 从保存的字节恢复上次连接的设备
@@ -89,7 +90,7 @@ class SplashFragment : BaseFragment<FragmentSplashBinding>() {
                         }
                 }
                 launch {
-                    Common.readDataInt(PreferencesKeys.intKey("ConnectMode"), -1)
+                    Common.readDataInt(intPreferencesKey("ConnectMode"), -1)
                         .collect {
                             // A missing value maps to -1, which makes checkMode ask the user to
                             // pick a mode.
@@ -109,13 +110,13 @@ class SplashFragment : BaseFragment<FragmentSplashBinding>() {
                 DialogUtils.showChoiceDialog(
                     ctx,
                     R.string.sel_connect_mode,
-                    selId = R.array.connect_mode,
-                    confirmListener = { _, _, position ->
+                    itemsRes = R.array.connect_mode,
+                    clickListener = { _, _, position ->
                         when (ctx.stringArray(R.array.connect_mode)[position]) {
                             "Bluetooth", "蓝牙" -> {
                                 // 保存连接模式为蓝牙
                                 viewLifecycleOwner.lifecycleScope.launch {
-                                    Common.saveDataInt(PreferencesKeys.intKey("ConnectMode"), 1)
+                                    Common.saveDataInt(intPreferencesKey("ConnectMode"), 1)
                                 }
                                 // 通知连接服务，蓝牙模式
                                 ViewModelAppProvider.getApplicationScope(FlowBusViewModel::class.java)
@@ -129,7 +130,7 @@ class SplashFragment : BaseFragment<FragmentSplashBinding>() {
                             else -> {
                                 // 保存连接模式为USB
                                 viewLifecycleOwner.lifecycleScope.launch {
-                                    Common.saveDataInt(PreferencesKeys.intKey("ConnectMode"), 0)
+                                    Common.saveDataInt(intPreferencesKey("ConnectMode"), 0)
                                 }
                                 // 通知连接服务，USB模式
                                 ViewModelAppProvider.getApplicationScope(FlowBusViewModel::class.java)
