@@ -100,13 +100,13 @@ class ChartFragment : BaseFragment<FragmentChartBinding>() {
     // 显示模式，1：rpm, 2：mph, 3：km/h
     private var showMode = 1
 
-    override fun initView(view: View) {
+    override fun initView(view: View?) {
         // Collect only while the fragment is resumed
         viewLifecycleOwner.lifecycleScope.launch {
             // The scope is tied to the view, but the repeat uses the fragment's own lifecycle.
             // Collection restarts on every resume and is cancelled on pause.
             lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                initViewCollector(this@ChartFragment)
+                startInitView(this@ChartFragment)
             }
         }
 
@@ -208,7 +208,7 @@ class ChartFragment : BaseFragment<FragmentChartBinding>() {
         // Collect only while the fragment is resumed
         viewLifecycleOwner.lifecycleScope.launch {
             lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                initDataCollector(this@ChartFragment)
+                startMonitorCollectors(this@ChartFragment)
             }
         }
     }
@@ -306,7 +306,7 @@ class ChartFragment : BaseFragment<FragmentChartBinding>() {
 
                     // Evaluated for every record, so the last record decides whether the unit
                     // switch button is shown.
-                    binding.btnSwitch.visible(isSupportSpeed)
+                    binding.btnSwitch.visibility = if (isSupportSpeed) View.VISIBLE else View.GONE
 
                     // Speed entries are added only for records that carry both pole count and
                     // wheel size. In mixed data the speed series can be shorter than the others.
@@ -694,7 +694,7 @@ class ChartFragment : BaseFragment<FragmentChartBinding>() {
         // go on the right axis.
         set.axisDependency =
             if (index == 0 || index == 2 || index == 4) YAxis.AxisDependency.LEFT else YAxis.AxisDependency.RIGHT
-        set.color = getCtx().color(colors[index])
+        set.color = ctx.color(colors[index])
         set.lineWidth = 2f
         set.setDrawCircles(false)
         set.setDrawValues(false)
@@ -933,7 +933,7 @@ class ChartFragment : BaseFragment<FragmentChartBinding>() {
         leftAxis.setDrawTopYLabelEntry(true)
         // The left axis uses colors[index] and the right axis colors[index + 1], matching the
         // series colours chosen in createSet.
-        leftAxis.textColor = getCtx().color(colors[index])
+        leftAxis.textColor = ctx.color(colors[index])
         leftAxis.xOffset = offsetA
         leftAxis.setEnabled(true)
 
@@ -952,7 +952,7 @@ class ChartFragment : BaseFragment<FragmentChartBinding>() {
             rightAxis.setLabelCount(9, true)
             rightAxis.setDrawGridLines(false)
             rightAxis.setDrawTopYLabelEntry(true)
-            rightAxis.textColor = getCtx().color(colors[index + 1])
+            rightAxis.textColor = ctx.color(colors[index + 1])
             rightAxis.xOffset = offsetB
             rightAxis.setEnabled(true)
 

@@ -14,7 +14,9 @@ import android.text.InputFilter
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.floatPreferencesKey
+import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.lifecycleScope
@@ -57,7 +59,7 @@ class RealFragment : BaseFragment<FragmentRealBinding>() {
      * When true, the gauge shows road speed instead of motor rpm. Changing it requires
      * initDashBoard so the unit text and scale match.
      */
-    private var isShowSpeed = false
+    internal var isShowSpeed = false
     /**
      * Frame type whose tile labels are currently shown. 0 is live car data, 99 is gyro data, and
      * any other value uses the extended layout.
@@ -67,7 +69,7 @@ class RealFragment : BaseFragment<FragmentRealBinding>() {
      * mVersion of the latest frame. It selects the car binder, decides when the fault banner may
      * show, and decides which settings fields can be edited.
      */
-    private var nowVersion = 0
+    internal var nowVersion = 0
     private var monitorList = arrayListOf<Monitor>()
 
     // 转速计算参数
@@ -91,13 +93,13 @@ class RealFragment : BaseFragment<FragmentRealBinding>() {
      */
     private var isShowGyro = false  // 是否显示陀螺仪
 
-    override fun initView(view: View) {
+    override fun initView(view: View?) {
         // 横屏则返回竖屏
         if (ScreenUtils.isLandscape()) (requireActivity() as AppCompatActivity).requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 
         // Each observer copies a stored preference into a field. A null emission falls back to the
         // same default used when the key is absent.
-        Common.readDataInt(PreferencesKeys.intKey("ConnectMode"), -1).asLiveData().observe(viewLifecycleOwner) {
+        Common.readDataInt(intPreferencesKey("ConnectMode"), -1).asLiveData().observe(viewLifecycleOwner) {
             it?.let {
                 isWifi = it == 0
             }
@@ -133,7 +135,7 @@ class RealFragment : BaseFragment<FragmentRealBinding>() {
             if (isConnected && !isWifi) {
                 // Choice indexes follow R.array.history_mode: 1 opens ESC history, 2 opens local
                 // files, and anything else opens data history.
-                DialogUtils.showChoiceDialog(ctx, R.string.history, optionsIds = R.array.history_mode, callbackMult = { _, _, index ->
+                DialogUtils.showChoiceDialog(ctx, R.string.history, itemsRes = R.array.history_mode, clickListener = { _, _, index ->
                     if (isAdded && view != null) {
                         DialogUtils.closeChoice {
                             when (index) {
@@ -202,7 +204,8 @@ class RealFragment : BaseFragment<FragmentRealBinding>() {
         // Reads the last cached connection state without suspending. TagServiceEscReset(true) is
         // sent only when a device is already connected, and onDestroyView sends the matching
         // false.
-        if (model.isConnected().replayCache.firstOrNull() == true) {
+        isConnected = model.isConnected.replayCache.firstOrNull() == true
+        if (isConnected) {
             ViewModelAppProvider.getApplicationScope(FlowBusViewModel::class.java)
                 .busEvent(GlobalEvent::class.java.name, GlobalEvent("TagServiceEscReset", true), 0L)
         }
@@ -287,8 +290,8 @@ class RealFragment : BaseFragment<FragmentRealBinding>() {
                                 // as "12.6V".
                                 binding.rtv5.setValue("${value.volt / 10f}V")
                                 binding.rtv6.setValue("${value.current / 10f}A")
-                                binding.rtv7.setValue("${value.mos}°C/${ctof(value.mos)}")
-                                binding.rtv8.setValue("${value.cap}°C/${ctof(value.cap)}")
+                                binding.rtv7.setValue("${value.mos}°C/${value.mos.ctof()}")
+                                binding.rtv8.setValue("${value.cap}°C/${value.cap.ctof()}")
                                 binding.rtv9.setValue(value.status.toHexString())
                             }
                         }
@@ -301,7 +304,7 @@ class RealFragment : BaseFragment<FragmentRealBinding>() {
     override fun onDestroyView() {
         // 非旋转屏幕
         val isChanging = activity?.isChangingConfigurations ?: false
-        if (!isChanging && model.isConnected().replayCache.firstOrNull() == true) {
+        if (!isChanging && model.isConnected.replayCache.firstOrNull() == true) {
             ViewModelAppProvider.getApplicationScope(FlowBusViewModel::class.java)
                 .busEvent(GlobalEvent::class.java.name, GlobalEvent("TagServiceEscReset", false), 0L)
         }
@@ -312,8 +315,8 @@ class RealFragment : BaseFragment<FragmentRealBinding>() {
     private fun showSettings() {
         DialogUtils.showDialog(
             mode = DialogUtils.DialogMode.INDEPENDENT,
-            title = R.string.speed_calc_settings,
-            customView = object : OnBindView<MessageDialog>(R.layout.dialog_real_set) {
+            titleRes = R.string.speed_calc_settings,
+            onBindView = object : OnBindView<MessageDialog>(R.layout.dialog_real_set) {
                 override fun onBind(dialog: MessageDialog?, v: View?) {
                     v?.apply {
                         val etRatio = findViewById<EditText>(R.id.etRatio)
@@ -355,8 +358,8 @@ class RealFragment : BaseFragment<FragmentRealBinding>() {
                     }
                 }
             },
-            positiveTxt = R.string.ok,
-            positiveVerify = { dlg, _ ->
+            okRes = R.string.ok,
+            okListener = { dlg, _ ->
                 dlg?.customView?.apply {
                     val etRatio = findViewById<EditText>(R.id.etRatio)
                     val etPole = findViewById<EditText>(R.id.etPole)
@@ -370,8 +373,8 @@ class RealFragment : BaseFragment<FragmentRealBinding>() {
                 }
                 false
             },
-            negativeTxt = R.string.cancel,
-            negativeButton = { _, _ ->
+            cancelRes = R.string.cancel,
+            cancelListener = { _, _ ->
                 false
             },
             dialogLifecycleCallback = object : DialogLifecycleCallback<MessageDialog>() {})
@@ -437,9 +440,9 @@ class RealFragment : BaseFragment<FragmentRealBinding>() {
         // as "no value" and shown as "--".
         binding.rtv3.setValue(if (monitor.volt == 65535 || monitor.volt < 0) "--" else "${monitor.volt / 10f}V")
         binding.rtv4.setValue(if (monitor.current == 65535 || monitor.current < 0) "--" else "${monitor.current / 10f}A")
-        binding.rtv5.setValue(if (monitor.temperature == 255 || monitor.temperature < 0) "--" else "${monitor.temperature}°C/${ctof(monitor.temperature)}")
+        binding.rtv5.setValue(if (monitor.temperature == 255 || monitor.temperature < 0) "--" else "${monitor.temperature}°C/${monitor.temperature.ctof()}")
         // Motor temperatures of 200 or more count as invalid, as do negative ones.
-        binding.rtv6.setValue(if (monitor.motorTemp < 0 || monitor.motorTemp >= 200) "--" else "${monitor.motorTemp}°C/${ctof(monitor.motorTemp)}")
+        binding.rtv6.setValue(if (monitor.motorTemp < 0 || monitor.motorTemp >= 200) "--" else "${monitor.motorTemp}°C/${monitor.motorTemp.ctof()}")
     }
 
     fun bindCarMonitorV7V8(monitor: Monitor) {
@@ -476,8 +479,8 @@ class RealFragment : BaseFragment<FragmentRealBinding>() {
         binding.rtv2.setValue(if (monitor.rpm < 0) "--" else "${monitor.rpm * 10 / (motorPloe / 2)}")
         binding.rtv3.setValue(if (monitor.volt < 0) "--" else "${monitor.volt / 10f}V")
         binding.rtv4.setValue(if (monitor.current < 0) "--" else "${monitor.current / 10f}A")
-        binding.rtv5.setValue(if (monitor.temperature < 0) "--" else "${monitor.temperature}°C/${ctof(monitor.temperature)}")
-        binding.rtv6.setValue(if (monitor.motorTemp < 0) "--" else "${monitor.motorTemp}°C/${ctof(monitor.motorTemp)}")
+        binding.rtv5.setValue(if (monitor.temperature < 0) "--" else "${monitor.temperature}°C/${monitor.temperature.ctof()}")
+        binding.rtv6.setValue(if (monitor.motorTemp < 0) "--" else "${monitor.motorTemp}°C/${monitor.motorTemp.ctof()}")
     }
 
     /**
@@ -540,11 +543,11 @@ class RealFragment : BaseFragment<FragmentRealBinding>() {
      * elsewhere through Common.
      */
     companion object {
-        val MPH_CODE = PreferencesKeys.booleanKey("isMph")
-        val SPEED_CODE = PreferencesKeys.booleanKey("isShowSpeed")
-        val GEAR_CODE = PreferencesKeys.floatKey("GearRatio")
-        val POLE_CODE = PreferencesKeys.intKey("MotorPloe")
-        val WHEEL_CODE = PreferencesKeys.intKey("WheelSize")
+        val MPH_CODE = booleanPreferencesKey("isMph")
+        val SPEED_CODE = booleanPreferencesKey("isShowSpeed")
+        val GEAR_CODE = floatPreferencesKey("GearRatio")
+        val POLE_CODE = intPreferencesKey("MotorPloe")
+        val WHEEL_CODE = intPreferencesKey("WheelSize")
     }
 
     /**

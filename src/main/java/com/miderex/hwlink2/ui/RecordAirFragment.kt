@@ -35,7 +35,7 @@ class RecordAirFragment : BaseFragment<FragmentRecordAirBinding>() {
     val titleList = mutableListOf<Column<String>>()
 
 
-    override fun initView(view: View) {
+    override fun initView(view: View?) {
         _mActivity = requireActivity() as AppCompatActivity
         _mActivity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
         val ss = ctx.stringArray(R.array.aircraft_title)
@@ -94,7 +94,7 @@ class RecordAirFragment : BaseFragment<FragmentRecordAirBinding>() {
             // so a connected state re-sends the parameter request each time.
             lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED){
                 launch {
-                    model.isConnected().collect {
+                    model.isConnected.collect {
                         if (it) {
                             val wifiEvent = GlobalEvent("TagServiceObtainParams")
                             ViewModelAppProvider.getApplicationScope(FlowBusViewModel::class.java)
@@ -106,6 +106,7 @@ class RecordAirFragment : BaseFragment<FragmentRecordAirBinding>() {
             launch {
 
                 model.airRecordList.collect {
+                    it ?: return@collect
                     // Model names without "(" are converted and saved back to the database
                     it.forEach { rec ->
                         if (!rec.esc_model.contains("(")) {

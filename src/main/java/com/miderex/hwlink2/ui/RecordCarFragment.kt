@@ -30,7 +30,7 @@ class RecordCarFragment : BaseFragment<FragmentRecordCarBinding>() {
 
     private lateinit var _mActivity: AppCompatActivity
 
-    override fun initView(view: View) {
+    override fun initView(view: View?) {
         _mActivity = requireActivity() as AppCompatActivity
         _mActivity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
     }
@@ -98,6 +98,7 @@ class RecordCarFragment : BaseFragment<FragmentRecordCarBinding>() {
                 }
                 launch {
                     model.carRecordList.collect {
+                        it ?: return@collect
                         // 名稱中沒有 "(" 的，轉換成顯示名稱
                         for (car in it) {
                             // Names that already contain "(" count as converted, so each row is
