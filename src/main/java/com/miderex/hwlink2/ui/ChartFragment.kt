@@ -100,7 +100,7 @@ class ChartFragment : BaseFragment<FragmentChartBinding>() {
     // 显示模式，1：rpm, 2：mph, 3：km/h
     private var showMode = 1
 
-    override fun initView(view: View?) {
+    override fun initView(view: View) {
         // Collect only while the fragment is resumed
         viewLifecycleOwner.lifecycleScope.launch {
             // The scope is tied to the view, but the repeat uses the fragment's own lifecycle.

@@ -93,7 +93,7 @@ class RealFragment : BaseFragment<FragmentRealBinding>() {
      */
     private var isShowGyro = false  // 是否显示陀螺仪
 
-    override fun initView(view: View?) {
+    override fun initView(view: View) {
         // 横屏则返回竖屏
         if (ScreenUtils.isLandscape()) (requireActivity() as AppCompatActivity).requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 

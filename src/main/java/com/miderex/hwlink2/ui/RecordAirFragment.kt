@@ -35,7 +35,7 @@ class RecordAirFragment : BaseFragment<FragmentRecordAirBinding>() {
     val titleList = mutableListOf<Column<String>>()
 
 
-    override fun initView(view: View?) {
+    override fun initView(view: View) {
         _mActivity = requireActivity() as AppCompatActivity
         _mActivity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
         val ss = ctx.stringArray(R.array.aircraft_title)

@@ -30,7 +30,7 @@ class RecordCarFragment : BaseFragment<FragmentRecordCarBinding>() {
 
     private lateinit var _mActivity: AppCompatActivity
 
-    override fun initView(view: View?) {
+    override fun initView(view: View) {
         _mActivity = requireActivity() as AppCompatActivity
         _mActivity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
     }

@@ -72,7 +72,7 @@ class RecordFaultFragment : BaseFragment<FragmentRecordFaultBinding>() {
         }
     }
 
-    override fun initView(view: View?) {
+    override fun initView(view: View) {
         _mActivity = requireActivity() as AppCompatActivity
         // Landscape is forced while this view exists and released in onDestroyView.
         _mActivity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
