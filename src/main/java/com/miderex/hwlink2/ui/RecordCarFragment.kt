@@ -98,6 +98,7 @@ class RecordCarFragment : BaseFragment<FragmentRecordCarBinding>() {
                 }
                 launch {
                     model.carRecordList.collect {
+                        it ?: return@collect
                         // 名稱中沒有 "(" 的，轉換成顯示名稱
                         for (car in it) {
                             // Names that already contain "(" count as converted, so each row is
