@@ -39,7 +39,7 @@ class CustomValueOnBind(
         currentValue.text = "${item.custom}${item.unit}"
         tips.text = "${item.mincustom} - ${item.maxcustom}"
         val etValue = v.findViewById<EditText>(R.id.et_value)
-        etValue?.addTextChangedListener(ValueTextWatcher(v, etValue, dialog, item))
+        etValue?.addTextChangedListener(CustomITextWatcher(v, etValue, dialog, item))
 
         val cancel = v.findViewById<TextView>(R.id.btn_cancel)
         val ok = v.findViewById<TextView>(R.id.btn_ok)

@@ -43,9 +43,9 @@ class MySpinnerAdapter(powerSpinnerView: PowerSpinnerView) : RecyclerView.Adapte
             // Compares against the item's own index field, not the adapter position, so each
             // item's index must match its place in the list.
             if (spinnerView.selectedIndex == item.index) {
-                binding.itemDefaultText.setBackgroundColor(root.color(R.color.tomato))
+                binding.itemDefaultText.setBackgroundColor(root.context.color(R.color.tomato))
             } else {
-                binding.itemDefaultText.setBackgroundColor(root.color(R.color.dark_cyan))
+                binding.itemDefaultText.setBackgroundColor(root.context.color(R.color.dark_cyan))
             }
             // Rows take the spinner's padding so their text lines up with the spinner's own text.
             binding.root.setPadding(

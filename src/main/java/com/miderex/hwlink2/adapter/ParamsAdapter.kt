@@ -35,7 +35,7 @@ import java.util.Locale
  * TagServiceSetParamsArray or TagServiceResetParams) on the application-scoped FlowBusViewModel.
  */
 class ParamsAdapter(
-    private val ctx: AppCompatActivity, private var escInfo: EscInfo,
+    internal val ctx: AppCompatActivity, internal var escInfo: EscInfo,
     sectionHeadResId: Int = R.layout.adapter_params_header,
     data: MutableList<ITEM>
 ) :
@@ -475,8 +475,8 @@ class ParamsAdapter(
                                 setOnClick(holder.getView(R.id.itemLayout), item)
                                 DialogUtils.showDialog(
                                     DialogUtils.DialogMode.INDEPENDENT,
-                                    txtRes = R.string.params_failed,
-                                    btnRes = R.string.ok,
+                                    messageRes = R.string.params_failed,
+                                    okRes = R.string.ok,
                                     okListener = OnDialogButtonClickListener<MessageDialog> { dialog, clicked ->
                                         DialogUtils.showLoading(R.string.resetting)
                                         val event = GlobalEvent("TagServiceResetParams")
@@ -519,7 +519,7 @@ class ParamsAdapter(
                     if (item.name.contains("温度") || item.name.contains("temperature", true)) {
                         val c: Double = item.now.toDouble()
                         val f: Double = (c * (9 / 5.0)) + 32.0
-                        holder.setText(R.id.itemValue, "${item.now}°C/${df(f, "###.0")}°F")
+                        holder.setText(R.id.itemValue, "${item.now}°C/${f.df("###.0")}°F")
                     } else if (item.name.contains("电压") || item.name.contains("voltage", true)) {
                         // Voltage comes in tenths: now = 126 shows as 12.6 followed by unit.
                         holder.setText(R.id.itemValue, "${item.now / 10.0f}${item.unit}")
@@ -935,10 +935,10 @@ class ParamsAdapter(
                                 // into the device value: with min = 1, picking entry 2 sends 3.
                                 DialogUtils.showChoiceDialog(
                                     ctx,
-                                    title = item.name,
-                                    txt = tmpArr,
+                                    dialogTitle = item.name,
+                                    items = tmpArr,
                                     now = curIndex,
-                                    listener = { _, _, index ->
+                                    clickListener = { _, _, index ->
                                         val event = GlobalEvent(
                                             "TagServiceSetParams",
                                             MyParams(item.index, index + item.min)
@@ -951,7 +951,7 @@ class ParamsAdapter(
                             } else {
                                 DialogUtils.showDialog(
                                     DialogUtils.DialogMode.INDEPENDENT,
-                                    dialogBinder = setOnClick1Binder(
+                                    onBindView = ParamsAdapterPickerBind1(
                                         tmpArr,
                                         curIndex,
                                         item,
@@ -971,10 +971,10 @@ class ParamsAdapter(
                                 // with no min offset.
                                 DialogUtils.showChoiceDialog(
                                     ctx,
-                                    title = item.name,
-                                    txt = tmpArr,
+                                    dialogTitle = item.name,
+                                    items = tmpArr,
                                     now = curIndex,
-                                    listener = { _, _, index ->
+                                    clickListener = { _, _, index ->
                                         val event = GlobalEvent(
                                             "TagServiceSetParams",
                                             MyParams(item.index, index)
@@ -1002,7 +1002,7 @@ class ParamsAdapter(
                             } else {
                                 DialogUtils.showDialog(
                                     DialogUtils.DialogMode.INDEPENDENT,
-                                    dialogBinder = setOnClick2Binder(
+                                    onBindView = ParamsAdapterCustomBind2(
                                         tmpArr,
                                         curIndex,
                                         item,
@@ -1023,10 +1023,10 @@ class ParamsAdapter(
                                 // float input instead.
                                 DialogUtils.showChoiceDialog(
                                     ctx,
-                                    title = item.name,
-                                    txt = tmpArr,
+                                    dialogTitle = item.name,
+                                    items = tmpArr,
                                     now = curIndex,
-                                    listener = { _, _, index ->
+                                    clickListener = { _, _, index ->
                                         if (tmpArr[index].contains("Custom", true)
                                             || tmpArr[index].contains("CUSTOMIZED", true)
                                             || tmpArr[index].contains("自定义")
@@ -1048,7 +1048,7 @@ class ParamsAdapter(
                             } else {
                                 DialogUtils.showDialog(
                                     DialogUtils.DialogMode.INDEPENDENT,
-                                    dialogBinder = setOnClick3Binder(
+                                    onBindView = ParamsAdapterCustomBind3(
                                         tmpArr,
                                         curIndex,
                                         item,
@@ -1066,12 +1066,12 @@ class ParamsAdapter(
                         view.setOnClickListener {
                             // Mode 5 does not use tmpArr here. It always opens the seekbar dialog
                             // built from the item.
-                            val dialogBinder = setOnClick4Binder(
+                            val dialogBinder = ParamsAdapterSeekBind(
                                 item, this@ParamsAdapter, R.layout.dialog_seekbar
                             )
                             DialogUtils.showDialog(
                                 DialogUtils.DialogMode.INDEPENDENT,
-                                dialogBinder = dialogBinder
+                                onBindView = dialogBinder
                             )
                         }
                     }
@@ -1084,10 +1084,10 @@ class ParamsAdapter(
                             if (tmpArr.size <= 5) {
                                 DialogUtils.showChoiceDialog(
                                     ctx,
-                                    title = item.name,
-                                    txt = tmpArr,
+                                    dialogTitle = item.name,
+                                    items = tmpArr,
                                     now = curIndex,
-                                    listener = { _, _, index ->
+                                    clickListener = { _, _, index ->
                                         if (tmpArr[index].contains("Custom", true)
                                             || tmpArr[index].contains("CUSTOMIZED", true)
                                             || tmpArr[index].contains("自定义")
@@ -1123,7 +1123,7 @@ class ParamsAdapter(
                             } else {
                                 DialogUtils.showDialog(
                                     DialogUtils.DialogMode.INDEPENDENT,
-                                    dialogBinder = setOnClick5Binder(
+                                    onBindView = SetOnClick5BindView(
                                         tmpArr,
                                         curIndex,
                                         item,
@@ -1142,10 +1142,10 @@ class ParamsAdapter(
                             // Mode 9 always uses the choice list, whatever the number of entries.
                             DialogUtils.showChoiceDialog(
                                 ctx,
-                                title = item.name,
-                                txt = tmpArr,
+                                dialogTitle = item.name,
+                                items = tmpArr,
                                 now = curIndex,
-                                listener = { _, _, index ->
+                                clickListener = { _, _, index ->
                                     if (tmpArr[index].contains("Custom", true)
                                         || tmpArr[index].contains("CUSTOMIZED", true)
                                         || tmpArr[index].contains("自定义")
@@ -1182,10 +1182,10 @@ class ParamsAdapter(
                             if (tmpArr.size <= 5) {
                                 DialogUtils.showChoiceDialog(
                                     ctx,
-                                    title = item.name,
-                                    txt = tmpArr,
+                                    dialogTitle = item.name,
+                                    items = tmpArr,
                                     now = curIndex,
-                                    listener = { _, _, index ->
+                                    clickListener = { _, _, index ->
                                         val event = GlobalEvent(
                                             "TagServiceSetParams",
                                             MyParams(item.index, index)
@@ -1198,7 +1198,7 @@ class ParamsAdapter(
                             } else {
                                 DialogUtils.showDialog(
                                     DialogUtils.DialogMode.INDEPENDENT,
-                                    dialogBinder = setOnClick7Binder(
+                                    onBindView = SetOnClick7BindView(
                                         tmpArr,
                                         curIndex,
                                         item,
@@ -1224,7 +1224,7 @@ class ParamsAdapter(
                             // preselections below. An empty item64 gives size 0 and is handled the
                             // same as differing values.
                             val set = linkedSetOf<Int>()
-                            for (i in 0 until item.item64.size) {
+                            for (i in 0 until item.item64.size()) {
                                 set.add(item.item64[i].toInt())
                             }
                             // The shared frequency is appended to constVar[0] only when all item64
@@ -1253,9 +1253,9 @@ class ParamsAdapter(
                             // Longer lists go to the wheel picker binder.
                             if (tmpArr.size <= 5) { // 选择框有限个数内
                                 DialogUtils.showChoiceDialog(
-                                    ctx, title = item.name,
-                                    txt = tmpArr, now = curIndex,
-                                    listener = { _, _, index ->
+                                    ctx, dialogTitle = item.name,
+                                    items = tmpArr, now = curIndex,
+                                    clickListener = { _, _, index ->
                                         pos = index
                                         if (tmpArr[pos].contains("Custom", true)
                                             || tmpArr[pos].contains("CUSTOMIZED", true)
@@ -1266,10 +1266,10 @@ class ParamsAdapter(
                                                 // preselects entry 0 when all item64 values are
                                                 // equal, else entry 1.
                                                 DialogUtils.showChoiceDialog(
-                                                    ctx, title = item.name,
-                                                    txt = constVar.toMutableList(),
+                                                    ctx, dialogTitle = item.name,
+                                                    items = constVar.toMutableList(),
                                                     now = if (set.size == 1) 0 else 1,
-                                                    listener = { _, _, index2 -> // freq
+                                                    clickListener = { _, _, index2 -> // freq
                                                         DialogUtils.closeChoice {
                                                             // A label containing Constant (any case) or 定频 opens
                                                             // the fixed-frequency list. Any other const_var
@@ -1339,10 +1339,10 @@ class ParamsAdapter(
                                                                 // of fre * 2, here 5, together with pos, the row
                                                                 // choice made in the first dialog.
                                                                 DialogUtils.showChoiceDialog(
-                                                                    ctx, title = item.name,
-                                                                    txt = tmpArr,
+                                                                    ctx, dialogTitle = item.name,
+                                                                    items = tmpArr,
                                                                     now = now,
-                                                                    listener = { _, _, freqIndex ->
+                                                                    clickListener = { _, _, freqIndex ->
                                                                         val fre =
                                                                             tmpArr[freqIndex].removeRange(
                                                                                 tmpArr[freqIndex].length - 1,
@@ -1401,7 +1401,7 @@ class ParamsAdapter(
                             } else { // 选择框内容大于5个
                                 DialogUtils.showDialog(
                                     DialogUtils.DialogMode.INDEPENDENT,
-                                    dialogBinder = setOnClick8Binder(
+                                    onBindView = SetOnClick8BindView(
                                         tmpArr,
                                         curIndex,
                                         item,
@@ -1425,8 +1425,8 @@ class ParamsAdapter(
                     if (idx == -1) {
                         DialogUtils.showDialog(
                             DialogUtils.DialogMode.INDEPENDENT,
-                            txtRes = R.string.params_failed,
-                            btnRes = R.string.ok,
+                            messageRes = R.string.params_failed,
+                            okRes = R.string.ok,
                             okListener = OnDialogButtonClickListener<MessageDialog> { dialog, clicked ->
                                 DialogUtils.showLoading(R.string.resetting)
                                 val event = GlobalEvent("TagServiceResetParams")
@@ -1442,7 +1442,7 @@ class ParamsAdapter(
                             view.setOnClickListener {
                                 DialogUtils.showDialog(
                                     DialogUtils.DialogMode.INDEPENDENT,
-                                    dialogBinder = setOnClick10Binder(
+                                    onBindView = ParamsAdapterPickerBind10(
                                         tmpArr,
                                         idx,
                                         item,
@@ -1461,10 +1461,10 @@ class ParamsAdapter(
                                 // Like mode 0, this sends index + min.
                                 DialogUtils.showChoiceDialog(
                                     ctx,
-                                    title = item.name,
-                                    txt = tmpArr,
+                                    dialogTitle = item.name,
+                                    items = tmpArr,
                                     now = curIndex,
-                                    listener = { _, _, index ->
+                                    clickListener = { _, _, index ->
                                         val event = GlobalEvent(
                                             "TagServiceSetParams",
                                             MyParams(item.index, index + item.min)
@@ -1477,7 +1477,7 @@ class ParamsAdapter(
                             } else {
                                 DialogUtils.showDialog(
                                     DialogUtils.DialogMode.INDEPENDENT,
-                                    dialogBinder = setOnClick11Binder(
+                                    onBindView = ParamsAdapterPickerBind11(
                                         tmpArr,
                                         curIndex,
                                         item,
@@ -1503,22 +1503,22 @@ class ParamsAdapter(
     /**
      * 自定义 i
      */
-    private fun showCustomI(item: ITEM, index: Int) {
+    internal fun showCustomI(item: ITEM, index: Int) {
         // Opens the integer custom input for the chosen index.
         DialogUtils.showDialog(
             DialogUtils.DialogMode.INDEPENDENT,
-            dialogBinder = showCustomIBinder(item, index, R.layout.dialog_custom_int)
+            onBindView = CustomValueOnBind(item, index, R.layout.dialog_custom_int)
         )
     }
 
     /**
      * 自定义 f
      */
-    private fun showCustomF(item: ITEM, index: Int) {
+    internal fun showCustomF(item: ITEM, index: Int) {
         // Opens the float custom input for the chosen index.
         DialogUtils.showDialog(
             DialogUtils.DialogMode.INDEPENDENT,
-            dialogBinder = showCustomFBinder(item, index, R.layout.dialog_custom_float)
+            onBindView = CustomFBindView(item, index, R.layout.dialog_custom_float)
         )
     }
 }

@@ -25,11 +25,9 @@ class ParamsBleFragment : BaseFragment<FragmentParamsBleBinding>() {
     var isConnected : Boolean = false
     var escInfo : EscInfo = EscInfo()
 
-    override fun isBleModulePage(): Boolean {
-        return true
-    }
+    override val isBleModulePage: Boolean = true
 
-    override fun initView(view: View) {
+    override fun initView(view: View?) {
         // The screen is kept on while this page is open, and onDestroy turns it off again.
         if (activity?.window?.isScreenOn() == false){
             activity?.window?.screenOn()
@@ -37,9 +35,9 @@ class ParamsBleFragment : BaseFragment<FragmentParamsBleBinding>() {
         binding.btnUpdate.setOnClickListener {
             // Updating needs a live connection and a target version read from config.ini. An empty
             // version means there is nothing to install.
-            if (isConnected && binding.escTarget.value.isNotEmpty()) {
+            if (isConnected && binding.escTarget.getValue().isNotEmpty()) {
                 DialogUtils.showDialog(
-                    DialogUtils.DialogMode.INDEPENDENT,null,R.string.database_update,null,R.string.update_tips_db,null,R.string.ok,null,{ dialog, v ->
+                    DialogUtils.DialogMode.INDEPENDENT, titleRes = R.string.database_update, messageRes = R.string.update_tips_db, okRes = R.string.ok, okListener = { dialog, v ->
                         DialogUtils.showUpdating(R.string.database_update,R.string.ble_updating_tips)
                         // The update itself is started by whoever listens on the app-scoped bus.
                         // This page only posts the event, with no delay.
@@ -47,7 +45,7 @@ class ParamsBleFragment : BaseFragment<FragmentParamsBleBinding>() {
                         ViewModelAppProvider.getApplicationScope(FlowBusViewModel::class.java)
                             .busEvent(GlobalEvent::class.java.name, event, 0L)
                         false
-                    },R.string.cancel,null,{ dialog, v -> false},false,null)
+                    }, cancelRes = R.string.cancel, cancelListener = { dialog, v -> false}, cancelable = false)
             }
         }
     }
@@ -65,12 +63,12 @@ class ParamsBleFragment : BaseFragment<FragmentParamsBleBinding>() {
                 }
                 launch {
                     model.bleInfo.collect {
-                        escInfo = it
-                        binding.escFirmware.value = escInfo.dbVersion
+                        escInfo = it ?: return@collect
+                        binding.escFirmware.setValue(escInfo.dbVersion)
                         // config.ini is read again on each bleInfo emission, so file changes show
                         // up without reopening the page.
                         val iniFile = IniFile(Common.getFilePath("database/Lcd/","config.ini"))
-                        binding.escTarget.value = iniFile.getString("Common","version","")
+                        binding.escTarget.setValue(iniFile.getString("Common","version",""))
                         binding.btnUpdate.enabled(iniFile.getString("Common","version","") != "")
                     }
                 }

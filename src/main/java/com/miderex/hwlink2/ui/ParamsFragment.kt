@@ -7,7 +7,7 @@ import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.lifecycleScope
@@ -40,6 +40,7 @@ import com.kongzue.dialogx.interfaces.DialogLifecycleCallback
 import com.othershe.groupindexlib.decoration.DivideItemDecoration
 import com.othershe.groupindexlib.decoration.GroupHeaderItemDecoration
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 
 /**
@@ -63,9 +64,9 @@ class ParamsFragment : BaseFragment<FragmentParamsBinding>() {
     private var params: VERSION = VERSION()
     private var escInfo = EscInfo()
 
-    override fun initView(view: View) {
+    override fun initView(view: View?) {
         // Keeps the screen on while this fragment exists. onDestroy turns it off again.
-        requireActivity().window?.let { screenOn(it) }
+        requireActivity().window?.screenOn()
 
         binding.btnFactory.setOnClickListener {
             if (isConnected) {
@@ -73,17 +74,17 @@ class ParamsFragment : BaseFragment<FragmentParamsBinding>() {
                 // escParams collector.
                 DialogUtils.showDialog(
                     DialogUtils.DialogMode.CHAIN,
-                    msgRes = R.string.factory_reset_tips,
-                    okBtnTextRes = R.string.yes,
-                    doOnOK = { _, _ ->
+                    messageRes = R.string.factory_reset_tips,
+                    okRes = R.string.yes,
+                    okListener = { _, _ ->
                         DialogUtils.showLoading(R.string.resetting)
                         val event = GlobalEvent("TagServiceResetParams")
                         ViewModelAppProvider.getApplicationScope(FlowBusViewModel::class.java)
                             .busEvent(GlobalEvent::class.java.name, event, 0L)
                         false
                     },
-                    otherBtnTextRes = R.string.no,
-                    doOnOther = { _, _ ->
+                    cancelRes = R.string.no,
+                    cancelListener = { _, _ ->
                         false
                     },
                     cancelable = false
@@ -91,9 +92,9 @@ class ParamsFragment : BaseFragment<FragmentParamsBinding>() {
             } else {
                 DialogUtils.showDialog(
                     DialogUtils.DialogMode.INDEPENDENT,
-                    msgRes = R.string.esc_not_connect,
-                    okBtnTextRes = R.string.ok,
-                    doOnOK = { _, _ -> false }
+                    messageRes = R.string.esc_not_connect,
+                    okRes = R.string.ok,
+                    okListener = { _, _ -> false }
                 )
             }
         }
@@ -102,25 +103,25 @@ class ParamsFragment : BaseFragment<FragmentParamsBinding>() {
             if (isConnected) {
                 DialogUtils.showDialog(
                     DialogUtils.DialogMode.CHAIN,
-                    msgRes = R.string.save_tips,
-                    okBtnTextRes = R.string.yes,
-                    doOnOK = { _, _ ->
+                    messageRes = R.string.save_tips,
+                    okRes = R.string.yes,
+                    okListener = { _, _ ->
                         DialogUtils.showLoading(R.string.saving)
                         val event = GlobalEvent("TagServiceSaveParams")
                         ViewModelAppProvider.getApplicationScope(FlowBusViewModel::class.java)
                             .busEvent(GlobalEvent::class.java.name, event, 0L)
                         false
                     },
-                    otherBtnTextRes = R.string.no,
-                    doOnOther = { _, _ -> false },
+                    cancelRes = R.string.no,
+                    cancelListener = { _, _ -> false },
                     cancelable = false
                 )
             } else {
                 DialogUtils.showDialog(
                     DialogUtils.DialogMode.INDEPENDENT,
-                    msgRes = R.string.esc_not_connect,
-                    okBtnTextRes = R.string.ok,
-                    doOnOK = { _, _ -> false }
+                    messageRes = R.string.esc_not_connect,
+                    okRes = R.string.ok,
+                    okListener = { _, _ -> false }
                 )
             }
         }
@@ -131,9 +132,9 @@ class ParamsFragment : BaseFragment<FragmentParamsBinding>() {
             } else {
                 DialogUtils.showDialog(
                     DialogUtils.DialogMode.INDEPENDENT,
-                    msgRes = R.string.esc_not_connect,
-                    okBtnTextRes = R.string.ok,
-                    doOnOK = { _, _ -> false }
+                    messageRes = R.string.esc_not_connect,
+                    okRes = R.string.ok,
+                    okListener = { _, _ -> false }
                 )
             }
         }
@@ -146,23 +147,23 @@ class ParamsFragment : BaseFragment<FragmentParamsBinding>() {
                 var showNext = false
                 DialogUtils.showDialog(
                     DialogUtils.DialogMode.INDEPENDENT,
-                    msgRes = R.string.action_export,
-                    okBtnTextRes = R.string.file,
-                    doOnOK = { _, _ ->
+                    messageRes = R.string.action_export,
+                    okRes = R.string.file,
+                    okListener = { _, _ ->
                         showNext = true
                         false
                     },
-                    otherBtnTextRes = R.string.picture,
-                    doOnOther = { _, _ ->
+                    cancelRes = R.string.picture,
+                    cancelListener = { _, _ ->
                         DialogUtils.showInput(
                             R.string.action_export,
                             R.layout.dialog_input,
                             1,
-                            maxLength = 16,
+                            max = 16,
                             regex = "^[A-Z0-9a-z!@#%&^(),.\\=_\\[\\] -]+",
-                            verifyHint = ctx.getString(R.string.input_rule),
-                            false,
-                            doOnOK = { dialog, _ ->
+                            ruleTips = ctx.getString(R.string.input_rule),
+                            isMatchLen = false,
+                            okCallback = { dialog, _ ->
                                 dialog?.customView?.let { customView ->
                                     val name = customView.findViewById<EditText>(R.id.editText).text.toString()
                                     // An empty name closes the input without exporting anything.
@@ -182,7 +183,7 @@ class ParamsFragment : BaseFragment<FragmentParamsBinding>() {
                         )
                         false
                     },
-                    doOnDismiss = object : DialogLifecycleCallback<MessageDialog>() {
+                    dialogLifecycleCallback = object : DialogLifecycleCallback<MessageDialog>() {
                         override fun onDismiss(dialog: MessageDialog?) {
                             if (showNext)
                                 DialogUtils.showFile(ctx, R.string.action_export, false)
@@ -192,9 +193,9 @@ class ParamsFragment : BaseFragment<FragmentParamsBinding>() {
             } else {
                 DialogUtils.showDialog(
                     DialogUtils.DialogMode.INDEPENDENT,
-                    msgRes = R.string.esc_not_connect,
-                    okBtnTextRes = R.string.ok,
-                    doOnOK = { _, _ -> false }
+                    messageRes = R.string.esc_not_connect,
+                    okRes = R.string.ok,
+                    okListener = { _, _ -> false }
                 )
             }
         }
@@ -208,10 +209,10 @@ class ParamsFragment : BaseFragment<FragmentParamsBinding>() {
                     R.string.rename,
                     params.site.value[params.site.index],
                     1,
-                    maxLength = 15,
-                    verifyHint = getString(R.string.input_rule),
+                    max = 15,
+                    ruleTips = getString(R.string.input_rule),
                     regex = "^[A-Z0-9a-z!@#%&^(),.\\=_\\[\\] -]+",
-                    doOnOK = { dialog, _ ->
+                    okCallback = { dialog, _ ->
                         dialog?.customView?.let { view ->
                             val name = view.findViewById<EditText>(R.id.editText).text.toString()
                             // An empty name is ignored and no rename request is sent.
@@ -227,9 +228,9 @@ class ParamsFragment : BaseFragment<FragmentParamsBinding>() {
             } else {
                 DialogUtils.showDialog(
                     DialogUtils.DialogMode.INDEPENDENT,
-                    msgRes = R.string.esc_not_connect,
-                    okBtnTextRes = R.string.ok,
-                    doOnOK = { _, _ -> false }
+                    messageRes = R.string.esc_not_connect,
+                    okRes = R.string.ok,
+                    okListener = { _, _ -> false }
                 )
             }
         }
@@ -243,13 +244,13 @@ class ParamsFragment : BaseFragment<FragmentParamsBinding>() {
 
         // Reads the last replayed connection state without waiting. If nothing has been replayed
         // yet, or it is false, no parameter request is sent from here.
-        if (model.isConnected().replayCache.firstOrNull() == true) {
+        if (model.isConnected.replayCache.firstOrNull() == true) {
             val event = GlobalEvent("TagServiceObtainParams")
             ViewModelAppProvider.getApplicationScope(FlowBusViewModel::class.java)
                 .busEvent(GlobalEvent::class.java.name, event, 0L)
         }
         // A missing preference is treated as false.
-        Common.readDataBool(PreferencesKeys.booleanKey("PrivacyPolice"), null).asLiveData().observe(viewLifecycleOwner) {
+        Common.readDataBool(booleanPreferencesKey("PrivacyPolice"), null).asLiveData().observe(viewLifecycleOwner) {
             isShowPolicy = it ?: false
         }
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
@@ -260,7 +261,7 @@ class ParamsFragment : BaseFragment<FragmentParamsBinding>() {
                     // Button state mirrors the connection. The click handlers still check
                     // isConnected, so a tap before the first emission shows the not-connected
                     // dialog.
-                    model.isConnected().collect {
+                    model.isConnected.collect {
                         isConnected = it
                         binding.btnEdit.enabled(isConnected)
                         binding.btnImport.enabled(isConnected)
@@ -270,16 +271,16 @@ class ParamsFragment : BaseFragment<FragmentParamsBinding>() {
                     }
                 }
                 launch {
-                    model.escInfo.collect {
+                    model.escInfo.filterNotNull().collect {
                         escInfo = it
                         // adapter is lateinit and is assigned in initRv. This collector relies on
                         // initRv having run, or Kotlin throws
                         // UninitializedPropertyAccessException.
-                        adapter.escInfo = escInfo
+                        adapter.setEscInfo(escInfo)
                     }
                 }
                 launch {
-                    model.escParams.collect { v ->
+                    model.escParams.filterNotNull().collect { v ->
                         LogUtils.d("${Common.now()} escParams collected type: ${v.type} items size: ${v.items.size} site.name: ${v.site.name}")
                         params = v
                         // 1 = ESC_SUCCESS
@@ -293,9 +294,9 @@ class ParamsFragment : BaseFragment<FragmentParamsBinding>() {
                                         if (params.items.isEmpty()) {
                                             DialogUtils.showDialog(
                                                 DialogUtils.DialogMode.INDEPENDENT,
-                                                msgRes = R.string.params_not_found,
-                                                okBtnTextRes = R.string.ok,
-                                                doOnOK = { _, _ ->
+                                                messageRes = R.string.params_not_found,
+                                                okRes = R.string.ok,
+                                                okListener = { _, _ ->
                                                     try {
                                                         // NavController.navigate throws
                                                         // IllegalArgumentException when the action is not
@@ -333,9 +334,9 @@ class ParamsFragment : BaseFragment<FragmentParamsBinding>() {
                                         LogUtils.d("${Common.now()} ESC_FAILED")
                                         DialogUtils.showDialog(
                                             DialogUtils.DialogMode.INDEPENDENT,
-                                            msgRes = R.string.read_esc_failed,
-                                            okBtnTextRes = R.string.btn_update,
-                                            doOnOK = { _, _ ->
+                                            messageRes = R.string.read_esc_failed,
+                                            okRes = R.string.btn_update,
+                                            okListener = { _, _ ->
                                                 try {
                                                     findNavController().navigate(R.id.action_ParamsFragment_to_FirmwareFragment)
                                                 } catch (e: IllegalArgumentException) {
@@ -343,8 +344,8 @@ class ParamsFragment : BaseFragment<FragmentParamsBinding>() {
                                                 }
                                                 return@showDialog false
                                             },
-                                            otherBtnTextRes = R.string.disconnect,
-                                            doOnOther = { _, _ ->
+                                            cancelRes = R.string.disconnect,
+                                            cancelListener = { _, _ ->
                                                 handler.postDelayed({
                                                     val event = GlobalEvent("TagDisconnect", true)
                                                     ViewModelAppProvider.getApplicationScope(FlowBusViewModel::class.java)
@@ -384,9 +385,9 @@ class ParamsFragment : BaseFragment<FragmentParamsBinding>() {
                                         // 其他类型，如非固件
                                         DialogUtils.showDialog(
                                             DialogUtils.DialogMode.INDEPENDENT,
-                                            msgRes = R.string.wrong_type,
-                                            okBtnTextRes = R.string.ok,
-                                            doOnOK = { _, _ ->
+                                            messageRes = R.string.wrong_type,
+                                            okRes = R.string.ok,
+                                            okListener = { _, _ ->
                                                 try {
                                                     findNavController().navigate(R.id.action_ParamsFragment_to_HomeFragment)
                                                 } catch (e: IllegalArgumentException) {
@@ -472,7 +473,7 @@ class ParamsFragment : BaseFragment<FragmentParamsBinding>() {
     private fun initRv() {
         // Each call replaces the adapter with an empty one built from the current escInfo. Rows
         // appear only after the next successful parameter read.
-        adapter = ParamsAdapter(requireActivity() as AppCompatActivity, escInfo, list = arrayListOf())
+        adapter = ParamsAdapter(requireActivity() as AppCompatActivity, escInfo, data = arrayListOf())
         binding.rvParams.layoutManager = LinearLayoutManager(ctx, RecyclerView.VERTICAL, false)
         binding.rvParams.adapter = adapter
         binding.rvParams.setHasFixedSize(true)
@@ -503,7 +504,7 @@ class ParamsFragment : BaseFragment<FragmentParamsBinding>() {
      * screen-on.
      */
     override fun onDestroy() {
-        requireActivity().window?.let { screenOff(it) }
+        requireActivity().window?.screenOff()
         binding.spProfile.onItemSelectedListener = null
         binding.rvParams.adapter = null
         super.onDestroy()

@@ -43,21 +43,21 @@ class CurvePointView(private val fm: FragmentManager, private val item: ITEM, pr
      */
     private val minPoint = 2
     private val maxPoint = 10
-    private var xTitle = ""
-    private var yTitle = ""
-    private lateinit var xValue: TextView
-    private lateinit var yValue: TextView
-    private var currentPoint = 0f
+    internal var xTitle = ""
+    internal var yTitle = ""
+    internal lateinit var xValue: TextView
+    internal lateinit var yValue: TextView
+    internal var currentPoint = 0f
     private var entries: MutableList<Entry> = mutableListOf()
     private val colors: MutableList<Int> = mutableListOf()
     private lateinit var xSeekBar: EasySeekBar
-    private lateinit var ySeekBar: EasySeekBar
+    internal lateinit var ySeekBar: EasySeekBar
     private lateinit var chart: LineChart
     private lateinit var lineData: LineData
     private lateinit var dataSet: LineDataSet
-    private lateinit var btnPrev: ImageView
-    private lateinit var btnNext: ImageView
-    private lateinit var btnDel: ImageView
+    internal lateinit var btnPrev: ImageView
+    internal lateinit var btnNext: ImageView
+    internal lateinit var btnDel: ImageView
     private lateinit var btnAdd: ImageView
 
     /**
@@ -201,8 +201,8 @@ class CurvePointView(private val fm: FragmentManager, private val item: ITEM, pr
                 }
             })
             ySeekBar = findViewById(R.id.VSeekbar)
-            ySeekBar.setMinValue(0)
-            ySeekBar.setMaxValue(1000)
+            ySeekBar.minValue = 0
+            ySeekBar.maxValue = 1000
             ySeekBar.setEasySeekBarLister(object : EasySeekBar.EasySeekBarLister {
                 override fun onProgress(pro: Int) {
                     dragEntry?.run {
@@ -244,7 +244,7 @@ class CurvePointView(private val fm: FragmentManager, private val item: ITEM, pr
      * order is kept. For example, with neighbours at 250 and 500 the range is 251..499. The first
      * and last points have no range, so the bar is disabled for them.
      */
-    private fun initXSeekBar() {
+    internal fun initXSeekBar() {
         dragEntry?.run {
             val pos = entries.indexOf(this)
             if (pos <= 0 || pos >= entries.size - 1) {
@@ -252,8 +252,8 @@ class CurvePointView(private val fm: FragmentManager, private val item: ITEM, pr
                 return
             }
             xSeekBar.enabled(true)
-            xSeekBar.setMinValue((entries[pos - 1].x + 1).toInt())
-            xSeekBar.setMaxValue((entries[pos + 1].x - 1).toInt())
+            xSeekBar.minValue = (entries[pos - 1].x + 1).toInt()
+            xSeekBar.maxValue = (entries[pos + 1].x - 1).toInt()
             xSeekBar.setValue(this.x.toInt())
         }
     }
@@ -262,7 +262,7 @@ class CurvePointView(private val fm: FragmentManager, private val item: ITEM, pr
      * Colours are matched to entries by index. Whichever point has x equal to currentPoint is
      * drawn red.
      */
-    private fun initColor() {
+    internal fun initColor() {
         colors.clear()
         for (i in entries.indices) {
             colors.add(
@@ -337,7 +337,7 @@ class CurvePointView(private val fm: FragmentManager, private val item: ITEM, pr
      * A new data set is built over entries each time, so circle colours from initColor are picked
      * up.
      */
-    private fun initDataSet() {
+    internal fun initDataSet() {
         dataSet = LineDataSet(entries, "Dynamic Data").apply {
             this.axisDependency = YAxis.AxisDependency.LEFT
             this.color = Color.argb(255, 51, 204, 102)

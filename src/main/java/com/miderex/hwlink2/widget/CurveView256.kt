@@ -152,7 +152,7 @@ class CurveView256(private val item: ITEM, private val now: Int) : BaseBottomShe
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        set_binding(LayoutCurve256Binding.inflate(inflater, container, false))
+        _binding = LayoutCurve256Binding.inflate(inflater, container, false)
         return binding.root
     }
 

@@ -234,7 +234,7 @@ class DoubleMeter @JvmOverloads constructor(
         mValueSize = array.getDimension(R.styleable.DoubleMeter_dmValueSize, ctx.sp2px(50f))
         mValueColor = array.getColor(R.styleable.DoubleMeter_dmValueColor, Color.WHITE)
         mDialIntervalDegree = array.getInt(R.styleable.DoubleMeter_dmDialIntervalDegree, 10)
-        mPrecisionFormat = precisionFormat(array.getInt(R.styleable.DoubleMeter_dmPrecision, 1))
+        mPrecisionFormat = array.getInt(R.styleable.DoubleMeter_dmPrecision, 1).precisionFormat()
         mUnit = array.getString(R.styleable.DoubleMeter_dmUnit)
         mUnitColor = array.getColor(R.styleable.DoubleMeter_dmUnitColor, Color.WHITE)
         mUnitSize = array.getDimension(R.styleable.DoubleMeter_dmUnitSize, ctx.sp2px(18f))
@@ -258,7 +258,7 @@ class DoubleMeter @JvmOverloads constructor(
             try {
                 val intArray = resources.getIntArray(resourceId)
                 if (intArray.isEmpty()) {
-                    val color = color(resourceId)
+                    val color = ctx.color(resourceId)
                     mGradientColors = intArrayOf(color, color)
                 } else if (intArray.size == 1) {
                     mGradientColors = intArrayOf(intArray[0], intArray[0])
@@ -413,8 +413,8 @@ class DoubleMeter @JvmOverloads constructor(
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         setMeasuredDimension(
-                measureSize(widthMeasureSpec, mDefaultSize),
-                measureSize(heightMeasureSpec, mDefaultSize)
+                widthMeasureSpec.measureSize(mDefaultSize),
+                heightMeasureSpec.measureSize(mDefaultSize)
         )
     }
     

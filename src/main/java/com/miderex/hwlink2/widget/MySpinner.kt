@@ -35,8 +35,8 @@ class MySpinner @JvmOverloads constructor(
         mListener = listener
         setOnClickListener {
             findViewById<ImageView>(R.id.itemArrow).animate()?.setDuration(500)?.rotation(180f)?.start()
-            DialogUtils.showChoiceDialog(ctx, message = name,
-                items = values, nowItem = this.now, onSelectedClicked = { _, _, i ->
+            DialogUtils.showChoiceDialog(ctx, dialogMessage = name,
+                itemsRes = values, now = this.now, clickListener = { _, _, i ->
                     findViewById<TextView>(R.id.itemValue).text = ctx.stringArray(values)[i]
                     mListener?.onSelectedChanged(ctx.stringArray(values)[i], i)
                     DialogUtils.closeChoice { findViewById<ImageView>(R.id.itemArrow).animate()?.setDuration(500)?.rotation(0f)?.start() }
