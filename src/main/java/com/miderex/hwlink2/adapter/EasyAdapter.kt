@@ -32,17 +32,17 @@ class EasyAdapter(list: MutableList<RecordFile>) :
         }
     }
 
-    fun setMultiSelectListener(listener: (Int, Boolean, MutableSet<Int>) -> Unit) {
+    fun setMultiSelectListener(listener: (Int, Boolean, Set<Int>) -> Unit) {
         onMultiSelectListener = object : OnMultiSelectListener {
             override fun onOutOfMax(position: Int) {
 
             }
 
-            override fun onSelected(position: Int, isSelected: Boolean, selectedSet: MutableSet<Int>) {
+            override fun onSelected(position: Int, isSelected: Boolean, selectedSet: Set<Int>) {
                 listener.invoke(position, isSelected, selectedSet)
             }
 
-            override fun onSelected(selectionMode: Int, selectedSet: MutableSet<Int>) {
+            override fun onSelected(selectionMode: Int, selectedSet: Set<Int>) {
 
             }
         }

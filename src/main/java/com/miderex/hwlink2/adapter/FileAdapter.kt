@@ -17,7 +17,7 @@ import java.util.Date
 // -------------------------**********************************----------------------------
 
 class FileAdapter(list: List<File>) : BaseQuickAdapter<File, BaseViewHolder>(
-    R.layout.layout_file_item, list
+    R.layout.layout_file_item, list.toMutableList()
 ) {
 
 

@@ -16,7 +16,7 @@ import com.miderex.hwlink2.R
 
 class HistoryAdapter(private var list: List<RecordFile>) :
     BaseQuickAdapter<RecordFile, BaseViewHolder>(
-        R.layout.layout_history_item, list
+        R.layout.layout_history_item, list.toMutableList()
     ) {
 
 

@@ -10,7 +10,7 @@ import com.miderex.hwlibrary.database.RecordFile
  */
 class HistoryDiffCallBack(
     private var mOldList: MutableList<RecordFile> = mutableListOf(),
-    private var mNewList: MutableList<RecordFile> = mutableListOf()
+    private var mNewList: List<RecordFile> = mutableListOf()
 ) : DiffUtil.Callback() {
     override fun getOldListSize(): Int {
         return mOldList.size

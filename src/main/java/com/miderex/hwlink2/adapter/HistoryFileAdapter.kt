@@ -89,7 +89,7 @@ class HistoryFileAdapter(list: MutableList<File>?) :
         when (mode) {
             1 -> {
                 holder.itemView.isSelected = false
-                gone(holder.getView(R.id.fileRadio))
+                holder.getView<RadioButton>(R.id.fileRadio).gone()
             }
             2 -> {
                 holder.itemView.isSelected =

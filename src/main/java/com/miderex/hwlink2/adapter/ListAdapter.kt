@@ -90,7 +90,7 @@ class ListAdapter(list: MutableList<String>?) :
         when (mode) {
             1 -> {
                 holder.itemView.isSelected = false
-                gone(holder.getView(R.id.radio))
+                holder.getView<RadioButton>(R.id.radio).gone()
             }
             2 -> {
                 holder.itemView.isSelected =

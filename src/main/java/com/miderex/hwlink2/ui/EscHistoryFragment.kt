@@ -48,7 +48,7 @@ class EscHistoryFragment : BaseFragment<FragmentHistoryBinding>() {
 
     private lateinit var adapter: EasyAdapter
 
-    override fun initView(view: View) {
+    override fun initView(view: View?) {
 
         // The screen stays on while history is loaded, and onDestroy releases it.
         requireActivity().window?.screenOn()
@@ -99,10 +99,10 @@ class EscHistoryFragment : BaseFragment<FragmentHistoryBinding>() {
             if (adapter.selectedSet().size == adapter.data.size) {
                 DialogUtils.showDialog(
                     DialogUtils.DialogMode.INDEPENDENT,
-                    content = R.string.del_confirm,
-                    okBtnText = R.string.yes,
-                    cancelBtnText = R.string.cancel,
-                    okButtonClickListener = { _, _ ->
+                    messageRes = R.string.del_confirm,
+                    okRes = R.string.yes,
+                    cancelRes = R.string.cancel,
+                    okListener = { _, _ ->
                         deleteFiles(adapter.data)
                     })
             } else {
@@ -113,10 +113,10 @@ class EscHistoryFragment : BaseFragment<FragmentHistoryBinding>() {
                     }
                     DialogUtils.showDialog(
                         DialogUtils.DialogMode.INDEPENDENT,
-                        content = R.string.del_confirm,
-                        okBtnText = R.string.yes,
-                        cancelBtnText = R.string.cancel,
-                        okButtonClickListener = { _, _ ->
+                        messageRes = R.string.del_confirm,
+                        okRes = R.string.yes,
+                        cancelRes = R.string.cancel,
+                        okListener = { _, _ ->
                             deleteFiles(files)
                         })
                 } else {
@@ -124,10 +124,10 @@ class EscHistoryFragment : BaseFragment<FragmentHistoryBinding>() {
                     // recently selected item.
                     DialogUtils.showDialog(
                         DialogUtils.DialogMode.INDEPENDENT,
-                        content = R.string.del_confirm,
-                        okBtnText = R.string.yes,
-                        cancelBtnText = R.string.cancel,
-                        okButtonClickListener = { _, _ ->
+                        messageRes = R.string.del_confirm,
+                        okRes = R.string.yes,
+                        cancelRes = R.string.cancel,
+                        okListener = { _, _ ->
                             deleteFiles(listOf(sel))
                         })
                 }
@@ -141,16 +141,16 @@ class EscHistoryFragment : BaseFragment<FragmentHistoryBinding>() {
             if (sel.fileSize == 0L) {
                 DialogUtils.showDialog(
                     DialogUtils.DialogMode.INDEPENDENT,
-                    content = R.string.file_size_too_small,
-                    okBtnText = R.string.yes,
-                    okButtonClickListener = { _, _ ->
+                    messageRes = R.string.file_size_too_small,
+                    okRes = R.string.yes,
+                    okListener = { _, _ ->
                         DialogUtils.showProgress(ctx, sel.fileSize)
                         isView = true
                         postGlobalEvent(GlobalEvent("TagServiceEscHistoryFile", sel))
                         false
                     },
-                    cancelBtnText = R.string.cancel,
-                    onCancel = { _, _ ->
+                    cancelRes = R.string.cancel,
+                    cancelListener = { _, _ ->
                         false
                     })
             } else {
@@ -197,7 +197,7 @@ class EscHistoryFragment : BaseFragment<FragmentHistoryBinding>() {
 
                 launch {
                     model.isChartBack.combine(model.isConnected) { a, b ->
-                        Pair(a, b)
+                        Pair(a == true, b)
                     }.collect { (a, b) ->
                         isChartBack = a
                         isConnected = b
@@ -224,6 +224,7 @@ class EscHistoryFragment : BaseFragment<FragmentHistoryBinding>() {
 
                 launch {
                     model.recordList.collect {
+                        it ?: return@collect
 
                         multiStateContainer?.show(SuccessState::class.java)
 
@@ -234,7 +235,7 @@ class EscHistoryFragment : BaseFragment<FragmentHistoryBinding>() {
                         } else {
                             val diffCallback = HistoryDiffCallBack(adapter.data, it)
                             val diffReuslt = DiffUtil.calculateDiff(diffCallback)
-                            adapter.setDiffNewData(diffReuslt, it)
+                            adapter.setDiffNewData(diffReuslt, it.toMutableList())
                         }
 
                         LogUtils.d("文件列表刷新")
@@ -280,7 +281,7 @@ class EscHistoryFragment : BaseFragment<FragmentHistoryBinding>() {
         sel = RecordFile()
         adapter = EasyAdapter(ArrayList())
 
-        adapter.setOnMultiSelectListener(object : OnMultiSelectListener {
+        adapter.onMultiSelectListener = object : OnMultiSelectListener {
             override fun onSelected(position: Int, isSelected: Boolean, selectedSet: Set<Int>) {
                 // sel follows the last row selected. View is enabled only while exactly one row is
                 // selected.
@@ -301,7 +302,7 @@ class EscHistoryFragment : BaseFragment<FragmentHistoryBinding>() {
             override fun onOutOfMax(maxSize: Int) {
                 super.onOutOfMax(maxSize)
             }
-        })
+        }
 
         adapter.setOnItemClickListener { _, _, position ->
             if (adapter.isSelected(position)) adapter.unselect(position) else adapter.select(position)
@@ -365,9 +366,9 @@ class EscHistoryFragment : BaseFragment<FragmentHistoryBinding>() {
         DialogUtils.closeLoading {
             DialogUtils.showDialog(
                 DialogUtils.DialogMode.INDEPENDENT,
-                content = if (state) R.string.del_success else R.string.del_failed,
-                okBtnText = R.string.ok,
-                okButtonClickListener = { _, _ -> false })
+                messageRes = if (state) R.string.del_success else R.string.del_failed,
+                okRes = R.string.ok,
+                okListener = { _, _ -> false })
         }
     }
 
@@ -376,9 +377,9 @@ class EscHistoryFragment : BaseFragment<FragmentHistoryBinding>() {
         DialogUtils.closeLoading {
             DialogUtils.showDialog(
                 DialogUtils.DialogMode.INDEPENDENT,
-                content = R.string.clear_success,
-                okBtnText = R.string.ok,
-                okButtonClickListener = { _, _ ->
+                messageRes = R.string.clear_success,
+                okRes = R.string.ok,
+                okListener = { _, _ ->
                     lifecycleScope.launch {
                         // Emitting an empty list runs the recordList collector, which empties the
                         // adapter and disables Delete and Select All.
@@ -394,9 +395,9 @@ class EscHistoryFragment : BaseFragment<FragmentHistoryBinding>() {
         DialogUtils.closeLoading {
             DialogUtils.showDialog(
                 DialogUtils.DialogMode.INDEPENDENT,
-                content = R.string.clear_failed,
-                okBtnText = R.string.ok,
-                okButtonClickListener = { _, _ -> false })
+                messageRes = R.string.clear_failed,
+                okRes = R.string.ok,
+                okListener = { _, _ -> false })
         }
     }
 }

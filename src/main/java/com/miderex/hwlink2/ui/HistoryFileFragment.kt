@@ -55,8 +55,8 @@ class HistoryFileFragment : BaseFragment<FragmentHistoryFileBinding>() {
             // selection is cleared, because the old positions no longer match the new list.
             DialogUtils.showDialog(
                 DialogUtils.DialogMode.INDEPENDENT,
-                positiveTextRes = R.string.yes,
-                listenerDialog = { dialog, _ ->
+                okRes = R.string.yes,
+                okListener = { dialog, _ ->
                     if (!isAdded || view == null) return@showDialog false
                     // Delete from the highest position down
                     adapter.selectedSet().sortedDescending().forEach { position ->
@@ -72,8 +72,8 @@ class HistoryFileFragment : BaseFragment<FragmentHistoryFileBinding>() {
                     adapter.clearSelected()
                     return@showDialog false
                 },
-                negativeTextRes = R.string.no,
-                listenerCancel = { _, _ ->
+                cancelRes = R.string.no,
+                cancelListener = { _, _ ->
                     return@showDialog false
                 },
                 messageRes = R.string.del_confirm
@@ -122,7 +122,7 @@ class HistoryFileFragment : BaseFragment<FragmentHistoryFileBinding>() {
         binding.btnAll.enabled(mutableList.size > 0)
         adapter = HistoryFileAdapter(mutableList)
         adapter.setDiffCallback(HistoryFileDiffCallback())
-        adapter.setOnMultiSelectListener(object : OnMultiSelectListener {
+        adapter.onMultiSelectListener = object : OnMultiSelectListener {
             override fun onSelected(position: Int, isSelected: Boolean, selectedSet: Set<Int>) {
                 if (isSelected) {
                     // Holds the most recently selected file, which View sends to the loader.
@@ -139,7 +139,7 @@ class HistoryFileFragment : BaseFragment<FragmentHistoryFileBinding>() {
                 binding.btnView.enabled(selectedSet.size == 1)
                 binding.btnDelete.enabled(selectedSet.isNotEmpty())
             }
-        })
+        }
         // Tapping a row toggles its selection.
         adapter.setOnItemClickListener { _, _, position ->
             if (adapter.isSelected(position)) {
@@ -148,17 +148,17 @@ class HistoryFileFragment : BaseFragment<FragmentHistoryFileBinding>() {
                 adapter.select(position)
             }
         }
-        binding.rvHistory.layoutManager = LinearLayoutManager(getCtx(), RecyclerView.VERTICAL, false)
+        binding.rvHistory.layoutManager = LinearLayoutManager(ctx, RecyclerView.VERTICAL, false)
         binding.rvHistory.adapter = adapter
         binding.rvHistory.setHasFixedSize(true)
         // Prevents a second spacing decoration from being added to the same RecyclerView.
         if (binding.rvHistory.itemDecorationCount == 0) {
-            val bottom = getCtx().resources.getDimensionPixelSize(R.dimen.dp_10)
+            val bottom = ctx.resources.getDimensionPixelSize(R.dimen.dp_10)
             binding.rvHistory.addItemDecoration(
                 SpaceItemDecoration(bottom, false)
             )
         }
-        val emptyView = LayoutInflater.from(getCtx()).inflate(R.layout.layout_empty, null, false)
+        val emptyView = LayoutInflater.from(ctx).inflate(R.layout.layout_empty, null, false)
         val emptyViewText = emptyView.findViewById<TextView>(R.id.empty_text)
         emptyViewText?.setText(R.string.no_data)
         adapter.setEmptyView(emptyView)

@@ -46,7 +46,7 @@ class HistoryFragment : BaseFragment<FragmentHistoryBinding>() {
     var sel = RecordFile()
     lateinit var adapter: EasyAdapter
 
-    override fun initView(v: View) {
+    override fun initView(v: View?) {
         // 保持屏幕常亮
         requireActivity().window?.let { it.screenOn() }
 
@@ -109,20 +109,20 @@ class HistoryFragment : BaseFragment<FragmentHistoryBinding>() {
             // Two or more rows map selected positions to records. Otherwise the last selected
             // record, sel, is used.
             if (adapter.selectedSet().size == adapter.data.size) {
-                DialogUtils.showDialog(DialogUtils.DialogMode.INDEPENDENT, message = R.string.del_confirm, positiveText = R.string.yes, onPositive = { _, _ ->
+                DialogUtils.showDialog(DialogUtils.DialogMode.INDEPENDENT, messageRes = R.string.del_confirm, okRes = R.string.yes, okListener = { _, _ ->
                     deleteFiles(adapter.data)
-                }, negativeText = R.string.cancel)
+                }, cancelRes = R.string.cancel)
             } else if (adapter.selectedSet().size > 1) {
                 val selFiles = adapter.selectedSet().map { pos ->
                     adapter.data[pos]
                 }
-                DialogUtils.showDialog(DialogUtils.DialogMode.INDEPENDENT, message = R.string.del_confirm, positiveText = R.string.yes, onPositive = { _, _ ->
+                DialogUtils.showDialog(DialogUtils.DialogMode.INDEPENDENT, messageRes = R.string.del_confirm, okRes = R.string.yes, okListener = { _, _ ->
                     deleteFiles(selFiles)
-                }, negativeText = R.string.cancel)
+                }, cancelRes = R.string.cancel)
             } else {
-                DialogUtils.showDialog(DialogUtils.DialogMode.INDEPENDENT, message = R.string.del_confirm, positiveText = R.string.yes, onPositive = { _, _ ->
+                DialogUtils.showDialog(DialogUtils.DialogMode.INDEPENDENT, messageRes = R.string.del_confirm, okRes = R.string.yes, okListener = { _, _ ->
                     deleteFiles(listOf(sel))
-                }, negativeText = R.string.cancel)
+                }, cancelRes = R.string.cancel)
             }
         }
 
@@ -130,14 +130,14 @@ class HistoryFragment : BaseFragment<FragmentHistoryBinding>() {
 
             // 未获取到文件大小
             if (sel.fileSize == 0L) {
-                DialogUtils.showDialog(DialogUtils.DialogMode.INDEPENDENT, message = R.string.file_size_too_small, positiveText = R.string.yes, onPositive = { _, _ ->
+                DialogUtils.showDialog(DialogUtils.DialogMode.INDEPENDENT, messageRes = R.string.file_size_too_small, okRes = R.string.yes, okListener = { _, _ ->
                     DialogUtils.showProgress(ctx, sel.fileSize)
                     isView = true
                     // 提取文件
                     ViewModelAppProvider.getApplicationScope(FlowBusViewModel::class.java)
                         .busEvent(GlobalEvent::class.java.name, GlobalEvent("TagServiceHistoryFile", sel), 0L)
                     false
-                }, negativeText = R.string.cancel, onNegative = { _, _ ->
+                }, cancelRes = R.string.cancel, cancelListener = { _, _ ->
                     false
                 })
                 return@setOnClickListener
@@ -192,7 +192,7 @@ class HistoryFragment : BaseFragment<FragmentHistoryBinding>() {
                         // 使用combine合并两个flow
                         Pair(v1, v2)
                     }.collect {
-                        isChartBack = it.first
+                        isChartBack = it.first == true
                         isConnected = it.second
                         // Because collection restarts on every RESUMED, the history fetch is
                         // started again on each resume while connected, unless returning from the
@@ -220,6 +220,9 @@ class HistoryFragment : BaseFragment<FragmentHistoryBinding>() {
                 }
                 launch {
                     model.recordList.collect {
+                        if (null == it) {
+                            return@collect
+                        }
                         multiStateContainer?.show(SuccessState::class.java)
                         // When the list length changes, the whole list is replaced. When the
                         // length is equal, DiffUtil updates only the rows that changed.
@@ -228,7 +231,7 @@ class HistoryFragment : BaseFragment<FragmentHistoryBinding>() {
                         } else {
                             val diffUtil = HistoryDiffCallBack(adapter.data, it)
                             val diffResult: DiffUtil.DiffResult = DiffUtil.calculateDiff(diffUtil)
-                            adapter.setDiffNewData(diffResult, it)
+                            adapter.setDiffNewData(diffResult, it.toMutableList())
                         }
                         // The list may have changed under the selection, so the selection is
                         // cleared. Delete is then disabled and Select All follows whether any rows
@@ -277,14 +280,14 @@ class HistoryFragment : BaseFragment<FragmentHistoryBinding>() {
         sel = RecordFile()
 
         adapter = EasyAdapter(arrayListOf()).apply {
-            setOnMultiSelectListener(object : OnMultiSelectListener {
-                override fun onSelected(selectionMode: Int, selectedSet: MutableSet<Int>) {
+            onMultiSelectListener = object : OnMultiSelectListener {
+                override fun onSelected(selectionMode: Int, selectedSet: Set<Int>) {
                     // Viewing needs exactly one selected row. Deleting needs at least one.
                     binding.btnView.enabled(selectedSet.size == 1)
                     binding.btnDelete.enabled(selectedSet.isNotEmpty())
                 }
 
-                override fun onSelected(position: Int, isSelected: Boolean, selectedSet: MutableSet<Int>) {
+                override fun onSelected(position: Int, isSelected: Boolean, selectedSet: Set<Int>) {
                     if (isSelected) {
                         // sel is only assigned on selection, so it holds the most recently
                         // selected record.
@@ -296,7 +299,7 @@ class HistoryFragment : BaseFragment<FragmentHistoryBinding>() {
                     binding.btnView.enabled(selectedSet.size == 1)
                     binding.btnDelete.enabled(selectedSet.isNotEmpty())
                 }
-            })
+            }
         }
 
         adapter.setOnItemClickListener { _, _, pos ->
@@ -355,9 +358,9 @@ class HistoryFragment : BaseFragment<FragmentHistoryBinding>() {
         DialogUtils.closeLoading {
             DialogUtils.showDialog(
                 DialogUtils.DialogMode.INDEPENDENT,
-                message = R.string.clear_success,
-                positiveText = R.string.ok,
-                onPositive = { _, _ ->
+                messageRes = R.string.clear_success,
+                okRes = R.string.ok,
+                okListener = { _, _ ->
                     lifecycleScope.launch {
                         // Emitting an empty list drives the recordList collector, which empties
                         // the adapter and disables the buttons.
@@ -374,9 +377,9 @@ class HistoryFragment : BaseFragment<FragmentHistoryBinding>() {
         DialogUtils.closeLoading {
             DialogUtils.showDialog(
                 DialogUtils.DialogMode.INDEPENDENT,
-                message = R.string.clear_failed,
-                positiveText = R.string.ok,
-                onPositive = { _, _ ->
+                messageRes = R.string.clear_failed,
+                okRes = R.string.ok,
+                okListener = { _, _ ->
                     false
                 },
             )
@@ -388,9 +391,9 @@ class HistoryFragment : BaseFragment<FragmentHistoryBinding>() {
         DialogUtils.closeLoading {
             DialogUtils.showDialog(
                 DialogUtils.DialogMode.INDEPENDENT,
-                message = if (isSuccess) R.string.del_success else R.string.del_failed,
-                positiveText = R.string.ok,
-                onPositive = { _, _ ->
+                messageRes = if (isSuccess) R.string.del_success else R.string.del_failed,
+                okRes = R.string.ok,
+                okListener = { _, _ ->
                     false
                 },
             )

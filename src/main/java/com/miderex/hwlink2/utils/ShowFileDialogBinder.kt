@@ -36,7 +36,7 @@ class ShowFileDialogBinder(
     private val ext: String,
     private val path: String,
     layoutId: Int
-) : OnBindView<MessageDialog?>(layoutId) {
+) : OnBindView<MessageDialog>(layoutId) {
     override fun onBind(dialog: MessageDialog?, v: View?) {
         val fileAdapter = FileAdapter(files).apply {
             setSingleSelectListener { position ->
@@ -94,13 +94,13 @@ class ShowFileDialogBinder(
             // paths then post the same event.
             DialogUtils.showDialog(
                 DialogUtils.DialogMode.STACK,
-                null,
-                InputDialogBinder(R.layout.dialog_input),
+                "",
+                EditTextBinder(R.layout.dialog_input),
                 titleId,
-                positiveTxt = R.string.ok,
-                negativeTxt = R.string.cancel,
-                negativeListener = { _, _ -> false },
-                positiveListener = { _, _ ->
+                okRes = R.string.ok,
+                cancelRes = R.string.cancel,
+                cancelListener = { _, _ -> false },
+                okListener = { _, _ ->
                     DialogUtils.selFileName = DialogUtils.et?.text.toString()
                     if (DialogUtils.selFileName.isNotEmpty() && !DialogUtils.selFileName.equals("null", ignoreCase = true)) {
                         //覆盖已存在的重名文件
@@ -108,12 +108,12 @@ class ShowFileDialogBinder(
                             //是否覆盖export cover %s
                             DialogUtils.showDialog(
                                 DialogUtils.DialogMode.STACK,
-                                content = -1,
-                                contentString = ctx.getString(R.string.export_cover, DialogUtils.selFileName),
-                                positiveTxt = R.string.yes,
-                                negativeTxt = R.string.cancel,
-                                negativeListener = { _, _ -> false },
-                                positiveListener = { _, _ ->
+                                messageRes = -1,
+                                message = ctx.getString(R.string.export_cover, DialogUtils.selFileName),
+                                okRes = R.string.yes,
+                                cancelRes = R.string.cancel,
+                                cancelListener = { _, _ -> false },
+                                okListener = { _, _ ->
                                     if (ext == "txt") {
                                         // The event tag depends on ext: "txt" gives file export,
                                         // "png" gives picture export, and any other ext gives data
@@ -167,27 +167,27 @@ class ShowFileDialogBinder(
                 // the success dialog and the failure dialog.
                 DialogUtils.showDialog(
                     DialogUtils.DialogMode.STACK,
-                    content = R.string.del_confirm,
-                    contentString = DialogUtils.selFileName,
-                    positiveTxt = R.string.yes,
-                    negativeTxt = R.string.no,
-                    negativeListener = { _, _ -> false },
-                    positiveListener = { _, _ ->
+                    messageRes = R.string.del_confirm,
+                    message = DialogUtils.selFileName,
+                    okRes = R.string.yes,
+                    cancelRes = R.string.no,
+                    cancelListener = { _, _ -> false },
+                    okListener = { _, _ ->
                         if (FileUtils.delete(path + DialogUtils.selFileName + '.' + ext)) {
                             //del success del
                             DialogUtils.showDialog(
                                 DialogUtils.DialogMode.STACK,
-                                content = R.string.del_success,
-                                positiveTxt = R.string.ok,
-                                positiveListener = { _, _ -> false }
+                                messageRes = R.string.del_success,
+                                okRes = R.string.ok,
+                                okListener = { _, _ -> false }
                             )
                         } else {
                             //del fail
                             DialogUtils.showDialog(
                                 DialogUtils.DialogMode.STACK,
-                                content = R.string.del_failed,
-                                positiveTxt = R.string.ok,
-                                positiveListener = { _, _ -> false }
+                                messageRes = R.string.del_failed,
+                                okRes = R.string.ok,
+                                okListener = { _, _ -> false }
                             )
                         }
                         false
@@ -201,12 +201,12 @@ class ShowFileDialogBinder(
             DialogUtils.showDialog(
                 DialogUtils.DialogMode.INDEPENDENT,
                 tag = "input_custom",
-                customView = RenameDialogBinder(ctx, R.layout.dialog_input),
-                title = R.string.rename,
-                positiveTxt = R.string.ok,
-                negativeTxt = R.string.cancel,
-                negativeListener = { _, _ -> false },
-                positiveListener = { dialog1, _ ->
+                onBindView = FileNameInputBinder(ctx, R.layout.dialog_input),
+                titleRes = R.string.rename,
+                okRes = R.string.ok,
+                cancelRes = R.string.cancel,
+                cancelListener = { _, _ -> false },
+                okListener = { dialog1, _ ->
                     dialog1?.customView?.let { customView ->
                         val rename = customView.findViewById<EditText>(R.id.editText).text.toString()
                         //覆盖已存在的重名文件
@@ -214,28 +214,28 @@ class ShowFileDialogBinder(
                             //rename tips2 %s,%s (rename ing ,rename).
                             DialogUtils.showDialog(
                                 DialogUtils.DialogMode.STACK,
-                                content = -1,
-                                contentString = ctx.getString(R.string.rename_tips2, DialogUtils.selFileName, rename),
-                                positiveTxt = R.string.yes,
-                                negativeTxt = R.string.cancel,
-                                negativeListener = { _, _ -> false },
-                                positiveListener = { _, _ ->
+                                messageRes = -1,
+                                message = ctx.getString(R.string.rename_tips2, DialogUtils.selFileName, rename),
+                                okRes = R.string.yes,
+                                cancelRes = R.string.cancel,
+                                cancelListener = { _, _ -> false },
+                                okListener = { _, _ ->
                                     FileUtils.delete(path + rename + '.' + ext)
                                     if (FileUtils.rename(path + DialogUtils.selFileName + '.' + ext, "$rename.$ext")) {
                                         //rename success
                                         DialogUtils.showDialog(
                                             DialogUtils.DialogMode.STACK,
-                                            content = R.string.rename_success,
-                                            positiveTxt = R.string.ok,
-                                            positiveListener = { _, _ -> false }
+                                            messageRes = R.string.rename_success,
+                                            okRes = R.string.ok,
+                                            okListener = { _, _ -> false }
                                         )
                                     } else {
                                         //rename fail
                                         DialogUtils.showDialog(
                                             DialogUtils.DialogMode.STACK,
-                                            content = R.string.rename_failed,
-                                            positiveTxt = R.string.ok,
-                                            positiveListener = { _, _ -> false }
+                                            messageRes = R.string.rename_failed,
+                                            okRes = R.string.ok,
+                                            okListener = { _, _ -> false }
                                         )
                                     }
                                     false
@@ -248,27 +248,27 @@ class ShowFileDialogBinder(
                             // stays in the same directory as path.
                             DialogUtils.showDialog(
                                 DialogUtils.DialogMode.STACK,
-                                content = -1,
-                                contentString = ctx.getString(R.string.rename_tips, DialogUtils.selFileName, rename),
-                                positiveTxt = R.string.yes,
-                                negativeTxt = R.string.cancel,
-                                negativeListener = { _, _ -> false },
-                                positiveListener = { _, _ ->
+                                messageRes = -1,
+                                message = ctx.getString(R.string.rename_tips, DialogUtils.selFileName, rename),
+                                okRes = R.string.yes,
+                                cancelRes = R.string.cancel,
+                                cancelListener = { _, _ -> false },
+                                okListener = { _, _ ->
                                     if (FileUtils.rename(path + DialogUtils.selFileName + '.' + ext, "$rename.$ext")) {
                                         //rename success
                                         DialogUtils.showDialog(
                                             DialogUtils.DialogMode.STACK,
-                                            content = R.string.rename_success,
-                                            positiveTxt = R.string.ok,
-                                            positiveListener = { _, _ -> false }
+                                            messageRes = R.string.rename_success,
+                                            okRes = R.string.ok,
+                                            okListener = { _, _ -> false }
                                         )
                                     } else {
                                         //rename fail
                                         DialogUtils.showDialog(
                                             DialogUtils.DialogMode.STACK,
-                                            content = R.string.rename_failed,
-                                            positiveTxt = R.string.ok,
-                                            positiveListener = { _, _ -> false }
+                                            messageRes = R.string.rename_failed,
+                                            okRes = R.string.ok,
+                                            okListener = { _, _ -> false }
                                         )
                                     }
                                     false
