@@ -37,7 +37,7 @@ class ExportFragment : BaseFragment<FragmentExportBinding>() {
     private var fileName = ""
     var info: EscInfo = EscInfo()
 
-    override fun initView(view: View) {
+    override fun initView(view: View?) {
         binding.btnExport.setOnClickListener {
             it.hideSoftInput()
             DialogUtils.showLoading(R.string.exporting)
@@ -65,9 +65,9 @@ class ExportFragment : BaseFragment<FragmentExportBinding>() {
                     if (res) {
                         DialogUtils.showDialog(
                             DialogUtils.DialogMode.INDEPENDENT,
-                            resString = R.string.export_success,
-                            rightButtonResString = R.string.ok,
-                            rBtnCallback = { _, _ ->
+                            messageRes = R.string.export_success,
+                            okRes = R.string.ok,
+                            okListener = { _, _ ->
                                 binding.btnExport.visible()
                                 navController.navigateUp()
                                 false
@@ -76,9 +76,9 @@ class ExportFragment : BaseFragment<FragmentExportBinding>() {
                     } else {
                         DialogUtils.showDialog(
                             DialogUtils.DialogMode.INDEPENDENT,
-                            resString = R.string.export_failed,
-                            rightButtonResString = R.string.ok,
-                            rBtnCallback = { _, _ ->
+                            messageRes = R.string.export_failed,
+                            okRes = R.string.ok,
+                            okListener = { _, _ ->
                                 binding.btnExport.visible()
                                 navController.navigateUp()
                                 false
@@ -106,7 +106,7 @@ class ExportFragment : BaseFragment<FragmentExportBinding>() {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 launch {
                     model.escInfo.collect {
-                        info = it
+                        info = it ?: return@collect
                         initExport()
                     }
                 }
@@ -163,48 +163,48 @@ class ExportFragment : BaseFragment<FragmentExportBinding>() {
                         ExportItem(
                             8,
                             list[0], getReadOnly(list[0]), hint[index],
-                            r_item_title = list[1],
-                            r_hint = hint[index + 1],
-                            r_spinner = getArrayId(list[1])
+                            itemName2 = list[1],
+                            itemHint2 = hint[index + 1],
+                            itemValues2 = getArrayId(list[1])
                         )
                     )
                     isReadOnly(list[0]) && isReadOnly(list[1]) -> data.add(
                         ExportItem(6, list[0], getReadOnly(list[0]), hint[index],
-                            r_item_title = list[1], r_read = getReadOnly(list[1]),
-                            r_hint = hint[index + 1]
+                            itemName2 = list[1], itemValue2 = getReadOnly(list[1]),
+                            itemHint2 = hint[index + 1]
                         )
                     )
                     isSpinner(list[0]) -> data.add(
                         ExportItem(2,
                             list[0], "", hint[index],
                             getArrayId(list[0]), 0,
-                            list[1], r_hint = hint[index + 1]
+                            list[1], itemHint2 = hint[index + 1]
                         )
                     )
                     isReadOnly(list[0]) -> data.add(
                         ExportItem(5,
                             list[0], getReadOnly(list[0]), hint[index],
-                            r_item_title = list[1], r_hint = hint[index + 1]
+                            itemName2 = list[1], itemHint2 = hint[index + 1]
                         )
                     )
                     isSpinner(list[1]) -> data.add(
                         ExportItem(1,
                             list[0], "", hint[index],
-                            r_item_title = list[1],
-                            r_hint = hint[index + 1], r_spinner = getArrayId(list[1])
+                            itemName2 = list[1],
+                            itemHint2 = hint[index + 1], itemValues2 = getArrayId(list[1])
                         )
                     )
                     isReadOnly(list[1]) -> data.add(
                         ExportItem(4,
                             list[0], "", hint[index],
-                            r_item_title = list[1], r_read = getReadOnly(list[1]),
-                            r_hint = hint[index + 1]
+                            itemName2 = list[1], itemValue2 = getReadOnly(list[1]),
+                            itemHint2 = hint[index + 1]
                         )
                     )
                     else -> data.add(
                         ExportItem(0,
                             list[0], "", hint[index],
-                            r_item_title = list[1], r_hint = hint[index + 1]
+                            itemName2 = list[1], itemHint2 = hint[index + 1]
                         )
                     )
                 }

@@ -37,7 +37,7 @@ class FaultFragment : BaseFragment<FragmentFaultBinding>() {
     var faultRecordSet: FaultRecordSet? = null
     var escInfo: EscInfo? = null
 
-    override fun initView(view: View) {
+    override fun initView(view: View?) {
         _mActivity = requireActivity() as AppCompatActivity
         // Setup RecyclerView with grouping
         faultAdapter = FaultGroupAdapter(requireContext())
@@ -200,14 +200,14 @@ class FaultFragment : BaseFragment<FragmentFaultBinding>() {
             // Add category header
             groupedData.add(
                 FaultGroupItem(
-                    categoryName = faultCategory,
-                    count = "",
-                    time = "",
-                    timeWarningAt = "",
-                    faultList = faultCategory,  // Use category as group identifier
+                    faultName = faultCategory,
+                    faultCount = "",
+                    lastPowerCount = "",
+                    lastRunTime = "",
+                    groupName = faultCategory,  // Use category as group identifier
                     isHeader = true,
                     isExpanded = true,
-                    itemCount = 0
+                    itemType = 0
                 )
             )
 
@@ -215,15 +215,15 @@ class FaultFragment : BaseFragment<FragmentFaultBinding>() {
             faults.forEach { fault ->
                 groupedData.add(
                     FaultGroupItem(
-                        categoryName = FaultUtils.getFaultName(ctx, fault.faultCode),
-                        type = fault.faultCode,
-                        count = fault.faultTime.toString(),
-                        time = fault.faultLastPowerOn.toString(),
-                        timeWarningAt = formatRuntime(fault.faultLastEnd-fault.faultLastStart),
-                        faultList = faultCategory,  // Same as parent header
+                        faultName = FaultUtils.getFaultName(ctx, fault.faultCode),
+                        faultCode = fault.faultCode,
+                        faultCount = fault.faultTime.toString(),
+                        lastPowerCount = fault.faultLastPowerOn.toString(),
+                        lastRunTime = formatRuntime(fault.faultLastEnd-fault.faultLastStart),
+                        groupName = faultCategory,  // Same as parent header
                         isHeader = false,
                         isExpanded = true,
-                        itemCount = 1
+                        itemType = 1
                     )
                 )
             }
@@ -256,17 +256,17 @@ class FaultFragment : BaseFragment<FragmentFaultBinding>() {
 
     private fun onClearFaultData() {
         DialogUtils.showDialog(
-            title = R.string.clear_data,
-            content = ctx.getString(R.string.clear_fault_confirm),
-            btnConfirm = R.string.clear_all,
-            btnCancel = R.string.cancel,
-            confirmCallback = { dialog, _ ->
+            titleRes = R.string.clear_data,
+            message = ctx.getString(R.string.clear_fault_confirm),
+            okRes = R.string.clear_all,
+            cancelRes = R.string.cancel,
+            okListener = { dialog, _ ->
                 dialog?.dismiss()
                 // Clear all fault data
                 performClearFaultData(0xF)  // Clear all categories
                 true
             },
-            cancelCallback = { dialog, _ ->
+            cancelListener = { dialog, _ ->
                 dialog?.dismiss()
                 true
             }

@@ -24,7 +24,7 @@ class FaultHistoryListFragment : BaseFragment<FragmentFaultHistoryListBinding>()
     // 多选模式状态
     private var isInMultiSelectMode = false
 
-    override fun initView(view: View) {
+    override fun initView(view: View?) {
         // 初始化适配器
         historyAdapter = FaultHistoryAdapter(
             onItemClick = { file -> onHistoryRecordClick(file) },
@@ -73,7 +73,7 @@ class FaultHistoryListFragment : BaseFragment<FragmentFaultHistoryListBinding>()
     private fun onHistoryRecordClick(file: File) {
         if (isInMultiSelectMode) {
             // 多选模式：切换选中状态
-            val selectedFiles = historyAdapter.getSelectedFiles() as MutableSet<File>
+            val selectedFiles = historyAdapter.selectedFiles as MutableSet<File>
             // Toggles the file in the set cast from getSelectedFiles(). The cast throws if that
             // set is not mutable.
             if (selectedFiles.contains(file)) {
@@ -140,7 +140,7 @@ class FaultHistoryListFragment : BaseFragment<FragmentFaultHistoryListBinding>()
      * 更新选中项数量
      */
     private fun updateSelectedCount() {
-        val count = historyAdapter.getSelectedFiles().size
+        val count = historyAdapter.selectedFiles.size
         // Fills the count into the format string, so 0 is shown right after the mode starts with
         // nothing chosen.
         binding.tvSelectedCount.text = ctx.getString(R.string.selected_count_format, count)
@@ -150,7 +150,7 @@ class FaultHistoryListFragment : BaseFragment<FragmentFaultHistoryListBinding>()
      * 删除选中的记录
      */
     private fun onDeleteSelectedRecords() {
-        val selectedFiles = historyAdapter.getSelectedFiles()
+        val selectedFiles = historyAdapter.selectedFiles
         // With nothing selected, no dialog is shown.
         if (selectedFiles.isEmpty()) {
             ToastUtils.showShort(R.string.please_select_records)
@@ -159,10 +159,10 @@ class FaultHistoryListFragment : BaseFragment<FragmentFaultHistoryListBinding>()
 
         // 显示确认对话框
         DialogUtils.showDialog(
-            title = R.string.clear_data,
-            content = ctx.getString(R.string.clear_history_confirm, selectedFiles.size),
-            posTitle = R.string.clear_all,
-            posAction = { _, _ ->
+            titleRes = R.string.clear_data,
+            message = ctx.getString(R.string.clear_history_confirm, selectedFiles.size),
+            okRes = R.string.clear_all,
+            okListener = { _, _ ->
                 // 显示加载动画
                 DialogUtils.showLoading(R.string.deleting_file)
 
@@ -190,8 +190,8 @@ class FaultHistoryListFragment : BaseFragment<FragmentFaultHistoryListBinding>()
 
                 false
             },
-            negTitle = R.string.cancel,
-            negAction = { _, _ -> false }
+            cancelRes = R.string.cancel,
+            cancelListener = { _, _ -> false }
         )
     }
 }

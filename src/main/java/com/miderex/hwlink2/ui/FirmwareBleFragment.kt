@@ -23,10 +23,10 @@ import kotlinx.coroutines.launch
 class FirmwareBleFragment : BaseFragment<FragmentFirmwareBleBinding>() {
 
     private var isConnected = false
-    override fun initView(view: View) {
+    override fun initView(view: View?) {
         // Keep the screen on while this page is shown
         activity?.window?.let {
-            val isScreenOn = it.isScreenOn
+            val isScreenOn = it.isScreenOn()
             if (!isScreenOn) {
                 it.screenOn()
             }
@@ -35,14 +35,14 @@ class FirmwareBleFragment : BaseFragment<FragmentFirmwareBleBinding>() {
         binding.btnUpdate.setOnClickListener {
             // Taps while disconnected are ignored.
             if (isConnected) {
-                DialogUtils.showDialog(mode = DialogUtils.DialogMode.INDEPENDENT, title = R.string.firmware_update, okBtnText = R.string.ok, oKButtonClickListener = { baseDialog, v ->
+                DialogUtils.showDialog(mode = DialogUtils.DialogMode.INDEPENDENT, titleRes = R.string.firmware_update, okRes = R.string.ok, okListener = { baseDialog, v ->
                     DialogUtils.showUpdating(R.string.firmware_update, R.string.ble_updating_tips)
                     val event = GlobalEvent("StartUpdateFirmware", escInfo)
                     ViewModelAppProvider.getApplicationScope(FlowBusViewModel::class.java)
                         .busEvent(GlobalEvent::class.java.name, event, 0L)
 
                     false
-                }, other = R.string.cancel, otherButtonClickListener = { baseDialog, v -> false }, message = R.string.update_tips_ble)
+                }, cancelRes = R.string.cancel, cancelListener = { baseDialog, v -> false }, messageRes = R.string.update_tips_ble)
             }
 
         }
@@ -58,7 +58,7 @@ class FirmwareBleFragment : BaseFragment<FragmentFirmwareBleBinding>() {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
 
                 launch {
-                    model.isConnected().collect {
+                    model.isConnected.collect {
                         isConnected = it
                     }
                 }
@@ -68,7 +68,7 @@ class FirmwareBleFragment : BaseFragment<FragmentFirmwareBleBinding>() {
 
                         // Replaced on every emission; the update dialog reads this field at tap
                         // time, so it sends the latest info and chosen target.
-                        escInfo = it
+                        escInfo = it ?: return@collect
 
                         if (escInfo.model.equals("BLE-LINK", ignoreCase = true) ||
                             escInfo.model.equals("PROGRAMECARD", ignoreCase = true)
@@ -103,10 +103,10 @@ class FirmwareBleFragment : BaseFragment<FragmentFirmwareBleBinding>() {
 
                                         DialogUtils.showChoiceDialog(
                                             ctx = ctx,
-                                            titleTxt = R.string.select_target,
-                                            messages = escInfo.targets,
-                                            current = if (selectedItem == -1) 0 else selectedItem,
-                                            mOnItemClickWithDataListener = { _, _, position ->
+                                            dialogTitleRes = R.string.select_target,
+                                            items = escInfo.targets,
+                                            now = if (selectedItem == -1) 0 else selectedItem,
+                                            clickListener = { _, _, position ->
                                                 escInfo.target = escInfo.targets[position]
                                                 binding.escTarget.setValue(escInfo.target)
                                                 DialogUtils.closeChoice()

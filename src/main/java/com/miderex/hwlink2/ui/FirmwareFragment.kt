@@ -1,7 +1,7 @@
 package com.miderex.hwlink2.ui
 
 import android.view.View
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
@@ -27,7 +27,7 @@ class FirmwareFragment : BaseFragment<FragmentFirmwareBinding>() {
     private var isWifi: Boolean = false
     private var escInfo = EscInfo()
 
-    override fun initView(view: View) {
+    override fun initView(view: View?) {
         // The screen is kept on while this page exists and released in onDestroy.
         if (activity?.window?.isScreenOn() != true) {
             activity?.window?.screenOn()
@@ -38,10 +38,10 @@ class FirmwareFragment : BaseFragment<FragmentFirmwareBinding>() {
             if (isConnected) {
                 DialogUtils.showDialog(
                         mode = DialogUtils.DialogMode.INDEPENDENT,
-                        title = R.string.firmware_update,
-                        message = if (isWifi) R.string.warning_update_wifi else R.string.warning_update_ble,
-                        positiveText = R.string.ok,
-                        positiveListener = { _, _ ->
+                        titleRes = R.string.firmware_update,
+                        messageRes = if (isWifi) R.string.warning_update_wifi else R.string.warning_update_ble,
+                        okRes = R.string.ok,
+                        okListener = { _, _ ->
                             DialogUtils.showUpdating(R.string.firmware_update, R.string.updating_tips)
 
                             ViewModelAppProvider.getApplicationScope(FlowBusViewModel::class.java)
@@ -49,8 +49,8 @@ class FirmwareFragment : BaseFragment<FragmentFirmwareBinding>() {
 
                             false
                         },
-                        negativeText = R.string.cancel,
-                        negativeListener = { _, _ -> false }
+                        cancelRes = R.string.cancel,
+                        cancelListener = { _, _ -> false }
                 )
             }
         }
@@ -70,7 +70,7 @@ class FirmwareFragment : BaseFragment<FragmentFirmwareBinding>() {
             lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 launch {
                     // ConnectMode 0 is Wi-Fi
-                    Common.readDataInt(PreferencesKeys.intKey("ConnectMode"), -1).collect {
+                    Common.readDataInt(intPreferencesKey("ConnectMode"), -1).collect {
                         it?.let {
                             // Null values are skipped and keep the previous mode; the -1 default
                             // gives not Wi-Fi.
@@ -87,7 +87,7 @@ class FirmwareFragment : BaseFragment<FragmentFirmwareBinding>() {
 
                 launch {
                     model.escInfo.collect {
-                        escInfo = it
+                        escInfo = it ?: return@collect
                         // This runs before the model filter, so the loading dialog also closes for
                         // filtered models.
                         if (escInfo.model.isNotEmpty()) DialogUtils.closeLoading()
@@ -96,11 +96,11 @@ class FirmwareFragment : BaseFragment<FragmentFirmwareBinding>() {
                         if (escInfo.model.contains("BLE-LINK", true) || escInfo.model.contains("PROGRAMECARD", true)) {
                             LogUtils.d("BLE-LINK or PROGRAMECARD, 不需要在此页面显示")
                         } else {
-                            binding.escModel.value = escInfo.model
-                            binding.escHardware.value = Common.convertName(escInfo.hardware)
-                            binding.escFirmware.value = escInfo.firmware
+                            binding.escModel.setValue(escInfo.model)
+                            binding.escHardware.setValue(Common.convertName(escInfo.hardware))
+                            binding.escFirmware.setValue(escInfo.firmware)
                             if (escInfo.targets.size > 0) {
-                                binding.escTarget.value = escInfo.targets[0]
+                                binding.escTarget.setValue(escInfo.targets[0])
                                 // Defaults the target to the first entry, so the update event
                                 // carries a target even if the chooser is never opened.
                                 escInfo.target = escInfo.targets[0]
@@ -109,15 +109,15 @@ class FirmwareFragment : BaseFragment<FragmentFirmwareBinding>() {
                                     binding.escTarget.setOnClickListener {
                                         // If the shown value is not in the current list, -1 is
                                         // returned and the chooser preselects the first item.
-                                        val index = escInfo.targets.indexOf(binding.escTarget.value)
+                                        val index = escInfo.targets.indexOf(binding.escTarget.getValue())
                                         DialogUtils.showChoiceDialog(
                                                 ctx,
-                                                title = R.string.select_target,
-                                                list = escInfo.targets,
-                                                selectedIndex = if (index == -1) 0 else index,
-                                                onItemClick = { _, _, position ->
+                                                dialogTitleRes = R.string.select_target,
+                                                items = escInfo.targets,
+                                                now = if (index == -1) 0 else index,
+                                                clickListener = { _, _, position ->
                                                     escInfo.target = escInfo.targets[position]
-                                                    binding.escTarget.value = escInfo.target
+                                                    binding.escTarget.setValue(escInfo.target)
                                                     DialogUtils.closeChoice()
                                                 }
                                         )
@@ -147,7 +147,7 @@ class FirmwareFragment : BaseFragment<FragmentFirmwareBinding>() {
     }
 
     private fun initTarget() {
-        binding.escTarget.value = ""
+        binding.escTarget.setValue("")
         binding.escTarget.isShowArrow(false)
         binding.btnUpdate.disable()
     }
