@@ -73,9 +73,8 @@ class FaultHistoryListFragment : BaseFragment<FragmentFaultHistoryListBinding>()
     private fun onHistoryRecordClick(file: File) {
         if (isInMultiSelectMode) {
             // 多选模式：切换选中状态
-            val selectedFiles = historyAdapter.selectedFiles as MutableSet<File>
-            // Toggles the file in the set cast from getSelectedFiles(). The cast throws if that
-            // set is not mutable.
+            val selectedFiles = historyAdapter.selectedFiles
+            // Toggles the file in the adapter's own selectedFiles set.
             if (selectedFiles.contains(file)) {
                 selectedFiles.remove(file)
             } else {

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.FileUtils
+import com.miderex.hwlibrary.bean.SaveData
 import com.miderex.hwlibrary.ext.enabled
 import com.miderex.hwlibrary.ext.gone
 import com.miderex.hwlibrary.ext.visible
@@ -35,7 +36,8 @@ class ShowFileDialogBinder(
     private val titleId: Int,
     private val ext: String,
     private val path: String,
-    layoutId: Int
+    layoutId: Int,
+    private val isAir: Boolean = false
 ) : OnBindView<MessageDialog>(layoutId) {
     override fun onBind(dialog: MessageDialog?, v: View?) {
         val fileAdapter = FileAdapter(files).apply {
@@ -127,7 +129,7 @@ class ShowFileDialogBinder(
                                         ViewModelAppProvider.getApplicationScope(FlowBusViewModel::class.java)
                                             .busEvent(ActivityEvent::class.java.name, event, 0L)
                                     } else {
-                                        val event = ActivityEvent("TagActivityExportData", DialogUtils.selFileName)
+                                        val event = ActivityEvent("TagActivityExportData", SaveData(DialogUtils.selFileName, isAir))
                                         ViewModelAppProvider.getApplicationScope(FlowBusViewModel::class.java)
                                             .busEvent(ActivityEvent::class.java.name, event, 0L)
                                     }
@@ -146,7 +148,7 @@ class ShowFileDialogBinder(
                                 ViewModelAppProvider.getApplicationScope(FlowBusViewModel::class.java)
                                     .busEvent(ActivityEvent::class.java.name, event, 0L)
                             } else {
-                                val event = ActivityEvent("TagActivityExportData", DialogUtils.selFileName)
+                                val event = ActivityEvent("TagActivityExportData", SaveData(DialogUtils.selFileName, isAir))
                                 ViewModelAppProvider.getApplicationScope(FlowBusViewModel::class.java)
                                     .busEvent(ActivityEvent::class.java.name, event, 0L)
                             }
