@@ -48,7 +48,7 @@ class EscHistoryFragment : BaseFragment<FragmentHistoryBinding>() {
 
     private lateinit var adapter: EasyAdapter
 
-    override fun initView(view: View?) {
+    override fun initView(view: View) {
 
         // The screen stays on while history is loaded, and onDestroy releases it.
         requireActivity().window?.screenOn()

@@ -37,7 +37,7 @@ class ExportFragment : BaseFragment<FragmentExportBinding>() {
     private var fileName = ""
     var info: EscInfo = EscInfo()
 
-    override fun initView(view: View?) {
+    override fun initView(view: View) {
         binding.btnExport.setOnClickListener {
             it.hideSoftInput()
             DialogUtils.showLoading(R.string.exporting)

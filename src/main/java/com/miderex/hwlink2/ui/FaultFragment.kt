@@ -37,7 +37,7 @@ class FaultFragment : BaseFragment<FragmentFaultBinding>() {
     var faultRecordSet: FaultRecordSet? = null
     var escInfo: EscInfo? = null
 
-    override fun initView(view: View?) {
+    override fun initView(view: View) {
         _mActivity = requireActivity() as AppCompatActivity
         // Setup RecyclerView with grouping
         faultAdapter = FaultGroupAdapter(requireContext())

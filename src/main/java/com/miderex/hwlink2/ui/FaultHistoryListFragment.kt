@@ -24,7 +24,7 @@ class FaultHistoryListFragment : BaseFragment<FragmentFaultHistoryListBinding>()
     // 多选模式状态
     private var isInMultiSelectMode = false
 
-    override fun initView(view: View?) {
+    override fun initView(view: View) {
         // 初始化适配器
         historyAdapter = FaultHistoryAdapter(
             onItemClick = { file -> onHistoryRecordClick(file) },

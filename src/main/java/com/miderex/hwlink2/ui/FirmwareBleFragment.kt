@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
 class FirmwareBleFragment : BaseFragment<FragmentFirmwareBleBinding>() {
 
     private var isConnected = false
-    override fun initView(view: View?) {
+    override fun initView(view: View) {
         // Keep the screen on while this page is shown
         activity?.window?.let {
             val isScreenOn = it.isScreenOn()

@@ -27,7 +27,7 @@ class FirmwareFragment : BaseFragment<FragmentFirmwareBinding>() {
     private var isWifi: Boolean = false
     private var escInfo = EscInfo()
 
-    override fun initView(view: View?) {
+    override fun initView(view: View) {
         // The screen is kept on while this page exists and released in onDestroy.
         if (activity?.window?.isScreenOn() != true) {
             activity?.window?.screenOn()

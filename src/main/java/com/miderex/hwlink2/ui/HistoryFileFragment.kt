@@ -34,7 +34,7 @@ class HistoryFileFragment : BaseFragment<FragmentHistoryFileBinding>() {
 
     private var selFile: File? = null
 
-    override fun initView(view: View?) {
+    override fun initView(view: View) {
         // All actions start disabled; Select All is enabled in initRv only when record files
         // exist.
         binding.btnAll.disable()

@@ -46,7 +46,7 @@ class HistoryFragment : BaseFragment<FragmentHistoryBinding>() {
     var sel = RecordFile()
     lateinit var adapter: EasyAdapter
 
-    override fun initView(v: View?) {
+    override fun initView(v: View) {
         // 保持屏幕常亮
         requireActivity().window?.let { it.screenOn() }
 

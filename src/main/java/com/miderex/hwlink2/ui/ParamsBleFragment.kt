@@ -27,7 +27,7 @@ class ParamsBleFragment : BaseFragment<FragmentParamsBleBinding>() {
 
     override val isBleModulePage: Boolean = true
 
-    override fun initView(view: View?) {
+    override fun initView(view: View) {
         // The screen is kept on while this page is open, and onDestroy turns it off again.
         if (activity?.window?.isScreenOn() == false){
             activity?.window?.screenOn()

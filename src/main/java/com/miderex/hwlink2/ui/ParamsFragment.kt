@@ -64,7 +64,7 @@ class ParamsFragment : BaseFragment<FragmentParamsBinding>() {
     private var params: VERSION = VERSION()
     private var escInfo = EscInfo()
 
-    override fun initView(view: View?) {
+    override fun initView(view: View) {
         // Keeps the screen on while this fragment exists. onDestroy turns it off again.
         requireActivity().window?.screenOn()
 
