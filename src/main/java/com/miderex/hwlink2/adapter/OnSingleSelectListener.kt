@@ -3,6 +3,6 @@ package com.miderex.hwlink2.adapter
 /**
  * Only the chosen position is passed; callers look up the item themselves.
  */
-interface OnSingleSelectListener {
+fun interface OnSingleSelectListener {
     fun onSelected(position: Int)
 }

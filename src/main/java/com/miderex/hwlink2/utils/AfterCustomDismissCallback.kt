@@ -1,7 +1,6 @@
 package com.miderex.hwlink2.utils
 
 import com.kongzue.dialogx.dialogs.CustomDialog
-import com.kongzue.dialogx.interfaces.BaseDialog
 import com.kongzue.dialogx.interfaces.DialogLifecycleCallback
 
 /**
@@ -9,17 +8,13 @@ import com.kongzue.dialogx.interfaces.DialogLifecycleCallback
  * target dialog to go.
  */
 class AfterCustomDismissCallback constructor(
-    private val previous: DialogLifecycleCallback<BaseDialog>?,
+    private val previous: DialogLifecycleCallback<CustomDialog>?,
     private val go: (CustomDialog) -> Unit,
     private val target: CustomDialog
 ) :
-    DialogLifecycleCallback<BaseDialog>() {
+    DialogLifecycleCallback<CustomDialog>() {
 
-    override fun onDismiss(dialog: BaseDialog) {
-        onDismiss(dialog as CustomDialog)
-    }
-
-    fun onDismiss(dialog: CustomDialog) {
+    override fun onDismiss(dialog: CustomDialog) {
         // The earlier callback runs before go(target), so its dismiss work finishes first.
         previous?.onDismiss(dialog)
         go(target)

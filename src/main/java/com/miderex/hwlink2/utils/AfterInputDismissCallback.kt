@@ -2,7 +2,6 @@ package com.miderex.hwlink2.utils
 
 import com.kongzue.dialogx.dialogs.InputDialog
 import com.kongzue.dialogx.dialogs.MessageDialog
-import com.kongzue.dialogx.interfaces.BaseDialog
 import com.kongzue.dialogx.interfaces.DialogLifecycleCallback
 
 /**
@@ -10,17 +9,13 @@ import com.kongzue.dialogx.interfaces.DialogLifecycleCallback
  * stored target dialog to go.
  */
 class AfterInputDismissCallback constructor(
-    private val previous: DialogLifecycleCallback<BaseDialog>?,
+    private val previous: DialogLifecycleCallback<MessageDialog>?,
     private val go: (InputDialog) -> Unit,
     private val target: InputDialog
 ) :
-    DialogLifecycleCallback<BaseDialog>() {
+    DialogLifecycleCallback<MessageDialog>() {
 
-    override fun onDismiss(dialog: BaseDialog) {
-        onDismiss(dialog as MessageDialog)
-    }
-
-    fun onDismiss(dialog: MessageDialog) {
+    override fun onDismiss(dialog: MessageDialog) {
         // The earlier callback runs before go(target), so its dismiss work finishes first.
         previous?.onDismiss(dialog)
         go(target)

@@ -1,7 +1,6 @@
 package com.miderex.hwlink2.utils
 
 import com.kongzue.dialogx.dialogs.MessageDialog
-import com.kongzue.dialogx.interfaces.BaseDialog
 import com.kongzue.dialogx.interfaces.DialogLifecycleCallback
 
 /**
@@ -9,17 +8,13 @@ import com.kongzue.dialogx.interfaces.DialogLifecycleCallback
  * target dialog to go.
  */
 class AfterMessageDismissCallback constructor(
-    private val previous: DialogLifecycleCallback<BaseDialog>?,
+    private val previous: DialogLifecycleCallback<MessageDialog>?,
     private val go: (MessageDialog) -> Unit,
     private val target: MessageDialog
 ) :
-    DialogLifecycleCallback<BaseDialog>() {
+    DialogLifecycleCallback<MessageDialog>() {
 
-    override fun onDismiss(dialog: BaseDialog) {
-        onDismiss(dialog as MessageDialog)
-    }
-
-    fun onDismiss(dialog: MessageDialog) {
+    override fun onDismiss(dialog: MessageDialog) {
         // The earlier callback runs before go(target), so its dismiss work finishes first.
         previous?.onDismiss(dialog)
         go(target)

@@ -23,7 +23,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 object AppCheckUtils {
-    private val model: MyViewModel = MyViewModel.getInstance()
+    private val model: MyViewModel = MyViewModel.instance
     private const val versionUrl: String = "https://www.vendor.example/Upload/software/app_version_control.xml"
     private val appToPath: String = Common.getFilePath("/Download/")
     private val dbToPath: String = Common.getFilePath("/database/")
@@ -52,15 +52,15 @@ object AppCheckUtils {
                             ThreadUtils.runOnUiThread {
 
                                 DialogUtils.showDialog(
-                                    DialogUtils.DialogMode.INDEPENDENT, null,
+                                    DialogUtils.DialogMode.INDEPENDENT, "",
                                     R.string.latest_version,
-                                    null,
-                                    0, null,
-                                    R.string.ok, null,
+                                    "",
+                                    -1, "",
+                                    R.string.ok, "",
                                     { _, _ ->
                                         false
                                     },
-                                    0, null,
+                                    -1, "",
                                     null,
                                     false,
                                     null
@@ -70,11 +70,11 @@ object AppCheckUtils {
                         }
                         ThreadUtils.runOnUiThread {
                             DialogUtils.showDialog(
-                                DialogUtils.DialogMode.INDEPENDENT, null,
+                                DialogUtils.DialogMode.INDEPENDENT, "",
                                 R.string.app_update_tips2,
-                                null, 0,
+                                "", -1,
                                 ctx.getString(R.string.app_update_tips, server.version),
-                                R.string.download, null, { _, _ ->
+                                R.string.download, "", { _, _ ->
                                     try {
                                         val uri = Uri.parse(server.url)
                                         ctx.startActivity(Intent("android.intent.action.VIEW", uri))
@@ -84,7 +84,7 @@ object AppCheckUtils {
 
                                     false
                                 },
-                                R.string.cancel, null,
+                                R.string.cancel, "",
                                 { _, _ ->
                                     if (isSplash) {
                                         checkDbUpdate(ctx, lifecycleOwner, true)
@@ -103,13 +103,13 @@ object AppCheckUtils {
                     }
                     ThreadUtils.runOnUiThread {
                         DialogUtils.showDialog(
-                            DialogUtils.DialogMode.INDEPENDENT, null,
-                            R.string.not_network, null, 0, null,
-                            R.string.ok, null,
+                            DialogUtils.DialogMode.INDEPENDENT, "",
+                            R.string.not_network, "", -1, "",
+                            R.string.ok, "",
                             { _, _ ->
                                 false
                             },
-                            0, null, null,
+                            -1, "", null,
                             false, null
                         )
                     }
@@ -141,9 +141,9 @@ object AppCheckUtils {
                             if (!isSplash) {
                                 ThreadUtils.runOnUiThread {
                                     DialogUtils.showDialog(
-                                        DialogUtils.DialogMode.INDEPENDENT, null,
-                                        R.string.latest_db_version, null, 0, null, R.string.ok,
-                                        null, { _, _ -> false }, 0, null, null,
+                                        DialogUtils.DialogMode.INDEPENDENT, "",
+                                        R.string.latest_db_version, "", -1, "", R.string.ok,
+                                        "", { _, _ -> false }, -1, "", null,
                                         false, null
                                     )
                                 }
@@ -152,14 +152,14 @@ object AppCheckUtils {
                         }
                         ThreadUtils.runOnUiThread {
                             DialogUtils.showDialog(
-                                DialogUtils.DialogMode.CHAIN, null, -1, null,
-                                R.string.fw_db_update_tips2, ctx.getString(R.string.db_update_tips, server.version), R.string.download, null,
+                                DialogUtils.DialogMode.CHAIN, "", R.string.fw_db_update_tips2, "",
+                                -1, ctx.getString(R.string.db_update_tips, server.version), R.string.download, "",
                                 { _, _ ->
                                     DialogUtils.showLoading(R.string.downloading)
                                     downDb(ctx, lifecycleOwner, server.url)
                                     false
                                 },
-                                R.string.cancel, null,
+                                R.string.cancel, "",
                                 { _,_ ->
                                     false
                                 },
@@ -169,9 +169,9 @@ object AppCheckUtils {
                     } else if (!isSplash) {
                         ThreadUtils.runOnUiThread {
                             DialogUtils.showDialog(
-                                DialogUtils.DialogMode.INDEPENDENT, null,
-                                R.string.not_network, null, 0, null,
-                                R.string.ok, null, { _, _ -> false }, 0, null,
+                                DialogUtils.DialogMode.INDEPENDENT, "",
+                                R.string.not_network, "", -1, "",
+                                R.string.ok, "", { _, _ -> false }, -1, "",
                                 null, false, null
                             )
                         }
@@ -185,9 +185,9 @@ object AppCheckUtils {
                         if (!isSplash) {
                             ThreadUtils.runOnUiThread {
                                 DialogUtils.showDialog(
-                                    DialogUtils.DialogMode.INDEPENDENT, null,
-                                    R.string.latest_db_version, null, 0, null,
-                                    R.string.ok, null, { _, _ -> false }, 0, null,
+                                    DialogUtils.DialogMode.INDEPENDENT, "",
+                                    R.string.latest_db_version, "", -1, "",
+                                    R.string.ok, "", { _, _ -> false }, -1, "",
                                     null, false, null
                                 )
                             }
@@ -196,23 +196,23 @@ object AppCheckUtils {
                     }
                     ThreadUtils.runOnUiThread {
                         DialogUtils.showDialog(
-                            DialogUtils.DialogMode.CHAIN, null, -1, null,
-                            R.string.fw_db_update_tips2,
+                            DialogUtils.DialogMode.CHAIN, "", R.string.fw_db_update_tips2, "",
+                            -1,
                             ctx.getString(R.string.db_update_tips, server.version),
-                            R.string.download, null, { _, _ ->
+                            R.string.download, "", { _, _ ->
                                 DialogUtils.showLoading(R.string.downloading)
                                 downDb(ctx, lifecycleOwner, server.url)
                                 false
-                            }, R.string.cancel, null, { _, _ ->
+                            }, R.string.cancel, "", { _, _ ->
                                 false
                             }, false, null)
                     }
                 } else if (!isSplash) {
                     ThreadUtils.runOnUiThread {
                         DialogUtils.showDialog(
-                            DialogUtils.DialogMode.INDEPENDENT, null,
-                            R.string.not_network, null, 0, null,
-                            R.string.ok, null, { _, _ -> false }, 0, null,
+                            DialogUtils.DialogMode.INDEPENDENT, "",
+                            R.string.not_network, "", -1, "",
+                            R.string.ok, "", { _, _ -> false }, -1, "",
                             null, false, null
                         )
                     }
@@ -241,13 +241,13 @@ object AppCheckUtils {
                 is com.github.kittinunf.result.Result.Success -> {
                     try {
                         DialogUtils.showDialog(
-                            DialogUtils.DialogMode.INDEPENDENT, null,
-                            R.string.install_now, null, 0, null,
-                            R.string.yes, null,
+                            DialogUtils.DialogMode.INDEPENDENT, "",
+                            R.string.install_now, "", -1, "",
+                            R.string.yes, "",
                             { _, _ ->
                                 AppUtils.installApp(toFile)
                                 false
-                            }, R.string.no, null,
+                            }, R.string.no, "",
                             { _, _ ->
                                 false
                             },
@@ -258,14 +258,14 @@ object AppCheckUtils {
                         LogUtils.d("失败1")
                         DialogUtils.closeLoading {
                             DialogUtils.showDialog(
-                                DialogUtils.DialogMode.INDEPENDENT, null,
+                                DialogUtils.DialogMode.INDEPENDENT, "",
                                 R.string.app_download_failed,
-                                null, 0, null,
-                                R.string.ok, null,
+                                "", -1, "",
+                                R.string.ok, "",
                                 { _, _ ->
                                     false
                                 },
-                                0, null,
+                                -1, "",
                                 null, false,
                                 null
                             )
@@ -275,14 +275,14 @@ object AppCheckUtils {
                 is com.github.kittinunf.result.Result.Failure -> {
                     DialogUtils.closeLoading {
                         DialogUtils.showDialog(
-                            DialogUtils.DialogMode.INDEPENDENT, null,
+                            DialogUtils.DialogMode.INDEPENDENT, "",
                             R.string.app_download_failed,
-                            null, 0, null,
-                            R.string.ok, null,
+                            "", -1, "",
+                            R.string.ok, "",
                             { _, _ ->
                                 false
                             },
-                            0, null,
+                            -1, "",
                             null, false, null
                         )
                     }
@@ -315,28 +315,28 @@ object AppCheckUtils {
                             lifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
                                 DialogUtils.closeLoading {
                                     DialogUtils.showDialog(
-                                        DialogUtils.DialogMode.INDEPENDENT, null,
-                                        R.string.db_download_success, null, 0, null, R.string.ok, null,
+                                        DialogUtils.DialogMode.INDEPENDENT, "",
+                                        R.string.db_download_success, "", -1, "", R.string.ok, "",
                                         { _, _ ->
                                             lifecycleOwner.lifecycleScope.launch {
                                                 model.dbVersion.emit(DBUtils.getInstance().checkLocal())
                                             }
                                             false
-                                        }, 0, null, null, false, null
+                                        }, -1, "", null, false, null
                                     )
                                 }
                             }
                         } else {
                             DialogUtils.closeLoading {
                                 DialogUtils.showDialog(
-                                    DialogUtils.DialogMode.INDEPENDENT, null,
+                                    DialogUtils.DialogMode.INDEPENDENT, "",
                                     R.string.db_download_failed,
-                                    null, 0, null,
-                                    R.string.ok, null,
+                                    "", -1, "",
+                                    R.string.ok, "",
                                     { _, _ ->
                                         false
                                     },
-                                    0, null,
+                                    -1, "",
                                     null, false, null
                                 )
                             }
@@ -347,14 +347,14 @@ object AppCheckUtils {
                         LogUtils.d("失败2")
                         DialogUtils.closeLoading {
                             DialogUtils.showDialog(
-                                DialogUtils.DialogMode.INDEPENDENT, null,
+                                DialogUtils.DialogMode.INDEPENDENT, "",
                                 R.string.db_download_failed,
-                                null, 0, null,
-                                R.string.ok, null,
+                                "", -1, "",
+                                R.string.ok, "",
                                 { _, _ ->
                                     false
                                 },
-                                0, null,
+                                -1, "",
                                 null, false, null
                             )
                         }
@@ -363,14 +363,14 @@ object AppCheckUtils {
                 is com.github.kittinunf.result.Result.Failure -> {
                     DialogUtils.closeLoading {
                         DialogUtils.showDialog(
-                            DialogUtils.DialogMode.INDEPENDENT, null,
+                            DialogUtils.DialogMode.INDEPENDENT, "",
                             R.string.db_download_failed,
-                            null, 0, null,
-                            R.string.ok, null,
+                            "", -1, "",
+                            R.string.ok, "",
                             { _, _ ->
                                 false
                             },
-                            0, null,
+                            -1, "",
                             null, false, null
                         )
                     }

@@ -66,21 +66,21 @@ object DialogUtils {
         // The dialog's current lifecycle callback and go are both handed to the wrapper, which
         // then becomes the dialog's lifecycle callback. Returns the receiver, so this can sit
         // inside a builder chain.
-        val afterCallback = AfterCustomCallback(dialogLifecycleCallback, go, this)
+        val afterCallback = AfterCustomDismissCallback(dialogLifecycleCallback, { go() }, this)
         setDialogLifecycleCallback(afterCallback)
         return this
     }
     fun <T : MessageDialog> T.after(go: T.() -> Unit): MessageDialog {
         // Same wrapping as the CustomDialog form; closeDialogWithCallback and closeChoice rely on
         // this overload to run code after a tracked dialog closes.
-        val afterCallback = AfterMessageCallback(dialogLifecycleCallback, go, this)
+        val afterCallback = AfterMessageDismissCallback(dialogLifecycleCallback, { go() }, this)
         setDialogLifecycleCallback(afterCallback)
         return this
     }
     fun <T : InputDialog> T.after(go: T.() -> Unit): InputDialog {
         // Same wrapping for input dialogs; the current callback is passed in before it is
         // replaced.
-        val afterCallback = AfterInputCallback(dialogLifecycleCallback, go, this)
+        val afterCallback = AfterInputDismissCallback(dialogLifecycleCallback, { go() }, this)
         setDialogLifecycleCallback(afterCallback)
         return this
     }
@@ -88,11 +88,11 @@ object DialogUtils {
      * Shared view model instance; the device list and password flows read and overwrite its
      * lastDevice.
      */
-    private val model: MyViewModel = MyViewModel.getInstance()
+    private val model: MyViewModel = MyViewModel.instance
     /**
      * Bound to the main looper, so work posted here runs on the UI thread and may touch dialogs.
      */
-    private val handler = Handler(Looper.getMainLooper())
+    val handler = Handler(Looper.getMainLooper())
     /**
      * One adapter shared by every device list dialog for the life of the process; showDeviceList
      * clears its data and resets its click listener each time.
@@ -294,9 +294,9 @@ object DialogUtils {
         if (cancelListener != null) {
             dialog.setCancelButtonClickListener(cancelListener)
         }
-        // When no callback is given, a TagLifecycleCallback keyed on this tag is installed; a
+        // When no callback is given, a TaggedDismissCallback keyed on this tag is installed; a
         // supplied callback takes its place entirely.
-        dialog.setDialogLifecycleCallback(dialogLifecycleCallback ?: TagLifecycleCallback(tag))
+        dialog.setDialogLifecycleCallback(dialogLifecycleCallback ?: TaggedDismissCallback(tag))
         // 100 ms enter and exit animations; showDeviceList waits 150 ms after closing the list so
         // its next dialog appears after this exit.
         dialog.setEnterAnimDuration(100)
@@ -411,8 +411,8 @@ object DialogUtils {
         if (cancelListener != null) {
             dialog.setCancelButtonClickListener(cancelListener)
         }
-        // Fallback is TagViewLifecycleCallback keyed on the tag; a supplied callback replaces it.
-        dialog.setDialogLifecycleCallback(dialogLifecycleCallback ?: TagViewLifecycleCallback(tag))
+        // Fallback is TaggedBindDismissCallback keyed on the tag; a supplied callback replaces it.
+        dialog.setDialogLifecycleCallback(dialogLifecycleCallback ?: TaggedBindDismissCallback(tag))
         dialog.setEnterAnimDuration(100)
         dialog.setExitAnimDuration(100)
         dialog.setCancelable(cancelable)
@@ -510,7 +510,7 @@ object DialogUtils {
             if (cancelListener != null) {
                 dialog.setCancelButtonClickListener(cancelListener)
             }
-            dialog.setDialogLifecycleCallback(dialogLifecycleCallback ?: InputLifecycleCallback())
+            dialog.setDialogLifecycleCallback(dialogLifecycleCallback ?: PopDismissCallback())
             dialog.setEnterAnimDuration(100)
             dialog.setExitAnimDuration(100)
             dialog.setCancelable(cancelable)
@@ -520,7 +520,7 @@ object DialogUtils {
 
             // An empty regex attaches no watcher, so any input is accepted.
             if (regex.isNotEmpty()) {
-                dialog.dialogImpl.txtInput.addTextChangedListener(RegexWatcher(regex, dialog))
+                dialog.dialogImpl.txtInput.addTextChangedListener(PatternTextWatcher(regex, dialog))
             }
             // 获取父对话框（栈模式下的当前顶部对话框）
             val parentDialog = if (mode == DialogMode.STACK) {
@@ -675,7 +675,7 @@ object DialogUtils {
         showDialog(
             mode = DialogMode.CHAIN,
             tag = "device",
-            onBindView = DeviceListView(ctx, R.layout.dialog_device_list),
+            onBindView = DeviceListDialogBinder(ctx, R.layout.dialog_device_list),
             cancelable = true
         )
     }
@@ -746,7 +746,7 @@ object DialogUtils {
         return showDialog(
             mode =  DialogMode.STACK,
             tag = "pwd_dialog",
-            onBindView = PwdView(ctx, R.layout.dialog_pwd),
+            onBindView = PwdDialogBinder(ctx, R.layout.dialog_pwd),
             titleRes = R.string.input_pwd,
             okRes = R.string.ok,
             okListener = okCallback ?: OnDialogButtonClickListener<MessageDialog> { dialog, _ ->
@@ -801,7 +801,7 @@ object DialogUtils {
             dialog = showDialog(
                 mode = DialogMode.REPLACE,
                 tag = "loading",
-                onBindView = LoadingView(msgRes, R.layout.dialog_loading),
+                onBindView = LoadingDialogBinder(msgRes, R.layout.dialog_loading),
                 cancelable = false,
             )
         } else {
@@ -848,7 +848,7 @@ object DialogUtils {
             dialog = showDialog(
                 mode = DialogMode.REPLACE,
                 tag = "save_result",
-                onBindView = SaveResultView(msgRes, R.layout.dialog_tips),
+                onBindView = SaveResultBinder(msgRes, R.layout.dialog_tips),
                 cancelable = false,
             )
         } else {
@@ -881,7 +881,7 @@ object DialogUtils {
             dialog = showDialog(
                 mode = DialogMode.REPLACE,
                 tag = "progress",
-                onBindView = ProgressView(ctx, size, R.layout.dialog_progress),
+                onBindView = ProgressDialogBinder(ctx, size, R.layout.dialog_progress),
                 cancelable = false,
             )
         } else {
@@ -935,7 +935,7 @@ object DialogUtils {
             dialog = showDialog(
                 mode = DialogMode.REPLACE,
                 tag = "updating",
-                onBindView = UpdatingView(messageRes, titleRes, R.layout.dialog_updating),
+                onBindView = UpdatingBinder(messageRes, titleRes, R.layout.dialog_updating),
                 cancelable = false,
             )
         } else {
@@ -1103,7 +1103,7 @@ object DialogUtils {
         showDialog(
             mode =  DialogMode.STACK,
             tag = "file_manager",
-            onBindView = FileManagerView(files, ctx, isImport, titleId, ext, path, R.layout.layout_file_manager),
+            onBindView = ShowFileDialogBinder(files, ctx, isImport, titleId, ext, path, R.layout.layout_file_manager),
             titleRes = titleId,
             okRes = R.string.ok,
             okListener = { _, _ ->
@@ -1166,7 +1166,7 @@ object DialogUtils {
         return showDialog(
             mode =  DialogMode.INDEPENDENT,
             tag = "set_pwd",
-            onBindView = SetPwdView(model.lastDevice.pwd, R.layout.dialog_set_pwd),
+            onBindView = SetPwdBinder(model.lastDevice.pwd, R.layout.dialog_set_pwd),
             titleRes = R.string.modify_pwd,
             okRes = R.string.ok,
             okListener = okCallback,
@@ -1186,7 +1186,7 @@ object DialogUtils {
         return showDialog(
             mode =  DialogMode.INDEPENDENT,
             tag = "set_name",
-            onBindView = SetNameView(nowName, inputType, regex, ruleTips, max, isMin, R.layout.dialog_set_name),
+            onBindView = SetNameBinder(nowName, inputType, regex, ruleTips, max, isMin, R.layout.dialog_set_name),
             titleRes = titleId,
             okRes = R.string.ok,
             okListener = okCallback,
@@ -1206,7 +1206,7 @@ object DialogUtils {
         return showDialog(
             mode = DialogMode.INDEPENDENT,
             tag = "input_custom",
-            onBindView = InputCustomView(customId, inputType, regex, ruleTips, max, isMatchLen),
+            onBindView = ShowInputSingleBinder(customId, inputType, regex, ruleTips, max, isMatchLen),
             titleRes = titleId,
             okRes = R.string.ok,
             okListener = okCallback,
@@ -1226,7 +1226,7 @@ object DialogUtils {
         return showDialog(
             mode =  DialogMode.INDEPENDENT,
             tag = "input_single",
-            onBindView = InputSingleView(nowName, inputType, max, ruleTips, isMatchLen, R.layout.dialog_input),
+            onBindView = ShowInputKeyBinder(nowName, inputType, max, ruleTips, isMatchLen, R.layout.dialog_input),
             titleRes = titleId,
             okRes = R.string.ok,
             okListener = okCallback,
@@ -1247,7 +1247,7 @@ object DialogUtils {
         return showDialog(
             mode =  DialogMode.INDEPENDENT,
             tag = "input_double",
-            onBindView = InputDoubleView(nowName,
+            onBindView = ShowInputDualBinder(nowName,
                 type1, regex1, ruleTips1, max1,
                 type2, regex2, ruleTips2, max2, min1, min2, R.layout.dialog_name_pwd),
             titleRes = titleId,
@@ -1292,7 +1292,7 @@ object DialogUtils {
         return showDialog(
             mode = DialogMode.INDEPENDENT,
             tag = "choice_dialog",
-            onBindView = ChoiceView(itemsRes, ctx, items, listType, now, selectListener, clickListener, R.layout.layout_recycler_view),
+            onBindView = ChoiceDialogBinder(itemsRes, ctx, items, listType, now, selectListener, clickListener, R.layout.layout_recycler_view),
             titleRes = dialogTitleRes,
             title = dialogTitle,
             messageRes = dialogMessageRes,

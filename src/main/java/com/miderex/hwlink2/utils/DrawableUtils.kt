@@ -11,7 +11,7 @@ object DrawableUtils {
      * Maps indexes 0 to 15 to fixed icons. Any other value, including negatives, returns the same
      * off-road icon as index 0.
      */
-    fun getDrawable(index: Int): Drawable {
+    fun getDrawable(index: Int): Drawable? {
         return when(index){
             0 -> Utils.getApp().drawable(R.drawable.ic_a_off_road)
             1 -> Utils.getApp().drawable(R.drawable.ic_a_on_road)

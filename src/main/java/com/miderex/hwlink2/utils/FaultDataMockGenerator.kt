@@ -16,21 +16,21 @@ object FaultDataMockGenerator {
 
     fun generateSystemInfo(): FaultSystemInfo {
         return FaultSystemInfo(
-            totalSerialNumber = 445530,
-            faultMemoryUsed = 8120,
-            faultMemoryTotal = 128,
-            faultMemoryRemain = 5
+            totalRuntime = 445530,
+            startRuntime = 8120,
+            powerOnCount = 128,
+            faultCount = 5
         )
     }
 
     fun generateTriggerManageData(): FaultTriggerManageData {
-        // These IDs are keys of FaultDataMaskUtils' table (0x10 is RPM), and sampleDataLen is
+        // These IDs are keys of FaultDataMaskUtils' table (0x10 is RPM), and sampleDataLength is
         // taken from this list so both stay equal.
         val mask = listOf(0x01, 0x02, 0x03, 0x04, 0x10, 0x11, 0x12)
         return FaultTriggerManageData(
             recordGroupCount = 3,      // 3组记录
             sampleCountPerGroup = 20,  // 每组20个点
-            sampleDataLen = mask.size,
+            sampleDataLength = mask.size,
             sampleDataMask = mask
         )
     }

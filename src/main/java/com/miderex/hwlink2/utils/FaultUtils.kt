@@ -228,6 +228,27 @@ object FaultUtils {
     }
     
     /**
+     * 根据故障ID获取故障名称, 未知故障返回null
+     * @param context 上下文对象
+     * @param faultId 故障ID
+     * @return 故障名称, 不在映射表中时为null
+     */
+    fun getFaultNameOrNull(context: Context, faultId: Int): String? {
+        // Same lookup as getFaultName without the hex fallback, so callers can hide unknown codes.
+        return faultIdToStringResMap[faultId]?.let { context.getString(it) }
+    }
+
+    /**
+     * 格式化显示故障次数
+     * @param count 次数, 用于选择复数形式
+     * @param text 已格式化的次数文本
+     * @return 显示的次数文本, 文本为空时用count
+     */
+    fun formatCountForDisplay(count: Int, text: String): String {
+        return text.ifBlank { count.toString() }
+    }
+
+    /**
      * 根据故障ID获取故障类别（国际化）
      * @param context 上下文对象
      * @param faultId 故障ID

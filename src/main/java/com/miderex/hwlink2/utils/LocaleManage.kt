@@ -18,8 +18,19 @@ object LocaleManage {
     }
 
     /**
+     * Current language as a list position (the no-argument form the screens call).
+     */
+    fun getLocale(): Int = locale
+
+    /**
+     * Display name of the current language.
+     */
+    fun getLocaleString(): String = localeString
+
+    /**
      * Only the language is compared, so any Chinese variant maps to 1.
      */
+    @get:JvmName("localeIndex")
     val locale: Int
         get() = when (LocaleHelper.instance.setLocale.language) {
             Locale.ENGLISH.language -> 0
@@ -31,6 +42,7 @@ object LocaleManage {
     /**
      * Display name for the current locale, with the same English fallback.
      */
+    @get:JvmName("localeName")
     val localeString: String
         get() {
              return when (LocaleHelper.instance.setLocale.language) {

@@ -33,9 +33,9 @@ class ProgressDialogBinder(
             // instead of closing the progress at once.
             DialogUtils.showDialog(
                 DialogUtils.DialogMode.STACK,
-                msg = R.string.want_cancel,
-                btn1 = R.string.yes,
-                ok = OnDialogButtonClickListener<MessageDialog> { _, _ ->
+                messageRes = R.string.want_cancel,
+                okRes = R.string.yes,
+                okListener = OnDialogButtonClickListener<MessageDialog> { _, _ ->
                     DialogUtils.closeProgress()
                     // Notify listeners that the history loading was cancelled
                     val event = GlobalEvent("TagServiceHistoryCancel")
@@ -46,8 +46,8 @@ class ProgressDialogBinder(
                     // Returning false lets the confirmation dialog close as usual.
                     false
                 },
-                btn2 = R.string.no,
-                cancel = OnDialogButtonClickListener<MessageDialog> { _, _ -> false },
+                cancelRes = R.string.no,
+                cancelListener = OnDialogButtonClickListener<MessageDialog> { _, _ -> false },
                 cancelable = false
             )
         }

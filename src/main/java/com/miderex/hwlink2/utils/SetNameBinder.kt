@@ -20,7 +20,7 @@ class SetNameBinder(private val nowName: String, private val inputType: Int,
                     private val regex: String, private val ruleTips: String,
                     private val max: Int, private val isMin: Boolean,
                     @LayoutRes id: Int) :
-    OnBindView<MessageDialog?>(id) {
+    OnBindView<MessageDialog>(id) {
 
     override fun onBind(dialog: MessageDialog?, v: View?) {
         v ?: return
@@ -46,7 +46,7 @@ class SetNameBinder(private val nowName: String, private val inputType: Int,
         // it.
         inputFilters.add(InputFilter.LengthFilter(max))
         editText.filters = inputFilters.toTypedArray()
-        editText.addTextChangedListener(SetNameTextWatcher(isMin, dialog, max))
+        editText.addTextChangedListener(SetNameWatcher(isMin, dialog, max))
         v.findViewById<TextView>(R.id.tvTips).text = ruleTips
         // Delayed 300 ms so the keyboard request runs after onBind returns rather than during
         // binding.

@@ -16,7 +16,7 @@ import com.kongzue.dialogx.interfaces.OnBindView
  * Binds the change-password dialog. pwd is the current password that the old-password field must
  * match exactly.
  */
-class SetPwdBinder(private val pwd: String, @LayoutRes id: Int): OnBindView<MessageDialog?>(id) {
+class SetPwdBinder(private val pwd: String, @LayoutRes id: Int): OnBindView<MessageDialog>(id) {
 
     override fun onBind(dialog: MessageDialog?, v: View?) {
         v ?: return

@@ -42,14 +42,14 @@ class ShowInputDualBinder(
             // is cut to at most max1 characters.
             etName.filters = arrayOf(PatternInputFilter(Pattern.compile(regex1), ruleTips1), InputFilter.LengthFilter(max1))
             // 监听名字是否符合规则
-            etName.addTextChangedListener(NameInputWatcher(dialog, min1, max1, etPwd, min2, max2))
+            etName.addTextChangedListener(NameTextWatcher(dialog, min1, max1, etPwd, min2, max2))
             // Each watcher also gets the other field and that field's min and max, so both fields'
             // limits are available on every edit.
             etPwd.inputType = type2
             // 限制输入范围
             etPwd.filters = arrayOf(PatternInputFilter(Pattern.compile(regex2), ruleTips2), InputFilter.LengthFilter(max2))
             // 监听密码是否符合规则
-            etPwd.addTextChangedListener(PwdInputWatcher(dialog, min2, max2, etName, min1, max1))
+            etPwd.addTextChangedListener(PwdTextWatcher(dialog, min2, max2, etName, min1, max1))
 
             contentView.findViewById<TextView>(R.id.tvNameTips).text = ruleTips1
             contentView.findViewById<TextView>(R.id.tvPwdTips).text = ruleTips2

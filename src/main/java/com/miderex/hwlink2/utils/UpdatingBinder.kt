@@ -13,7 +13,7 @@ import com.kongzue.dialogx.interfaces.OnBindView
  * Binds the update-progress dialog's title and message from string resources.
  */
 class UpdatingBinder(@StringRes private val messageRes: Int, @StringRes private val titleRes: Int,  @LayoutRes id: Int):
-    OnBindView<MessageDialog?>(id) {
+    OnBindView<MessageDialog>(id) {
 
     override fun onBind(dialog: MessageDialog?, v: View?) {
         v?.findViewById<TextView>(R.id.updateMsg)?.setText(messageRes)
