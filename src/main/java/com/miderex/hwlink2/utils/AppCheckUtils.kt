@@ -3,7 +3,7 @@ package com.miderex.hwlink2.utils
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.blankj.utilcode.util.AppUtils
@@ -385,7 +385,7 @@ object AppCheckUtils {
 
     suspend fun checkAppVersion() {
         try {
-            Common.readDataInt(PreferencesKeys.intKey("appLastVersion"), -1).collect {
+            Common.readDataInt(intPreferencesKey("appLastVersion"), -1).collect {
                         it?.apply {
                             LogUtils.d(
                                 "appCurrentVersion: " + 243 + ", appLastVersion: " + this
@@ -393,7 +393,7 @@ object AppCheckUtils {
                             if(243 > this){
                                 Common.initDatabaseForce()    // force the database to be rebuilt
                                 Common.saveDataInt(
-                                    PreferencesKeys.intKey("appLastVersion"),
+                                    intPreferencesKey("appLastVersion"),
                                     243
                                 )// remember the version of this launch
                             }
