@@ -16,8 +16,21 @@ import com.miderex.hwlibrary.database.RecordDatabase
 import com.miderex.hwlibrary.database.RecordFile
 import com.miderex.hwlibrary.help.DBUtils
 import com.miderex.hwlibrary.impl.VERSION
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
+
+/**
+ * Emits a new value into one of the view model's flows.
+ */
+suspend fun <T> MutableSharedFlow<T>.setState(value: T) = emit(value)
+
+/**
+ * An event for the home screen: tag names it, obj and obj1 carry its values.
+ */
+data class HomeEvent(val tag: String, val obj: Any? = null, val obj1: Any? = null)
 
 class MyViewModel : ViewModel() {
 
@@ -52,6 +65,9 @@ class MyViewModel : ViewModel() {
         MutableSharedFlow<Int>(1)  // ble广播
     var isChartBack = MutableSharedFlow<Boolean?>(1)
     var lastDevice = BleConnect()
+    var eventHome = MutableSharedFlow<HomeEvent>(1) //首页事件
+    var tagBleLog = MutableStateFlow("") //当前连接方式的日志标记
+    var defaultHistory = MutableSharedFlow<Boolean>(1) //历史列表是否重新读取
 
     // 故障管理相关数据
     var faultSystemInfo = MutableSharedFlow<FaultSystemInfo>(1) // 故障系统信息
@@ -98,6 +114,15 @@ class MyViewModel : ViewModel() {
             faultRecords.emit(emptyList())
             faultRecordSet.emit(FaultRecordSet())
         }
+    }
+
+    /**
+     * Live monitor frames one at a time, as RealFragment shows them.
+     */
+    fun getMonitorList(): Flow<Monitor> = myMonitor.filterNotNull()
+
+    fun setShowPolicy(isShow: Boolean) {
+        isShowPolicy = isShow
     }
 
     /**
