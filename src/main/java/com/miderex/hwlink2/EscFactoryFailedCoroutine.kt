@@ -9,9 +9,9 @@ suspend fun escFactoryFailedCoroutine() {
         // false.
         DialogUtils.closeLoading {
             DialogUtils.showDialog(
-                DialogUtils.DialogMode.INDEPENDENT, result = R.string.factory_reset_failed,
-                positiveResultId = R.string.ok,
-                positiveListener = OnDialogButtonClickListener<MessageDialog> { _, _ -> false }
+                DialogUtils.DialogMode.INDEPENDENT, messageRes = R.string.factory_reset_failed,
+                okRes = R.string.ok,
+                okListener = OnDialogButtonClickListener<MessageDialog> { _, _ -> false }
             )
         }
 }

@@ -9,9 +9,9 @@ suspend fun getInfoFailed() {
         // false.
         DialogUtils.closeLoading {
             DialogUtils.showDialog(
-                DialogUtils.DialogMode.INDEPENDENT, result = R.string.read_info_failed,
-                positiveResultId = R.string.ok,
-                positiveListener = OnDialogButtonClickListener<MessageDialog> { _, _ -> false }
+                DialogUtils.DialogMode.INDEPENDENT, messageRes = R.string.read_info_failed,
+                okRes = R.string.ok,
+                okListener = OnDialogButtonClickListener<MessageDialog> { _, _ -> false }
             )
         }
 }

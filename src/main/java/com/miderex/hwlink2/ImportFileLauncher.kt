@@ -193,10 +193,10 @@ fun CoroutineScope.launchImport(ini: IniFile, userId: String, params: VERSION, a
         // The loading dialog is closed before the result dialog opens.
         DialogUtils.closeLoading {
             DialogUtils.showDialog(
-                okButtonRes = com.miderex.hwlink2.R.string.ok,
+                okRes = com.miderex.hwlink2.R.string.ok,
                 messageRes = com.miderex.hwlink2.R.string.import_success,
                 mode = DialogUtils.DialogMode.INDEPENDENT,
-                listener = OnDialogButtonClickListener<MessageDialog> { dialog, v ->
+                okListener = OnDialogButtonClickListener<MessageDialog> { dialog, v ->
                     val message = GlobalEvent("TagServiceGetParams")
                     ViewModelAppProvider.getApplicationScope(FlowBusViewModel::class.java)
                         .busEvent(GlobalEvent::class.java.name, message, 0L)

@@ -15,7 +15,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.forEach
 import androidx.core.view.isVisible
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.lifecycleScope
@@ -71,6 +71,7 @@ import com.miderex.hwlink2.utils.DialogUtils
 import com.miderex.hwlink2.utils.DialogUtils.after
 import com.miderex.hwlink2.utils.ExportBitmap
 import com.miderex.hwlink2.utils.LocaleManage
+import com.miderex.hwlink2.viewmodel.setState
 import com.kongzue.dialogx.dialogs.MessageDialog
 import com.kongzue.dialogx.interfaces.OnBindView
 import java.io.FileOutputStream
@@ -197,7 +198,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         flowEvent()
 
         navController = findNavController(R.id.nav_host_fragment)
-        Common.readDataInt(PreferencesKeys.intKey("BleType"), 1).asLiveData().observe(this) {
+        Common.readDataInt(intPreferencesKey("BleType"), 1).asLiveData().observe(this) {
             if (it != null) {
                 bleType = it
             }
@@ -248,7 +249,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                         }
                     } else {
                         lifecycleScope.launch {
-                            model.resetMonitor()
+                            model.clearMonitor()
                             DBUtils.instance.clearOldDatabase()
 
                             model.defaultHistory.setState(true)
@@ -285,6 +286,9 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
 
     override fun initEvent() {
         DBUtils.instance.init(this)
+
+        lifecycleScope.launch { observeInitEvents(this@MainActivity) }
+        lifecycleScope.launch { updateChartBackWhileResumed(this@MainActivity) }
 
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
@@ -374,8 +378,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                 } else {
                     DialogUtils.showDialog(
                         DialogUtils.DialogMode.INDEPENDENT,
-                        titleResId = R.string.esc_not_connect,
-                        okString = R.string.ok, okAction = { _, _ -> false }
+                        titleRes = R.string.esc_not_connect,
+                        okRes = R.string.ok, okListener = { _, _ -> false }
                     )
                 }
                 true
@@ -393,8 +397,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                 } else {
                     DialogUtils.showDialog(
                         DialogUtils.DialogMode.INDEPENDENT,
-                        titleResId = R.string.esc_not_connect,
-                        okString = R.string.ok, okAction = { _, _ -> false }
+                        titleRes = R.string.esc_not_connect,
+                        okRes = R.string.ok, okListener = { _, _ -> false }
                     )
                 }
                 true
@@ -403,28 +407,28 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                 if (nowFragment == "RecordAirFragment") {
                     DialogUtils.showDialog(
                         DialogUtils.DialogMode.INDEPENDENT,
-                        titleResId = R.string.clear_tips,
-                        okString = R.string.yes, okAction = { _, _ ->
+                        titleRes = R.string.clear_tips,
+                        okRes = R.string.yes, okListener = { _, _ ->
                             RecordDatabase.instance.recordDao().clearAirs()
                             lifecycleScope.launch {
                                 LogUtils.e("XXX XXX J")
                                 model.recordList.setState(ArrayList<RecordFile>())
                             }
                             false
-                        }, cancelString = R.string.no, cancelAction = { _, _ -> false }
+                        }, cancelRes = R.string.no, cancelListener = { _, _ -> false }
                     )
                 } else if (nowFragment == "RecordCarFragment") {
                     DialogUtils.showDialog(
                         DialogUtils.DialogMode.INDEPENDENT,
-                        titleResId = R.string.clear_tips,
-                        okString = R.string.yes, okAction = { _, _ ->
+                        titleRes = R.string.clear_tips,
+                        okRes = R.string.yes, okListener = { _, _ ->
                             RecordDatabase.instance.recordDao().clearCars()
                             lifecycleScope.launch {
                                 LogUtils.e("XXX XXX K")
                                 model.recordList.setState(ArrayList<RecordFile>())
                             }
                             false
-                        }, cancelString = R.string.no, cancelAction = { _, _ -> false }
+                        }, cancelRes = R.string.no, cancelListener = { _, _ -> false }
                     )
                 }
                 true
@@ -521,9 +525,9 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                     if (hasParamsDB || hasParamsDB2 || hasParamsDB3 || hasParamsDB4) {
                         DialogUtils.showDialog(
                             DialogUtils.DialogMode.INDEPENDENT,
-                            titleResId = R.string.confirm_replace,
-                            tipsString = R.string.confirm_replace_tips,
-                            okString = R.string.yes, okAction = { _, _ ->
+                            titleRes = R.string.confirm_replace,
+                            messageRes = R.string.confirm_replace_tips,
+                            okRes = R.string.yes, okListener = { _, _ ->
                                 val list1 = ZipUtils.unzipFile(filePath, Common.getFilePath("/database/"))
                                 if (list1.isNotEmpty()) {
                                     Params.instance.clearIniCache()
@@ -538,15 +542,15 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                                 }
                                 FileUtils.delete(filePath)
                                 false
-                            }, cancelString = R.string.no, cancelAction = { _, _ -> false }
+                            }, cancelRes = R.string.no, cancelListener = { _, _ -> false }
                         )
                     } else if (hasLcdConfig) {
                         // 替换Lcd
                         DialogUtils.showDialog(
                             DialogUtils.DialogMode.INDEPENDENT,
-                            titleResId = R.string.confirm_replace2,
-                            tipsString = R.string.confirm_replace_tips2,
-                            okString = R.string.yes, okAction = { _, _ ->
+                            titleRes = R.string.confirm_replace2,
+                            messageRes = R.string.confirm_replace_tips2,
+                            okRes = R.string.yes, okListener = { _, _ ->
                                 FileUtils.deleteFilesInDir(Common.getFilePath("/database/Lcd/"))
                                 val list2 = ZipUtils.unzipFile(filePath, Common.getFilePath("/database/Lcd/"))
                                 if (list2.isNotEmpty()) {
@@ -556,7 +560,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                                 }
                                 FileUtils.delete(filePath)
                                 false
-                            }, cancelString = R.string.no, cancelAction = { _, _ -> false }
+                            }, cancelRes = R.string.no, cancelListener = { _, _ -> false }
                         )
                     } else {
                         ToastUtils.showLong(R.string.load_file_failed)
@@ -597,8 +601,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
             if (!connect) {
                 DialogUtils.showDialog(
                     DialogUtils.DialogMode.INDEPENDENT,
-                    titleResId = R.string.wifi_not_connect,
-                    okString = R.string.ok, okAction = { _, _ -> false }
+                    titleRes = R.string.wifi_not_connect,
+                    okRes = R.string.ok, okListener = { _, _ -> false }
                 )
             }
         } else {
@@ -623,14 +627,14 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     private fun showEscDisconnectedTips() {
         DialogUtils.showDialog(
             DialogUtils.DialogMode.REPLACE,
-            key = "esc_disconnected",
-            titleResId = R.string.esc_disconnected,
-            okString = R.string.connect, okAction = { dialog, _ ->
+            tag = "esc_disconnected",
+            titleRes = R.string.esc_disconnected,
+            okRes = R.string.connect, okListener = { dialog, _ ->
                 dialog?.after {
                     connectEsc()
                 }
                 false
-            }, cancelString = R.string.home, cancelAction = { dialog, _ ->
+            }, cancelRes = R.string.home, cancelListener = { dialog, _ ->
                 dialog?.after {
                     handler.post {
                         navController.navigate(R.id.nav_home)
@@ -638,6 +642,14 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                 }
                 false
             }
+        )
+    }
+
+    private fun showWiFiDisconnectTips() {
+        DialogUtils.showDialog(
+            DialogUtils.DialogMode.INDEPENDENT,
+            titleRes = R.string.wifi_not_connect,
+            okRes = R.string.ok, okListener = { _, _ -> false }
         )
     }
 
@@ -657,9 +669,9 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                 if (isWifi) {
                     DialogUtils.showDialog(
                         DialogUtils.DialogMode.INDEPENDENT,
-                        titleResId = R.string.please_confirm,
-                        tipsString = R.string.confirmTips,
-                        okString = R.string.ok, okAction = { _, _ ->
+                        titleRes = R.string.please_confirm,
+                        messageRes = R.string.confirmTips,
+                        okRes = R.string.ok, okListener = { _, _ ->
                             if (nowFragment != "HomeFragment") {
                                 handler.post {
                                     navController.navigate(R.id.nav_home)
@@ -670,9 +682,9 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                 } else {
                     DialogUtils.showDialog(
                         DialogUtils.DialogMode.INDEPENDENT,
-                        titleResId = R.string.please_confirm,
-                        tipsString = R.string.ble_confirmTips,
-                        okString = R.string.ok, okAction = { _, _ ->
+                        titleRes = R.string.please_confirm,
+                        messageRes = R.string.ble_confirmTips,
+                        okRes = R.string.ok, okListener = { _, _ ->
                             if (nowFragment != "HomeFragment") {
                                 handler.post {
                                     navController.navigate(R.id.nav_home)
@@ -698,7 +710,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
             handler.removeCallbacks(isConnectRunnable)
             DialogUtils.showDialog(
                 DialogUtils.DialogMode.INDEPENDENT,
-                titleResId = R.string.pwd_failed, okString = R.string.ok, okAction = { dialog, _ ->
+                titleRes = R.string.pwd_failed, okRes = R.string.ok, okListener = { dialog, _ ->
                     dialog?.after {
                         DialogUtils.showPwdDialog(this@MainActivity, result.name, result.address)
                     }
@@ -710,7 +722,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     private fun showPrivacyPolicy() {
         DialogUtils.showDialog(
             DialogUtils.DialogMode.INDEPENDENT,
-            customView = object : OnBindView<MessageDialog>(R.layout.dialog_privacy) {
+            onBindView = object : OnBindView<MessageDialog>(R.layout.dialog_privacy) {
                 override fun onBind(dialog: MessageDialog?, v: View?) {
                     // 获取自定义视图中的元素并设置点击事件监听器
                     v?.run {
@@ -728,14 +740,14 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                         findViewById<TextView>(R.id.btnAccept).setOnClickListener {
                             dialog?.dismiss()
 
-                            lifecycleScope.launch { acceptPrivacy() }
+                            lifecycleScope.launch { savePrivacyPolicy() }
 
                             checkPermissions(false)
                         }
                     }
                 }
             },
-            titleResId = R.string.privacy_policy
+            titleRes = R.string.privacy_policy
         )
     }
 
@@ -746,8 +758,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
             DialogUtils.closeLoading {
                 DialogUtils.showDialog(
                     DialogUtils.DialogMode.INDEPENDENT,
-                    titleResId = R.string.export_failed,
-                    okString = R.string.ok, okAction = { _, _ -> false }
+                    titleRes = R.string.export_failed,
+                    okRes = R.string.ok, okListener = { _, _ -> false }
                 )
             }
             return
@@ -756,10 +768,10 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         if (data.isAir) {
             // 航模数据
             val airTitles = stringArray(R.array.air_data)
-            val airList = LinkedList<Array<String>>()
+            val airList = LinkedList<Array<Any?>>()
 
             for (index in 0 until monitorList.size) {
-                airList.add(monitorList[index].getAirData())
+                airList.add(arrayOf<Any?>(*monitorList[index].getAirData()))
             }
 
             DialogUtils.closeLoading {
@@ -771,15 +783,15 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                     // 导出成功对话框
                     DialogUtils.showDialog(
                         DialogUtils.DialogMode.INDEPENDENT,
-                        titleResId = R.string.export_success,
-                        okString = R.string.ok, okAction = { _, _ -> false }
+                        titleRes = R.string.export_success,
+                        okRes = R.string.ok, okListener = { _, _ -> false }
                     )
                 } else {
                     // 导出失败弹窗
                     DialogUtils.showDialog(
                         DialogUtils.DialogMode.INDEPENDENT,
-                        titleResId = R.string.export_failed,
-                        okString = R.string.ok, okAction = { _, _ -> false }
+                        titleRes = R.string.export_failed,
+                        okRes = R.string.ok, okListener = { _, _ -> false }
                     )
                 }
             }
@@ -787,10 +799,10 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         } else {
             // 车模数据
             val carTitles = stringArray(R.array.car_data)
-            val carList = LinkedList<Array<String>>()
+            val carList = LinkedList<Array<Any?>>()
 
             for (index in 0 until monitorList.size) {
-                carList.add(monitorList[index].getCarData())
+                carList.add(arrayOf<Any?>(*monitorList[index].getCarData()))
             }
 
             DialogUtils.closeLoading {
@@ -802,15 +814,15 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                     // 导出成功对话框
                     DialogUtils.showDialog(
                         DialogUtils.DialogMode.INDEPENDENT,
-                        titleResId = R.string.export_success,
-                        okString = R.string.ok, okAction = { _, _ -> false }
+                        titleRes = R.string.export_success,
+                        okRes = R.string.ok, okListener = { _, _ -> false }
                     )
                 } else {
                     // 导出失败弹窗
                     DialogUtils.showDialog(
                         DialogUtils.DialogMode.INDEPENDENT,
-                        titleResId = R.string.export_failed,
-                        okString = R.string.ok, okAction = { _, _ -> false }
+                        titleRes = R.string.export_failed,
+                        okRes = R.string.ok, okListener = { _, _ -> false }
                     )
                 }
             }
@@ -998,8 +1010,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                     // TXT导出成功对话框
                     DialogUtils.showDialog(
                         DialogUtils.DialogMode.INDEPENDENT,
-                        titleResId = R.string.export_success,
-                        okString = R.string.ok, okAction = { _, _ -> false }
+                        titleRes = R.string.export_success,
+                        okRes = R.string.ok, okListener = { _, _ -> false }
                     )
                 }
             }, 200)
@@ -1014,8 +1026,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                 // txt导出失败弹窗
                 DialogUtils.showDialog(
                     DialogUtils.DialogMode.INDEPENDENT,
-                    titleResId = R.string.export_failed,
-                    okString = R.string.ok, okAction = { _, _ -> false }
+                    titleRes = R.string.export_failed,
+                    okRes = R.string.ok, okListener = { _, _ -> false }
                 )
             }
         }, 200)
@@ -1030,7 +1042,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                 // 检查选择的文件里有没有对应的session
                 if (sourceIni.hasSection(sessionName)) {
                     lifecycleScope.launch {
-                        importParams(sourceIni, sessionName, it, this@MainActivity)
+                        launchImport(sourceIni, sessionName, it, this@MainActivity)
                     }
                     return
                 }
@@ -1081,8 +1093,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
             DialogUtils.closeLoading {
                 DialogUtils.showDialog(
                     DialogUtils.DialogMode.INDEPENDENT,
-                    titleResId = R.string.import_failed,
-                    okString = R.string.ok, okAction = { _, _ -> false }
+                    titleRes = R.string.import_failed,
+                    okRes = R.string.ok, okListener = { _, _ -> false }
                 )
             }
         }, 200)
@@ -1173,8 +1185,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         DialogUtils.closeUpdating {
             DialogUtils.showDialog(
                 DialogUtils.DialogMode.INDEPENDENT,
-                titleResId = R.string.update_failed,
-                okString = R.string.ok, okAction = { _, _ -> false }
+                titleRes = R.string.update_failed,
+                okRes = R.string.ok, okListener = { _, _ -> false }
             )
         }
     }
@@ -1184,7 +1196,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         val isStmu = escInfo.hardware.contains("hw489", true) ||
                 escInfo.hardware.contains("hw4100", true)
         lifecycleScope.launch {
-            showFinishedTips(isStmu, this@MainActivity)
+            showFinishedDialog(isStmu, this@MainActivity)
         }
     }
 
@@ -1383,7 +1395,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     private fun onConnectingModule() {
         LogUtils.e("Connecting Module")
         lifecycleScope.launch {
-            onModuleConnecting()
+            ShowModuleConnectingCoroutine()
         }
         isConnecting = true
         handler.postDelayed(isConnectRunnable, 20000)
@@ -1391,7 +1403,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
 
     private fun onConnecting() {
         lifecycleScope.launch {
-            onConnectingState()
+            ShowConnectingLoadingCoroutine()
         }
     }
 
@@ -1403,8 +1415,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
             DialogUtils.closeLoading {
                 DialogUtils.showDialog(
                     DialogUtils.DialogMode.INDEPENDENT,
-                    titleResId = R.string.fault_not_support,
-                    okString = R.string.ok, okAction = { _, _ ->
+                    titleRes = R.string.fault_not_support,
+                    okRes = R.string.ok, okListener = { _, _ ->
                         navController.navigate(R.id.action_FaultFragment_to_HomeFragment)
                         false
                     })
@@ -1417,8 +1429,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
             DialogUtils.closeLoading {
                 DialogUtils.showDialog(
                     DialogUtils.DialogMode.INDEPENDENT,
-                    titleResId = R.string.fault_system_info_failed,
-                    okString = R.string.ok, okAction = { _, _ ->
+                    titleRes = R.string.fault_system_info_failed,
+                    okRes = R.string.ok, okListener = { _, _ ->
                         navController.navigate(R.id.action_FaultFragment_to_HomeFragment)
                         false
                     })
@@ -1431,8 +1443,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
             DialogUtils.closeLoading {
                 DialogUtils.showDialog(
                     DialogUtils.DialogMode.INDEPENDENT,
-                    titleResId = R.string.fault_records_failed,
-                    okString = R.string.ok, okAction = { _, _ ->
+                    titleRes = R.string.fault_records_failed,
+                    okRes = R.string.ok, okListener = { _, _ ->
                         navController.navigate(R.id.action_FaultFragment_to_HomeFragment)
                         false
                     })
@@ -1445,8 +1457,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
             DialogUtils.closeLoading {
                 DialogUtils.showDialog(
                     DialogUtils.DialogMode.INDEPENDENT,
-                    titleResId = R.string.fault_manage_data_failed,
-                    okString = R.string.ok, okAction = { _, _ ->
+                    titleRes = R.string.fault_manage_data_failed,
+                    okRes = R.string.ok, okListener = { _, _ ->
                         navController.navigate(R.id.action_FaultFragment_to_HomeFragment)
                         false
                     })
@@ -1459,8 +1471,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
             DialogUtils.closeLoading {
                 DialogUtils.showDialog(
                     DialogUtils.DialogMode.INDEPENDENT,
-                    titleResId = R.string.fault_record_set_failed,
-                    okString = R.string.ok, okAction = { _, _ ->
+                    titleRes = R.string.fault_record_set_failed,
+                    okRes = R.string.ok, okListener = { _, _ ->
                         navController.navigate(R.id.action_FaultFragment_to_HomeFragment)
                         false
                     })
@@ -1478,7 +1490,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
             model.lastDevice = result
             // 只有蓝牙时才保存
             lifecycleScope.launch {
-                saveConnected(result)
+                saveConnectedDevice(result)
             }
         }
 
@@ -1489,7 +1501,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         handler.post(showConnectedRunnable)
 
         if (isNeedParams) {
-            lifecycleScope.launch { requestParams() }
+            lifecycleScope.launch { obtainParamsEvent() }
         }
     }
 
@@ -1561,7 +1573,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
 
     private fun onGetInfoFailed() {
         lifecycleScope.launch {
-            showGetInfoFailed()
+            getInfoFailed()
         }
     }
 
@@ -1572,7 +1584,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
             if (nowFragment.equals("ParamsFragment", true)) {
                 if (isConnected) {
                     lifecycleScope.launch {
-                        onParamsReady(this@MainActivity, version)
+                        emitParamsRecords(this@MainActivity, version)
                     }
                     LogUtils.d("TAG_A_GET_PARAMS: " + getVersionType(version.type))
                 }
@@ -1580,7 +1592,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                 DialogUtils.closeLoading {
                     if (isConnected) {
                         lifecycleScope.launch {
-                            onParamsReadyInDialog(this@MainActivity, version)
+                            emitParamsRecords(this@MainActivity, version)
                         }
                         LogUtils.d("TAG_A_GET_PARAMS: " + getVersionType(version.type))
                     }
@@ -1591,7 +1603,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
 
     private fun onSaveParams(isSuccess: Boolean) {
         lifecycleScope.launch {
-            showSaveParams(isSuccess)
+            showSaveResultAfterDelay(isSuccess)
         }
     }
 
@@ -1610,14 +1622,14 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     private fun onEscFactoryFailed() {
         lifecycleScope.launch {
             // ESC恢复出厂设置失败
-            showEscFactoryFailed()
+            escFactoryFailedCoroutine()
         }
     }
 
     private fun onEscFactorySuccess() {
         lifecycleScope.launch {
             // ESC恢复出厂设置成功
-            showEscFactorySuccess()
+            escFactorySuccess()
         }
     }
 
@@ -1627,7 +1639,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
 
     private fun onLoadFail() {
         lifecycleScope.launch {
-            showLoadFail()
+            showLoadFailed()
         }
     }
 
@@ -1644,7 +1656,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
 
     private fun onGetFaults(value: List<*>) {
         lifecycleScope.launch {
-            showFaults(value, this@MainActivity)
+            getFaults(value)
         }
     }
 
@@ -1689,8 +1701,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                     193, 194, 195 -> {
                         DialogUtils.showDialog(
                             DialogUtils.DialogMode.INDEPENDENT,
-                            titleResId = R.string.get_record_info_failed,
-                            okString = R.string.ok, okAction = { _, _ -> false }
+                            titleRes = R.string.get_record_info_failed,
+                            okRes = R.string.ok, okListener = { _, _ -> false }
                         )
                     }
                 }
@@ -1705,8 +1717,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                 // 获取数据失败
                 DialogUtils.showDialog(
                     DialogUtils.DialogMode.INDEPENDENT,
-                    titleResId = R.string.take_data_failed,
-                    okString = R.string.ok, okAction = { _, _ -> false }
+                    titleRes = R.string.take_data_failed,
+                    okRes = R.string.ok, okListener = { _, _ -> false }
                 )
 
             }
@@ -1733,12 +1745,12 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                             if (list.isEmpty()) {
                                 DialogUtils.showDialog(
                                     DialogUtils.DialogMode.INDEPENDENT,
-                                    titleResId = R.string.no_data,
-                                    okString = R.string.ok, okAction = { _, _ -> false }
+                                    titleRes = R.string.no_data,
+                                    okRes = R.string.ok, okListener = { _, _ -> false }
                                 )
                             } else {
                                 lifecycleScope.launch {
-                                    showMonitorList(this@MainActivity, list)
+                                    emitMonitorList(this@MainActivity, list)
                                 }
                             }
                         }, 100)
@@ -1752,7 +1764,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         handler.post {
             DialogUtils.closeLoading()
             lifecycleScope.launch {
-                showWifiBaud(this@MainActivity, index)
+                emitWifiBaud(this@MainActivity, index)
             }
         }
     }
@@ -1761,7 +1773,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         handler.post {
             DialogUtils.closeLoading()
             lifecycleScope.launch {
-                showWifiVersion(this@MainActivity, version)
+                emitWifiVersion(this@MainActivity, version)
             }
         }
     }
@@ -1776,8 +1788,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         // 未找到可连接的蓝牙设备
         DialogUtils.showDialog(
             DialogUtils.DialogMode.INDEPENDENT,
-            titleResId = R.string.ble_scan_error,
-            okString = R.string.ok, okAction = { _, _ -> false }
+            titleRes = R.string.ble_scan_error,
+            okRes = R.string.ok, okListener = { _, _ -> false }
         )
     }
 
@@ -1803,10 +1815,10 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         DialogUtils.closeLoading {
             DialogUtils.showDialog(
                 DialogUtils.DialogMode.INDEPENDENT,
-                titleResId = if (isSuccess)
+                titleRes = if (isSuccess)
                     R.string.del_success
                 else
-                    R.string.del_failed, okString = R.string.ok, okAction = { _, _ -> false }
+                    R.string.del_failed, okRes = R.string.ok, okListener = { _, _ -> false }
             )
         }
     }
@@ -1816,15 +1828,15 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     }
 
     private fun onParsingFailed() {
-        lifecycleScope.launch { showParsingFailed() }
+        lifecycleScope.launch { showParsingFailedAfterDelay() }
     }
 
     private fun onParsingError() {
-        lifecycleScope.launch { showParsingError() }
+        lifecycleScope.launch { closeLoadingAfterDelay() }
     }
 
     private fun onParsingEmpty() {
-        lifecycleScope.launch { showParsingEmpty() }
+        lifecycleScope.launch { showNoDataAfterDelay() }
     }
 
     private fun onCmdSet(success: Int) {
@@ -1848,11 +1860,11 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                 }
                 DialogUtils.showDialog(
                     DialogUtils.DialogMode.INDEPENDENT,
-                    titleResId = res, okString = R.string.ok, okAction = { _, _ ->
+                    titleRes = res, okRes = R.string.ok, okListener = { _, _ ->
                         if (success == 1 || success == 4 || success == 6 || success == 8) {
                             if (success == 4) {
                                 model.lastDevice.pwd = ""
-                                lifecycleScope.launch { clearBlePassword() }
+                                lifecycleScope.launch { saveLastDevice() }
                             }
                             val event = GlobalEvent("TagDisconnect", true)
                             ViewModelAppProvider.getApplicationScope(FlowBusViewModel::class.java)
@@ -1876,8 +1888,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
             LogUtils.e("导出图片失败: $e")
             DialogUtils.showDialog(
                 DialogUtils.DialogMode.INDEPENDENT,
-                titleResId = R.string.export_failed,
-                okString = R.string.ok, okAction = { _, _ -> false }
+                titleRes = R.string.export_failed,
+                okRes = R.string.ok, okListener = { _, _ -> false }
             )
         }
     }

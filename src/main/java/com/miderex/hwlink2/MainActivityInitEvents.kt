@@ -1,6 +1,7 @@
 package com.miderex.hwlink2
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 
 /**
@@ -13,9 +14,24 @@ suspend fun CoroutineScope.observeInitEvents(activity: MainActivity) {
         launch { points1Init() }
         launch { points2Init() }
         launch { points3Init() }
-        launch { model.escInfo.collect { escInfo = it } }
-        launch { model.bleInfo.collect { bleInfo = it } }
+        launch { model.escInfo.filterNotNull().collect { escInfo = it } }
+        launch { model.bleInfo.filterNotNull().collect { bleInfo = it } }
         launch { model.escParams.collect { escParams = it } }
-        launch { model.monitorList.collect { monitorList = it } }
+        launch { model.monitorList.filterNotNull().collect { monitorList = ArrayList(it) } }
     }
 }
+
+/**
+ * 连接状态
+ */
+private suspend fun MainActivity.points1Init() = observeConnected(this)
+
+/**
+ * 连接方式, Wifi或蓝牙
+ */
+private suspend fun MainActivity.points2Init() = observeConnectMode(this)
+
+/**
+ * 隐私政策是否已同意
+ */
+private suspend fun MainActivity.points3Init() = observePrivacyPolicy(this)

@@ -13,9 +13,9 @@ suspend fun showNoDataAfterDelay() {
     DialogUtils.closeLoading {
         DialogUtils.showDialog(
             mode = DialogUtils.DialogMode.INDEPENDENT,
-            message = R.string.no_data,
-            okBtnText = R.string.ok,
-            okBtnClick = OnDialogButtonClickListener<MessageDialog> { _, _ ->
+            messageRes = R.string.no_data,
+            okRes = R.string.ok,
+            okListener = OnDialogButtonClickListener<MessageDialog> { _, _ ->
                 false
             }
         )

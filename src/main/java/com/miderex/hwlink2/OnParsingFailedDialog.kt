@@ -13,9 +13,9 @@ suspend fun showParsingFailedAfterDelay() {
     DialogUtils.closeLoading {
         DialogUtils.showDialog(
             mode = DialogUtils.DialogMode.INDEPENDENT,
-            message = R.string.parsing_failed,
-            okBtnText = R.string.ok,
-            okBtnClick = OnDialogButtonClickListener<MessageDialog> { _, _ ->
+            messageRes = R.string.parsing_failed,
+            okRes = R.string.ok,
+            okListener = OnDialogButtonClickListener<MessageDialog> { _, _ ->
                 false
             }
         )

@@ -7,6 +7,6 @@ import kotlinx.coroutines.launch
 internal suspend fun resetChartBackWhileResumed(activity: MainActivity) {
     // Re-emits false on every resume; suspends until the lifecycle is destroyed.
     activity.lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-        launch { activity.model.isChartBack().emit(false) }
+        launch { activity.model.isChartBack.emit(false) }
     }
 }

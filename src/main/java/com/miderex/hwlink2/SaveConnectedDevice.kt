@@ -1,6 +1,6 @@
 package com.miderex.hwlink2
 
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.stringPreferencesKey
 import com.miderex.hwlibrary.bean.BleConnect
 import com.miderex.hwlibrary.help.Common
 
@@ -9,5 +9,5 @@ import com.miderex.hwlibrary.help.Common
  */
 suspend fun saveConnectedDevice(bleConnect: BleConnect) {
     // Key must match the one saveLastDevice resets, or resetting misses it.
-    Common.saveDataParcelable(PreferencesKeys.stringKey("LastDevice"), bleConnect)
+    Common.saveDataParcelable(stringPreferencesKey("LastDevice"), bleConnect)
 }

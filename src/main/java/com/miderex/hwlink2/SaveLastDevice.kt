@@ -1,6 +1,6 @@
 package com.miderex.hwlink2
 
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.stringPreferencesKey
 import com.miderex.hwlibrary.bean.BleConnect
 import com.miderex.hwlibrary.help.Common
 
@@ -9,5 +9,5 @@ import com.miderex.hwlibrary.help.Common
  */
 suspend fun saveLastDevice() {
     // Writes a default BleConnect under LastDevice rather than removing the key.
-    Common.saveDataParcelable(PreferencesKeys.stringKey("LastDevice"), BleConnect())
+    Common.saveDataParcelable(stringPreferencesKey("LastDevice"), BleConnect())
 }

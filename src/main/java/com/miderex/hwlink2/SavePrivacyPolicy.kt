@@ -1,10 +1,10 @@
 package com.miderex.hwlink2
 
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
 
 import com.miderex.hwlibrary.help.Common
 
 suspend fun savePrivacyPolicy(){
     // The key string must match the one used where this flag is read, spelling included.
-    Common.saveDataBool(PreferencesKeys.booleanKey("PrivacyPolice"), true)
+    Common.saveDataBool(booleanPreferencesKey("PrivacyPolice"), true)
 }

@@ -12,11 +12,11 @@ fun showFinishedDialog(isSpecial: Boolean, activity: MainActivity){
     DialogUtils.closeUpdating {
         DialogUtils.showDialog(
             DialogUtils.DialogMode.INDEPENDENT,
-            title = R.string.update_complete,
+            titleRes = R.string.update_complete,
             //特殊情况显示配对提示
-            tip = if (isSpecial) R.string.pairing_tips else R.string.update_complete_tips,
-            okButtonRes = R.string.ok,
-            okButtonClickListener = OnDialogButtonClickListener<MessageDialog> { _, _ ->
+            messageRes = if (isSpecial) R.string.pairing_tips else R.string.update_complete_tips,
+            okRes = R.string.ok,
+            okListener = OnDialogButtonClickListener<MessageDialog> { _, _ ->
                 DialogUtils.setUpdating(0)
                 // Posted before navigating, so listeners learn of the disconnect while the
                 // firmware screen is still current.

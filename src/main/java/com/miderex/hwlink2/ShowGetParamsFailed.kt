@@ -13,8 +13,8 @@ fun showGetParamsFailed() {
     DialogUtils.closeLoading {
         DialogUtils.showDialog(
             DialogUtils.DialogMode.INDEPENDENT,
-            msg = R.string.read_esc_failed,
-            cancelButtonTextId = R.string.ok,
+            messageRes = R.string.read_esc_failed,
+            cancelRes = R.string.ok,
             cancelListener = OnDialogButtonClickListener<MessageDialog> { _, _ -> false }
         )
     }

@@ -15,8 +15,8 @@ fun showLoadFailed() {
         DialogUtils.closeProgress {
             DialogUtils.showDialog(
                 DialogUtils.DialogMode.INDEPENDENT,
-                msg = R.string.load_failed,
-                cancelButtonTextId = R.string.ok,
+                messageRes = R.string.load_failed,
+                cancelRes = R.string.ok,
                 cancelListener = OnDialogButtonClickListener<MessageDialog> { _, _ -> false }
             )
         }

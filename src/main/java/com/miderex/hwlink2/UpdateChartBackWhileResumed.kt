@@ -11,6 +11,14 @@ import kotlinx.coroutines.launch
 internal suspend fun updateChartBackWhileResumed(activity: MainActivity) {
     activity.lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
         launch { runChartBackUpdate(activity) }
-        launch { activity.model.isChartBack().emit(true) }
+        launch { activity.model.isChartBack.emit(true) }
     }
+}
+
+/**
+ * Follows the history screens' entry: defaultHistory is false when a history list is entered
+ * back from the chart (keep the list) and true otherwise (read the list again).
+ */
+internal suspend fun runChartBackUpdate(activity: MainActivity) {
+    activity.model.defaultHistory.collect { activity.model.isChartBack.emit(!it) }
 }
