@@ -245,7 +245,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                         lifecycleScope.launch {
                             model.defaultHistory.setState(false)
                             LogUtils.e("XXX XXX F")
-                            model.recordList.setState(Collections.EMPTY_LIST)
+                            model.recordList.setState(Collections.emptyList())
                         }
                     } else {
                         lifecycleScope.launch {
@@ -254,7 +254,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
 
                             model.defaultHistory.setState(true)
                             LogUtils.e("XXX XXX G")
-                            model.recordList.setState(Collections.EMPTY_LIST)
+                            model.recordList.setState(Collections.emptyList())
                         }
                     }
                 }

@@ -36,7 +36,7 @@ import java.lang.reflect.ParameterizedType
  */
 open class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
 
-    val model: MyViewModel = MyViewModel.getInstance()
+    val model: MyViewModel = MyViewModel.instance
 
     /**
      * Bound to the main looper, so posted work runs on the UI thread.
@@ -65,7 +65,7 @@ open class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
                 checkPermissions()
             }
         BusUtils.register(this)
-        LocaleHelper.getInstance().updateContext(this)
+        LocaleHelper.instance.updateContext(this)
         // Orientation is requested before the content view is set. Creating the binding here
         // inflates the layout, and then initView, initData and initEvent run in that order.
         setScreenRotation()
@@ -84,19 +84,19 @@ open class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
 
     override fun attachBaseContext(newBase: Context?) {
         // A null base is passed on as null. The wrapped context carries the app locale.
-        val context = newBase?.let { LocaleHelper.getInstance().updateContext(it) }
+        val context = newBase?.let { LocaleHelper.instance.updateContext(it) }
         super.attachBaseContext(context)
-        LocaleHelper.getInstance().updateContext(this)
+        LocaleHelper.instance.updateContext(this)
     }
 
     override fun applyOverrideConfiguration(overrideConfiguration: Configuration?) {
-        overrideConfiguration?.setLocale(LocaleHelper.getInstance().setLocale)
+        overrideConfiguration?.setLocale(LocaleHelper.instance.setLocale)
         super.applyOverrideConfiguration(overrideConfiguration)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        LocaleHelper.getInstance().onConfigurationChanged(this)
+        LocaleHelper.instance.onConfigurationChanged(this)
     }
 
     /**
@@ -171,13 +171,13 @@ open class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
             }
             DialogUtils.showDialog(
                 DialogUtils.DialogMode.INDEPENDENT,
-                R.string.location_not_enabled,
-                okText = R.string.yes,
+                titleRes = R.string.location_not_enabled,
+                okRes = R.string.yes,
                 okListener = { _, _ ->
                     startActivityLauncher.launch(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
                     return@showDialog false
                 },
-                cancelText = R.string.no,
+                cancelRes = R.string.no,
                 cancelListener = { _, _ ->
                     return@showDialog false
                 }
@@ -188,13 +188,13 @@ open class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
         if (PermissionX.isGranted(this, permission.ACCESS_COARSE_LOCATION)) {
             DialogUtils.showDialog(
                 DialogUtils.DialogMode.INDEPENDENT,
-                R.string.ble_not_enabled,
-                okText = R.string.yes,
+                titleRes = R.string.ble_not_enabled,
+                okRes = R.string.yes,
                 okListener = { _, _ ->
                     startActivityLauncher.launch(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE))
                     return@showDialog false
                 },
-                cancelText = R.string.no,
+                cancelRes = R.string.no,
                 cancelListener = { _, _ ->
                     return@showDialog false
                 }
@@ -203,8 +203,8 @@ open class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
         }
         DialogUtils.showDialog(
             DialogUtils.DialogMode.INDEPENDENT,
-            R.string.please_turn_on_ble,
-            okText = R.string.yes,
+            titleRes = R.string.please_turn_on_ble,
+            okRes = R.string.yes,
             okListener = { _, _ ->
                 return@showDialog false
             }
