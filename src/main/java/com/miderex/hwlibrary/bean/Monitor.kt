@@ -35,6 +35,7 @@ data class Monitor(
     var isZeroTime: Byte = -1,        //零点设置结果
     var faultCode: Int = -1           //错误代码
 ) : Parcelable {
+    var now: Int = 0                  //在记录中的位置 (不入 Parcel)
     /**
      * Entries carry no names, so their order is the only key to each value; keep it stable.
      */

@@ -121,10 +121,6 @@ class MyViewModel : ViewModel() {
      */
     fun getMonitorList(): Flow<Monitor> = myMonitor.filterNotNull()
 
-    fun setShowPolicy(isShow: Boolean) {
-        isShowPolicy = isShow
-    }
-
     /**
      * Resets the monitor state to the same values that init() seeds.
      */
