@@ -30,6 +30,7 @@ import com.miderex.hwlibrary.flowbus.provider.ViewModelAppProvider
 import com.miderex.hwlibrary.help.Common
 import com.miderex.hwlibrary.help.Const
 import com.miderex.hwlink2.R
+import com.miderex.hwlink2.savePrivacyPolicy
 import com.miderex.hwlink2.base.BaseFragment
 import com.miderex.hwlink2.databinding.FragmentHomeBinding
 import com.miderex.hwlink2.utils.AppCheckUtils
@@ -260,7 +261,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
                     //取消
                     it.findViewById<TextView>(R.id.btnCancel).setOnClickListener { v ->
                         dialog?.dismiss()
-                        // Cancel saves Is_Show_Policy as false; Accept, below, saves true.
+                        // Cancel saves Is_Show_Policy as false; Accept, below, saves the policy as accepted.
                         lifecycleScope.launch {
                             Common.sPrefs.edit {
                                 putBoolean(Const.Pref.Is_Show_Policy, false)
@@ -270,11 +271,8 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
                     //同意
                     it.findViewById<TextView>(R.id.btnAccept).setOnClickListener { v ->
                         dialog?.dismiss()
-                        lifecycleScope.launch {
-                            Common.sPrefs.edit {
-                                putBoolean(Const.Pref.Is_Show_Policy, true)
-                            }
-                        }
+                        // saved where MainActivity reads it back into model.isShowPolicy
+                        lifecycleScope.launch { savePrivacyPolicy() }
                         // isAdded guards against running the permission check after the fragment
                         // has been detached while the dialog was open.
                         if (isAdded) {

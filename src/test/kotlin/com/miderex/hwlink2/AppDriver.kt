@@ -1,0 +1,73 @@
+package com.miderex.hwlink2
+
+import android.app.Application
+import android.bluetooth.BluetoothManager
+import android.location.LocationManager
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.navigation.findNavController
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * Drives the app as a user would, for tests that run with the main looper on its own thread
+ * (LooperMode INSTRUMENTATION_TEST, as App's crash handler loops it): start, tap shown text, wait.
+ */
+object AppDriver {
+    /** starts the app on a phone with Bluetooth and location on, picks the connection mode and
+     * accepts the privacy policy on the first start, and returns once Home shows */
+    fun startToHome(mode: String = "Wi-Fi"): ActivityScenario<MainActivity> {
+        System.setProperty("hwlink.module.host", "127.0.0.1")
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app.getSystemService(BluetoothManager::class.java).adapter).setEnabled(true)
+        shadowOf(app.getSystemService(LocationManager::class.java)).apply {
+            setLocationEnabled(true)
+            setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        }
+        val scenario = ActivityScenario.launch(MainActivity::class.java)
+        idle()
+        // first start: the splash asks for the connection mode, then moves on after a second
+        click(scenario, mode)
+        waitUntil { destination(scenario) == R.id.nav_home }
+        // first start: Home asks to accept the privacy policy
+        click(scenario, "Accept")
+        idle(1000)
+        return scenario
+    }
+
+    fun destination(scenario: ActivityScenario<MainActivity>): Int? {
+        var id: Int? = null
+        scenario.onActivity { id = it.findNavController(R.id.nav_host_fragment).currentDestination?.id }
+        return id
+    }
+
+    /** runs what is due on the main looper, after moving its clock on by ms */
+    fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    /** idles in steps until done, for up to 10 s of real time (work on other threads goes on) */
+    fun waitUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out")
+            Thread.sleep(20)
+            idle(100)
+        }
+    }
+
+    /** taps the view that shows text, as a user would: the nearest clickable view around it */
+    fun click(scenario: ActivityScenario<MainActivity>, text: String) {
+        scenario.onActivity {
+            var v = find(it.window.decorView, text) ?: throw AssertionError("no \"$text\" shown")
+            while (!v.hasOnClickListeners()) v = v.parent as View
+            v.performClick()
+        }
+        idle()
+    }
+
+    fun find(v: View, text: String): View? = if (v is TextView && v.isShown && v.text.toString() == text) v
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), text) } }
+}
