@@ -33,6 +33,9 @@ class EscDevice(
     private val servers = mutableListOf<ServerSocket>()
     private val sockets = mutableListOf<Socket>()
 
+    // the controller's fault memory (EscFaults.kt) and firmware update (EscFirmware.kt)
+    val faults = EscFaults()
+
     // the module's own settings
     var name = "HW-WIFI"
     var pwd = ""
@@ -143,7 +146,9 @@ class EscDevice(
     }
 
     private fun answerEsc(f: ByteArray): ByteArray? {
-        if (f[0] != Constant.ADDR_ESC || CRC16.modbus(f, f.size - 2) != u16le(f, f.size - 2)) return null
+        // the trigger manage read carries its CRC over its first 6 bytes, right after them
+        val crcAt = if (f[3] == Constant.FUNC_READ_FAULT_MANAGE) 6 else f.size - 2
+        if (f[0] != Constant.ADDR_ESC || CRC16.modbus(f, crcAt) != u16le(f, crcAt)) return null
         val addr = u16(f, 4)
         val head = byteArrayOf(Constant.ADDR_APP, Constant.ADDR_ESC, 0x04, f[3], f[4], f[5])
         return when (f[3]) {
@@ -153,6 +158,7 @@ class EscDevice(
             }
             Constant.FUNC_WRITE_S -> {
                 write(addr, f.copyOfRange(6, 8))
+                if (addr == Constant.ADDR_FR_CLEAN_TRIGGER_RECORD) faults.clear(f[6].toInt() and 0x0f)
                 f.copyOf(8).also { it[0] = Constant.ADDR_APP; it[1] = Constant.ADDR_ESC }
             }
             Constant.FUNC_WRITE_M -> {
@@ -164,6 +170,8 @@ class EscDevice(
                 val data = read(addr, u16(f, 6))
                 head + byteArrayOf((data.size shr 8).toByte(), data.size.toByte()) + data
             }
+            Constant.FUNC_READ_FAULT, Constant.FUNC_READ_FAULT_MANAGE ->
+                faults.read(f[3], addr, f[8].toInt() and 0xff)?.let { head + byteArrayOf(it.size.toByte()) + it }
             else -> null
         }?.let { it + crc(it, lowFirst = true) }
     }

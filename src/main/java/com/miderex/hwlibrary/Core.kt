@@ -509,7 +509,12 @@ class Core : ClientListener {
                 (data[6].toInt() and 0xff) < INFO_SIZE -> sendDataByTimeout(DataAct.readBuf(data[1], Constant.ADDR_INFO, INFO_SIZE / 2))
                 else -> parsingNewDataTask(data)
             }
-            Constant.FUNC_READ_FAULT -> if (address == Constant.ADDR_FR_SYSTEM_INFO) parsingNewData37(data) else startIdle(idleDelay(), 106)
+            Constant.FUNC_READ_FAULT -> when (address) {
+                Constant.ADDR_FR_SYSTEM_INFO -> parsingNewData37(data)
+                Constant.ADDR_FR_RECORD -> parsingFaultRecords(data)
+                Constant.ADDR_FR_READ_TRIGGER_RECORD -> parsingFaultRecordSet(data)
+                else -> startIdle(idleDelay(), 106)
+            }
             Constant.FUNC_READ_FAULT_MANAGE -> FaultManageDataHandler(data, this).run()
             else -> startIdle(idleDelay(), 107)
         }
