@@ -35,6 +35,7 @@ class EscDevice(
 
     // the controller's fault memory (EscFaults.kt) and firmware update (EscFirmware.kt)
     val faults = EscFaults()
+    val firmware = EscFirmware(this)
 
     // the module's own settings
     var name = "HW-WIFI"
@@ -140,7 +141,8 @@ class EscDevice(
             Constant.FUNC_READ, Constant.FUNC_WRITE_S -> 10
             Constant.FUNC_WRITE_M -> if (b.size < 9) null else 11 + (b[8].toInt() and 0xff)
             Constant.FUNC_READ_WRITE -> if (b.size < 13) null else 15 + (b[12].toInt() and 0xff)
-            Constant.FUNC_READ_FAULT, Constant.FUNC_READ_FAULT_MANAGE -> 12
+            Constant.FUNC_READ_FAULT, Constant.FUNC_READ_FAULT_MANAGE, Constant.FUNC_PACK_ACT -> 12
+            Constant.FUNC_PACK_CONTENT -> if (b.size < 8) null else 10 + u16(b, 6)
             else -> 0
         }
     }
@@ -172,6 +174,8 @@ class EscDevice(
             }
             Constant.FUNC_READ_FAULT, Constant.FUNC_READ_FAULT_MANAGE ->
                 faults.read(f[3], addr, f[8].toInt() and 0xff)?.let { head + byteArrayOf(it.size.toByte()) + it }
+            Constant.FUNC_PACK_ACT -> head.copyOf(4) + firmware.pack(f)
+            Constant.FUNC_PACK_CONTENT -> return null.also { firmware.content(f) }
             else -> null
         }?.let { it + crc(it, lowFirst = true) }
     }

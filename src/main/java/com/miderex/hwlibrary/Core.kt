@@ -43,6 +43,7 @@ import com.miderex.hwlibrary.flowbus.provider.ViewModelAppProvider
 import com.miderex.hwlibrary.help.CRC16
 import com.miderex.hwlibrary.help.Common
 import com.miderex.hwlibrary.help.Constant
+import com.miderex.hwlibrary.help.DBUtils
 import com.miderex.hwlibrary.impl.Params
 import com.miderex.hwlibrary.wifi.NettyClient
 import kotlinx.coroutines.CoroutineScope
@@ -189,6 +190,7 @@ class Core : ClientListener {
             BusConfig.TAG_S_OBTAIN_FAULTS -> initEvent26(event)
             BusConfig.TAG_S_OBTAIN_FAULT_RECORDS -> initEvent27()
             BusConfig.TAG_S_CLEAR_FAULTS -> initEvent28(event)
+            BusConfig.START_UPDATE_FIRMWARE -> startUpdateFirmware(event.obj as EscInfo)
             BusConfig.TAG_S_HISTORY_START -> {
                 isRecordSessionStarting = true
                 startRecordSession516(++recordStartSeq, this)
@@ -464,6 +466,8 @@ class Core : ClientListener {
             fields[0], fields.getOrElse(1) { "" }, fields.getOrElse(2) { "" }, fields.getOrElse(3) { "" },
             isSkipParams = isSkipParams
         )
+        // 可升级的固件版本
+        escInfo.targets = DBUtils.instance.getFirmwares(escInfo.model, escInfo.hardware, escInfo.firmware).toMutableList()
         hasInfo = true
         if (escInfo.model == "PROGRAMECARD") return
         post(if (nowProtocol == 7) BusConfig.TAG_A_GET_BLE_INFO else BusConfig.TAG_A_GET_ESC_INFO, escInfo)
@@ -516,6 +520,7 @@ class Core : ClientListener {
                 else -> startIdle(idleDelay(), 106)
             }
             Constant.FUNC_READ_FAULT_MANAGE -> FaultManageDataHandler(data, this).run()
+            Constant.FUNC_PACK_ACT -> onPackReply(data)
             else -> startIdle(idleDelay(), 107)
         }
     }
