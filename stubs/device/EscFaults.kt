@@ -19,9 +19,10 @@ class EscFaults {
     /** code to (count, power-on of the last time, its end, its start), as the records hold them */
     val records = linkedMapOf<Int, IntArray>()
 
-    // the data items each sample holds, and the groups: trigger code and samples of those items
+    // the data items each sample holds, and the groups kept: trigger code and samples of those items
     val mask = listOf(0x01, 0x02, 0x03, 0x04, 0x10, 0x11, 0x12)
     val samplesPerGroup = 8
+    val groupsKept = 2
     val groups = mutableListOf<Pair<Int, List<IntArray>>>()
 
     /** the controller logs fault code that lasted seconds: its record counts up, a trigger group
@@ -34,6 +35,8 @@ class EscFaults {
         r[2] = now
         r[3] = now - seconds
         groups += code to List(samplesPerGroup) { s -> IntArray(mask.size) { values(s, it) } }
+        // the trigger storage holds the latest groupsKept groups
+        if (groups.size > groupsKept) groups.removeAt(0)
     }
 
     fun clear(flags: Int) = synchronized(this) {
