@@ -20,25 +20,28 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 
-/** gives the phone a Wi-Fi address in the module's subnet, taps Connect on Home and waits for the ESC's info */
-fun connectOverWifi(scenario: ActivityScenario<MainActivity>) {
-    val wifi = ApplicationProvider.getApplicationContext<Application>().getSystemService(WifiManager::class.java)
-    wifi.isWifiEnabled = true
-    // 10.10.100.2, low byte first as DhcpInfo holds it
-    shadowOf(wifi).setDhcpInfo(DhcpInfo().apply { ipAddress = 0x02640A0A })
-    scenario.onActivity { it.findViewById<View>(R.id.btnConnect).performClick() }
-    AppDriver.waitUntil { MyViewModel.instance.escInfo.replayCache.firstOrNull()?.model?.isNotEmpty() == true }
-}
+/** steps of the fault and firmware tests */
+object FaultSteps {
+    /** gives the phone a Wi-Fi address in the module's subnet, taps Connect on Home and waits for the ESC's info */
+    fun connectOverWifi(scenario: ActivityScenario<MainActivity>) {
+        val wifi = ApplicationProvider.getApplicationContext<Application>().getSystemService(WifiManager::class.java)
+        wifi.isWifiEnabled = true
+        // 10.10.100.2, low byte first as DhcpInfo holds it
+        shadowOf(wifi).setDhcpInfo(DhcpInfo().apply { ipAddress = 0x02640A0A })
+        scenario.onActivity { it.findViewById<View>(R.id.btnConnect).performClick() }
+        AppDriver.waitUntil { MyViewModel.instance.escInfo.replayCache.firstOrNull()?.model?.isNotEmpty() == true }
+    }
 
-fun navigate(scenario: ActivityScenario<MainActivity>, action: Int) {
-    scenario.onActivity { it.navController.navigate(action) }
-    AppDriver.idle(500)
-}
+    fun navigate(scenario: ActivityScenario<MainActivity>, action: Int) {
+        scenario.onActivity { it.navController.navigate(action) }
+        AppDriver.idle(500)
+    }
 
-fun shown(scenario: ActivityScenario<MainActivity>, id: Int): String {
-    var text = ""
-    scenario.onActivity { a -> a.findViewById<TextView>(id)?.takeIf { it.isShown }?.let { text = it.text.toString() } }
-    return text
+    fun shown(scenario: ActivityScenario<MainActivity>, id: Int): String {
+        var text = ""
+        scenario.onActivity { a -> a.findViewById<TextView>(id)?.takeIf { it.isShown }?.let { text = it.text.toString() } }
+        return text
+    }
 }
 
 /**
@@ -55,17 +58,17 @@ class FaultsTest {
         device.faults.fault(FaultUtils.FAULT_VOLTAGE_OVER, 30) { s, i -> 600 - s - i }
         try {
             val scenario = AppDriver.startToHome()
-            connectOverWifi(scenario)
-            navigate(scenario, R.id.action_HomeFragment_to_FaultFragment)
+            FaultSteps.connectOverWifi(scenario)
+            FaultSteps.navigate(scenario, R.id.action_HomeFragment_to_FaultFragment)
             val ctx = ApplicationProvider.getApplicationContext<Application>()
             val name = FaultUtils.getFaultName(ctx, FaultUtils.FAULT_VOLTAGE_OVER)
             var list: View? = null
             AppDriver.waitUntil {
                 scenario.onActivity { list = AppDriver.find(it.window.decorView, name) }
-                list != null && shown(scenario, R.id.tvPowerCount) == "128"
+                list != null && FaultSteps.shown(scenario, R.id.tvPowerCount) == "128"
             }
             // one fault code seen twice, under its category header
-            assertEquals("1", shown(scenario, R.id.tvFaultTotal))
+            assertEquals("1", FaultSteps.shown(scenario, R.id.tvFaultTotal))
             AppDriver.waitUntil { FaultHistoryUtils.getFaultRecordFiles().size == 1 }
 
             // the samples of the first trigger group, one line per masked item
@@ -81,12 +84,12 @@ class FaultsTest {
 
             AppDriver.click(scenario, ctx.getString(R.string.clear_data))
             AppDriver.click(scenario, ctx.getString(R.string.clear_all))
-            AppDriver.waitUntil { shown(scenario, R.id.tvFaultTotal) == "0" && FaultHistoryUtils.getFaultRecordFiles().size == 2 }
+            AppDriver.waitUntil { FaultSteps.shown(scenario, R.id.tvFaultTotal) == "0" && FaultHistoryUtils.getFaultRecordFiles().size == 2 }
             assertEquals(0, device.faults.records.size)
 
             // the saved reads, listed from Home's nav action
-            navigate(scenario, R.id.action_FaultFragment_to_HomeFragment)
-            navigate(scenario, R.id.action_HomeFragment_to_FaultHistoryListFragment)
+            FaultSteps.navigate(scenario, R.id.action_FaultFragment_to_HomeFragment)
+            FaultSteps.navigate(scenario, R.id.action_HomeFragment_to_FaultHistoryListFragment)
             var items = 0
             scenario.onActivity { items = it.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount }
             assertEquals(2, items)

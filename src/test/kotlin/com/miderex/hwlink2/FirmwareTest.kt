@@ -24,7 +24,7 @@ class FirmwareTest {
         try {
             val ctx = ApplicationProvider.getApplicationContext<Application>()
             val scenario = AppDriver.startToHome()
-            connectOverWifi(scenario)
+            FaultSteps.connectOverWifi(scenario)
             scenario.onActivity { it.findViewById<View>(R.id.btnFirmware).performClick() }
             AppDriver.waitUntil { AppDriver.destination(scenario) == R.id.nav_firmware }
             AppDriver.waitUntil {
