@@ -1,0 +1,143 @@
+package com.miderex.hwlink2
+
+import android.app.Application
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.DhcpInfo
+import android.net.NetworkInfo
+import android.net.wifi.WifiManager
+import android.view.View
+import android.widget.EditText
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.miderex.hwlink2.widget.MyTextView
+import device.EscDevice
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.ShadowNetworkInfo
+
+/**
+ * Jobs over Wi-Fi from the screens: connect from Home's button (the phone on the module's subnet),
+ * the info Home's connect reads and the firmware screen asks again, disconnect with the button,
+ * Wi-Fi loss; the Wi-Fi module's name, password and baud from its settings screen.
+ */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
+class ConnectWifiTest {
+    private lateinit var device: EscDevice
+    private lateinit var scenario: ActivityScenario<MainActivity>
+    private val app get() = ApplicationProvider.getApplicationContext<Application>()
+
+    @Before
+    fun start() {
+        device = EscDevice("CAR_ESC", "HW400_V1", "V1.0").start()
+        // the phone's own address on the module's network (the module is 10.10.100.254)
+        shadowOf(app.getSystemService(WifiManager::class.java)).apply {
+            setWifiEnabled(true)
+            setDhcpInfo(DhcpInfo().apply { ipAddress = ip(10, 10, 100, 100) })
+        }
+        wifiUp(true)
+        scenario = AppDriver.startToHome()
+    }
+
+    @After
+    fun stop() = device.stop()
+
+    private fun ip(vararg b: Int) = b.foldIndexed(0) { i, acc, v -> acc or (v shl (8 * i)) }
+
+    private fun wifiUp(up: Boolean) = shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(
+        if (up) ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) else null
+    )
+
+    private fun <T : View> view(id: Int): T {
+        lateinit var v: T
+        scenario.onActivity { v = it.findViewById(id) }
+        return v
+    }
+
+    private fun tapConnect() {
+        scenario.onActivity { it.findViewById<View>(R.id.btnConnect).performClick() }
+        AppDriver.idle()
+    }
+
+    private fun shown(text: String): Boolean {
+        var found = false
+        scenario.onActivity { a -> found = AppDriver.find(a.window.decorView, text) != null }
+        return found
+    }
+
+    private fun connect() {
+        tapConnect()
+        AppDriver.waitUntil { view<View>(R.id.btnConnect).isActivated }
+    }
+
+    @Test
+    fun connectsReadsInfoDisconnectsAndLosesWifi() {
+        connect()
+        // the info the connect read, asked again by the firmware screen
+        AppDriver.click(scenario, "Firmware")
+        AppDriver.waitUntil { view<MyTextView>(R.id.escModel).getValue() == "CAR_ESC" }
+        assertEquals("V1.0", view<MyTextView>(R.id.escFirmware).getValue())
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        AppDriver.waitUntil { AppDriver.destination(scenario) == R.id.nav_home && view<View>(R.id.btnConnect).isActivated }
+
+        // the button again disconnects
+        tapConnect()
+        AppDriver.waitUntil { !view<View>(R.id.btnConnect).isActivated }
+
+        // Wi-Fi lost while connected: back to Home, disconnected, told so
+        connect()
+        wifiUp(false)
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        AppDriver.waitUntil { shown(app.getString(R.string.wifi_not_connect)) }
+        AppDriver.waitUntil { !view<View>(R.id.btnConnect).isActivated }
+        assertFalse(com.miderex.hwlibrary.Core.instance.isConnected)
+    }
+
+    private fun setText(id: Int, text: String) = scenario.onActivity { it.window.decorView.findViewById<EditText>(id).setText(text) }
+
+    /** connects from Home and opens Settings > Wi-Fi module, which reads the module's baud */
+    private fun openModuleSettings() {
+        connect()
+        AppDriver.click(scenario, "Settings")
+        AppDriver.click(scenario, app.getString(R.string.wifi_setting))
+        AppDriver.waitUntil { view<View>(R.id.btnBaud).isShown }
+    }
+
+    private fun backHome() {
+        while (AppDriver.destination(scenario) != R.id.nav_home) {
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            AppDriver.idle(500)
+        }
+    }
+
+    @Test
+    fun setsModuleBaudNameAndPassword() {
+        openModuleSettings()
+        AppDriver.click(scenario, app.getString(R.string.baud_rate))
+        AppDriver.click(scenario, app.resources.getStringArray(R.array.baud)[1])
+        AppDriver.waitUntil { shown(app.getString(R.string.set_baud_success)) }
+        assertEquals(1, device.baud)
+        // the module restarts with its new settings: the app lets go of it
+        AppDriver.click(scenario, "OK")
+        AppDriver.waitUntil { !com.miderex.hwlibrary.Core.instance.isConnected }
+
+        backHome()
+        openModuleSettings()
+        AppDriver.click(scenario, app.getString(R.string.wifi_name_pwd))
+        setText(R.id.etName, "MyModule")
+        setText(R.id.etPwd, "12345678")
+        AppDriver.click(scenario, "OK")
+        AppDriver.waitUntil { shown(app.getString(R.string.wifi_setting_success)) }
+        assertEquals("MyModule" to "12345678", device.name to device.pwd)
+    }
+}
