@@ -27,7 +27,9 @@ class EscDevice(
     hardware: String,
     firmware: String,
     private val dataPort: Int = Constant.PORT_DATA,
-    private val cmdPort: Int = Constant.PORT_CMD
+    private val cmdPort: Int = Constant.PORT_CMD,
+    // any loopback address serves (127.0.0.0/8), so runs side by side need not share the ports
+    private val host: InetAddress = InetAddress.getLoopbackAddress()
 ) {
     private val registers = HashMap<Int, Int>()
     private val servers = mutableListOf<ServerSocket>()
@@ -79,7 +81,7 @@ class EscDevice(
     private fun listen(port: Int, answer: (ByteArray) -> ByteArray?) {
         val server = ServerSocket().apply {
             reuseAddress = true
-            bind(InetSocketAddress(InetAddress.getLoopbackAddress(), port))
+            bind(InetSocketAddress(host, port))
         }
         synchronized(sockets) { servers += server }
         thread(isDaemon = true, name = "device $port") {

@@ -1,6 +1,8 @@
 package com.miderex.hwlink2
 
 import android.app.Application
+import android.bluetooth.BluetoothManager
+import android.location.LocationManager
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.DhcpInfo
@@ -13,6 +15,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.miderex.hwlink2.widget.MyTextView
 import device.EscDevice
 import org.junit.After
+import java.net.InetAddress
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -33,24 +36,51 @@ import org.robolectric.shadows.ShadowNetworkInfo
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 class ConnectWifiTest {
+    companion object {
+        const val HOST = "127.0.0.77"
+    }
+
     private lateinit var device: EscDevice
     private lateinit var scenario: ActivityScenario<MainActivity>
     private val app get() = ApplicationProvider.getApplicationContext<Application>()
 
     @Before
     fun start() {
-        device = EscDevice("CAR_ESC", "HW400_V1", "V1.0").start()
+        device = EscDevice("CAR_ESC", "HW400_V1", "V1.0", host = InetAddress.getByName(HOST)).start()
         // the phone's own address on the module's network (the module is 10.10.100.254)
-        shadowOf(app.getSystemService(WifiManager::class.java)).apply {
-            setWifiEnabled(true)
-            setDhcpInfo(DhcpInfo().apply { ipAddress = ip(10, 10, 100, 100) })
-        }
+        @Suppress("DEPRECATION")
+        app.getSystemService(WifiManager::class.java).setWifiEnabled(true)
+        shadowOf(app.getSystemService(WifiManager::class.java)).setDhcpInfo(DhcpInfo().apply { ipAddress = ip(10, 10, 100, 100) })
         wifiUp(true)
-        scenario = AppDriver.startToHome()
+        scenario = startToHome()
+        // a loopback address of this test's own, so other runs on this machine keep 127.0.0.1
+        System.setProperty("hwlink.module.host", HOST)
     }
 
     @After
     fun stop() = device.stop()
+
+    /** as AppDriver.startToHome, but also when an earlier test in this JVM already made the first start */
+    private fun startToHome(): ActivityScenario<MainActivity> {
+        shadowOf(app.getSystemService(BluetoothManager::class.java).adapter).setEnabled(true)
+        shadowOf(app.getSystemService(LocationManager::class.java)).apply {
+            setLocationEnabled(true)
+            setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        }
+        val s = ActivityScenario.launch(MainActivity::class.java)
+        fun shown(text: String): Boolean {
+            var found = false
+            s.onActivity { a -> found = AppDriver.find(a.window.decorView, text) != null }
+            return found
+        }
+        AppDriver.waitUntil { AppDriver.destination(s) == R.id.nav_home || shown("Wi-Fi") }
+        if (shown("Wi-Fi")) AppDriver.click(s, "Wi-Fi")
+        AppDriver.waitUntil { AppDriver.destination(s) == R.id.nav_home }
+        AppDriver.idle(500)
+        if (shown("Accept")) AppDriver.click(s, "Accept")
+        AppDriver.idle(1000)
+        return s
+    }
 
     private fun ip(vararg b: Int) = b.foldIndexed(0) { i, acc, v -> acc or (v shl (8 * i)) }
 
