@@ -74,6 +74,8 @@ class Core : ClientListener {
     private lateinit var scope: CoroutineScope
     private var bleType = Constant.BLE_TYPE_N
     private var client: BaseClient? = null
+    // the scope the client was made with: a new MainActivity hands init a new one, the old one ends
+    private var clientScope: CoroutineScope? = null
     private var connect = BleConnect()
     private var isConnecting = false
 
@@ -207,14 +209,14 @@ class Core : ClientListener {
             Constant.BLE_TYPE_H -> 4
             else -> 3
         }
-        client?.let { if (CoreExternalSyntheticBackport0.switchDispatch(it, 0) == want) return it }
+        client?.let { if (clientScope == scope && CoreExternalSyntheticBackport0.switchDispatch(it, 0) == want) return it }
         client?.disconnect()
         return when (want) {
             0 -> NettyClient(scope, this)
             5 -> EasyBleClient(ctx, scope, this)
             4 -> Ble4Client(ctx, scope, this)
             else -> NrfClient(ctx, scope, this)
-        }.also { client = it }
+        }.also { client = it; clientScope = scope }
     }
 
     private fun connect() {

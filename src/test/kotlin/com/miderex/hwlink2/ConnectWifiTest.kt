@@ -58,7 +58,11 @@ class ConnectWifiTest {
     }
 
     @After
-    fun stop() = device.stop()
+    fun stop() {
+        // destroys the activity, which lets go of its network listener before the next test
+        scenario.close()
+        device.stop()
+    }
 
     /** as AppDriver.startToHome, but also when an earlier test in this JVM already made the first start */
     private fun startToHome(): ActivityScenario<MainActivity> {
@@ -169,5 +173,7 @@ class ConnectWifiTest {
         AppDriver.click(scenario, "OK")
         AppDriver.waitUntil { shown(app.getString(R.string.wifi_setting_success)) }
         assertEquals("MyModule" to "12345678", device.name to device.pwd)
+        AppDriver.click(scenario, "OK")
+        AppDriver.waitUntil { !com.miderex.hwlibrary.Core.instance.isConnected }
     }
 }
