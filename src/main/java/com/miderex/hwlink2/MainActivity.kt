@@ -200,6 +200,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         navController = findNavController(R.id.nav_host_fragment)
         Common.readDataInt(intPreferencesKey("BleType"), 1).asLiveData().observe(this) {
             if (it != null) {
+                // read after init below: the stored kernel reaches Core here
+                if (it != bleType) Core.instance.resetBleType(it)
                 bleType = it
             }
         }
