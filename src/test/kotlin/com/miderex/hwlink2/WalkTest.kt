@@ -55,9 +55,14 @@ class WalkTest {
 
             tap(R.id.btnFirmware, R.id.nav_firmware); back(R.id.nav_home)
 
-            // the record mode choice: real-time data, then (not connected) History opens the local files
+            // the record mode choice: real-time data, then (not connected) History opens the local
+            // files. Nothing in the app writes a record file nor loads one yet (TagServiceLoadFile has
+            // no handler in Core), so the chart opens by the action View takes once a record is loaded
             tap(R.id.btnReal); choose("Real-time data", R.id.nav_real)
-            tap(R.id.btnHistory, R.id.nav_history_file); back(R.id.nav_real)
+            tap(R.id.btnHistory, R.id.nav_history_file)
+            navigate(R.id.action_HistoryFileFragment_to_ChartFragment, R.id.nav_chart)
+            back(R.id.nav_history_file)
+            back(R.id.nav_real)
             back(R.id.nav_home)
             // peak records: car, aircraft
             tap(R.id.btnReal); choose("Peak records"); choose("Car", R.id.nav_record_car); back(R.id.nav_home)
@@ -76,7 +81,8 @@ class WalkTest {
             waitUntil { MyViewModel.instance.isConnected.replayCache.firstOrNull() == true }
             idle(1000)
 
-            // connected: the fault statistics (the dropped branch's other way) and their samples
+            // connected: the fault statistics (the dropped branch's other way), and their samples by
+            // the action View data takes once fault records are read
             navigate(R.id.action_HomeFragment_to_FaultFragment, R.id.nav_fault)
             navigate(R.id.action_FaultFragment_to_RecordFaultFragment, R.id.nav_record_fault)
             back(R.id.nav_fault)
@@ -101,16 +107,12 @@ class WalkTest {
             back(R.id.nav_settings)
             back(R.id.nav_home)
 
-            // real-time data; over Wi-Fi History opens the local files. The device's histories are
-            // offered only over Bluetooth: they open by RealFragment's actions
+            // real-time data while connected. History offers the device's data and controller
+            // histories only over Bluetooth (over Wi-Fi it opens the local files, walked above): they
+            // open by the actions RealFragment's history choice takes
             tap(R.id.btnReal); choose("Real-time data", R.id.nav_real)
-            tap(R.id.btnHistory, R.id.nav_history_file); back(R.id.nav_real)
             navigate(R.id.action_RealFragment_to_HistoryFragment, R.id.nav_history); back(R.id.nav_real)
             navigate(R.id.action_RealFragment_to_ESCHistoryFragment, R.id.nav_esc_history); back(R.id.nav_real)
-            tap(R.id.btnHistory, R.id.nav_history_file)
-            navigate(R.id.action_HistoryFileFragment_to_ChartFragment, R.id.nav_chart)
-            back(R.id.nav_history_file)
-            back(R.id.nav_real)
             back(R.id.nav_home)
         } finally {
             device.stop()
