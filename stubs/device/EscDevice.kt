@@ -4,7 +4,9 @@
  * - the data port (6600) plays the ESC in the RC register protocol: requests `01 FE 04 func ...`,
  *   replies `FE 01 04 func ...`, CRC-16/MODBUS low byte first. It keeps a register map (16-bit
  *   registers) that reads (0x03) return and writes (0x06, 0x10, 0x17) change; the info the app reads
- *   (model, hardware, firmware) lives in that map at Constant.ADDR_INFO, as zero-ended text.
+ *   (model, hardware, firmware) lives in that map at Constant.ADDR_INFO, as zero-ended text; the
+ *   parameter block from Constant.ADDR_ESC_M_PARAMS_S starts at its factory values, to which a
+ *   single write (0x06) to Constant.ADDR_ESC_FACTORY brings it back.
  * - the command port (6601) plays the module's 0x55 commands: set name and password (0x01), version
  *   (0x05), read and set baud (0x06, 0x07); replies `55 cmd len(2) payload crc(2, high byte first)`.
  * Start it from code (`EscDevice(...).start()`, `stop()`) or from one command (see `main`).
@@ -27,7 +29,8 @@ class EscDevice(
     hardware: String,
     firmware: String,
     private val dataPort: Int = Constant.PORT_DATA,
-    private val cmdPort: Int = Constant.PORT_CMD
+    private val cmdPort: Int = Constant.PORT_CMD,
+    private val host: InetAddress = InetAddress.getLoopbackAddress()
 ) {
     private val registers = HashMap<Int, Int>()
     private val servers = mutableListOf<ServerSocket>()
@@ -41,7 +44,11 @@ class EscDevice(
 
     init {
         setInfo(model, hardware, firmware)
+        factoryReset()
     }
+
+    /** the parameter block back to its factory values (EscParams.kt) */
+    fun factoryReset() = write(Constant.ADDR_ESC_M_PARAMS_S, factoryParams())
 
     fun setInfo(model: String, hardware: String, firmware: String) =
         write(Constant.ADDR_INFO and 0xffff, "$model\u0000$hardware\u0000$firmware\u0000".toByteArray(Charsets.US_ASCII))
@@ -79,7 +86,7 @@ class EscDevice(
     private fun listen(port: Int, answer: (ByteArray) -> ByteArray?) {
         val server = ServerSocket().apply {
             reuseAddress = true
-            bind(InetSocketAddress(InetAddress.getLoopbackAddress(), port))
+            bind(InetSocketAddress(host, port))
         }
         synchronized(sockets) { servers += server }
         thread(isDaemon = true, name = "device $port") {
@@ -152,7 +159,8 @@ class EscDevice(
                 head + byteArrayOf(data.size.toByte()) + data
             }
             Constant.FUNC_WRITE_S -> {
-                write(addr, f.copyOfRange(6, 8))
+                // the factory command register keeps nothing: the block goes back to its factory values
+                if (addr == Constant.ADDR_ESC_FACTORY) factoryReset() else write(addr, f.copyOfRange(6, 8))
                 f.copyOf(8).also { it[0] = Constant.ADDR_APP; it[1] = Constant.ADDR_ESC }
             }
             Constant.FUNC_WRITE_M -> {

@@ -13,11 +13,16 @@ import com.miderex.hwlibrary.bean.FaultRecordSet
 import com.miderex.hwlibrary.bean.FaultSystemInfo
 import com.miderex.hwlibrary.bean.FaultTriggerManageData
 import com.miderex.hwlibrary.bean.MyBleDevice
+import com.miderex.hwlibrary.bean.MyParams
+import com.miderex.hwlibrary.bean.MyParamsArray
+import com.miderex.hwlibrary.bean.MyParamsCustom
 import com.miderex.hwlibrary.bean.WiFiInfo
 import com.miderex.hwlibrary.core.BusConfig
 import com.miderex.hwlibrary.core.ClientListener
 import com.miderex.hwlibrary.core.DataAct
 import com.miderex.hwlibrary.core.GET_INFO
+import com.miderex.hwlibrary.core.GET_PARAMS
+import com.miderex.hwlibrary.core.SET_FACTORY
 import com.miderex.hwlibrary.core.IDLE
 import com.miderex.hwlibrary.core.PTCL_A5
 import com.miderex.hwlibrary.core.PTCL_HBUS
@@ -185,7 +190,17 @@ class Core : ClientListener {
                 initEvent23()
             }
             BusConfig.TAG_S_GET_PARAMS -> initEvent19()
-            BusConfig.TAG_S_OBTAIN_PARAMS -> initEvent25()
+            BusConfig.TAG_S_OBTAIN_PARAMS -> {
+                hasParams = false
+                initEvent25()
+            }
+            BusConfig.TAG_S_SET_PARAMS -> setParams(event.obj as MyParams)
+            BusConfig.TAG_S_SET_PARAMS_CUSTOM -> setParamsCustom(event.obj as MyParamsCustom)
+            BusConfig.TAG_S_SET_PARAMS_ARRAY -> setParamsArray(event.obj as MyParamsArray)
+            BusConfig.TAG_S_SAVE_PARAMS -> saveParams()
+            BusConfig.TAG_S_RESET_PARAMS -> resetParams()
+            BusConfig.TAG_S_SWITCH_PROFILE -> switchProfile(event.obj as Int)
+            BusConfig.TAG_S_SET_PROFILE_NAME -> setProfileName(event.obj as String)
             BusConfig.TAG_S_OBTAIN_FAULTS -> initEvent26(event)
             BusConfig.TAG_S_OBTAIN_FAULT_RECORDS -> initEvent27()
             BusConfig.TAG_S_CLEAR_FAULTS -> initEvent28(event)
@@ -369,6 +384,8 @@ class Core : ClientListener {
                 rcBootstrapGoal = RcBootstrapGoal.INFO
                 EscParamsBroadcaster(this@Core).run()
                 startIdle(idleDelay(), 133)
+            } else if (rcBootstrapGoal == RcBootstrapGoal.PARAMS && nowProtocol == PTCL_RC) {
+                readParams()
             } else {
                 nowMode = IDLE
                 sendHeart()
@@ -499,6 +516,7 @@ class Core : ClientListener {
         val address = data.readUInt16BE(4)
         when (data[3]) {
             Constant.FUNC_READ -> when {
+                nowMode == GET_PARAMS -> onParamsPiece(data)
                 nowMode != GET_INFO -> startIdle(idleDelay(), 104)
                 address == Constant.ADDR_DB_INFO -> {
                     escInfo.dbVersion = String(data, 7, data[6].toInt() and 0xff, Charsets.US_ASCII).trimEnd('\u0000')
@@ -511,6 +529,8 @@ class Core : ClientListener {
             }
             Constant.FUNC_READ_FAULT -> if (address == Constant.ADDR_FR_SYSTEM_INFO) parsingNewData37(data) else startIdle(idleDelay(), 106)
             Constant.FUNC_READ_FAULT_MANAGE -> FaultManageDataHandler(data, this).run()
+            Constant.FUNC_READ_WRITE -> onParamsWritten(data)
+            Constant.FUNC_WRITE_S -> if (nowMode == SET_FACTORY) onParamsReset() else startIdle(idleDelay(), 107)
             else -> startIdle(idleDelay(), 107)
         }
     }

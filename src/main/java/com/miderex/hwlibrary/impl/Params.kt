@@ -92,6 +92,21 @@ class Params {
     fun takeParamsBuf(): ByteArray = buf
 
     /**
+     * The bytes of the block that hold the current profile's name (empty without profiles).
+     */
+    fun nameBytes(): IntRange = if (profiles == 0) IntRange.EMPTY
+        else (namesAddr + current() * (nameMax + 1)).let { it..it + nameMax }
+
+    /**
+     * Makes profile index current in the block; returns the byte that holds it.
+     */
+    fun switchProfile(index: Int): Int {
+        put(profileAddr, index)
+        build()
+        return profileAddr
+    }
+
+    /**
      * Reads the parameter set of escInfo's model, hardware and firmware from its settings database
      * and builds the VERSION from it and the block: type ESC_SUCCESS, or ESC_FAILED with no items
      * if the database has no such set. isParamsN and hbusEscFeatureSupportBits pick nothing in

@@ -1,0 +1,98 @@
+package com.miderex.hwlink2
+
+import android.app.Application
+import android.net.DhcpInfo
+import android.net.wifi.WifiManager
+import android.widget.EditText
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.miderex.hwlibrary.help.Constant
+import com.miderex.hwlibrary.impl.VERSION
+import com.miderex.hwlink2.viewmodel.MyViewModel
+import device.EscDevice
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.LooperMode
+import java.net.InetAddress
+
+/**
+ * The parameters job from the screens: connect over Wi-Fi from Home, read the parameters on the
+ * Params screen, edit one, save it to the device, factory reset, switch and rename a profile.
+ * The device stand-in listens on its own loopback address, apart from other runs on this machine.
+ */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
+class ParamsJobTest {
+    private val base = Constant.ADDR_ESC_M_PARAMS_S
+
+    private fun params(): VERSION? = MyViewModel.instance.escParams.replayCache.firstOrNull()
+
+    private fun now(name: String) = params()?.items?.firstOrNull { it.name == name }?.now
+
+    /** Home on a phone in the module's Wi-Fi, connected to the stand-in, then the Params screen with its list read */
+    private fun connectToParams(device: EscDevice, host: String): ActivityScenario<MainActivity> {
+        val scenario = AppDriver.startToHome()
+        System.setProperty("hwlink.module.host", host)
+        val wifi = ApplicationProvider.getApplicationContext<Application>().getSystemService(WifiManager::class.java)
+        wifi.isWifiEnabled = true
+        // the phone's own address in the module's subnet 10.10.100.x (little-endian, as DhcpInfo keeps it)
+        shadowOf(wifi).setDhcpInfo(DhcpInfo().apply { ipAddress = 10 or (10 shl 8) or (100 shl 16) or (100 shl 24) })
+        scenario.onActivity { it.findViewById<android.view.View>(R.id.btnConnect).performClick() }
+        AppDriver.waitUntil { MyViewModel.instance.isConnected.replayCache.firstOrNull() == true }
+        AppDriver.waitUntil { MyViewModel.instance.escInfo.replayCache.firstOrNull()?.model == "CAR_ESC" }
+        AppDriver.click(scenario, "Parameters")
+        AppDriver.waitUntil { params()?.items?.size == 23 && AppDriver.find(scenario.root(), "Running Mode") != null }
+        return scenario
+    }
+
+    private fun ActivityScenario<MainActivity>.root(): android.view.View {
+        lateinit var v: android.view.View
+        onActivity { v = it.window.decorView }
+        return v
+    }
+
+    @Test
+    fun readsEditsSavesResetsAndSwitchesProfiles() {
+        val host = "127.0.0.45"
+        val device = EscDevice("CAR_ESC", "HW400_V1", "V1.1", host = InetAddress.getByName(host)).start()
+        try {
+            val scenario = connectToParams(device, host)
+            // the values come from the device's block
+            assertEquals(1, now("Running Mode"))
+            assertEquals(30, now("Max Current"))
+
+            // a choice: Running Mode to its third option (value 3), then saved to the device
+            AppDriver.click(scenario, "Running Mode")
+            AppDriver.click(scenario, "Forward/Reverse")
+            AppDriver.waitUntil { now("Running Mode") == 3 }
+            assertEquals(1, device.read(base, 1)[0].toInt())
+            AppDriver.click(scenario, "Save")
+            AppDriver.click(scenario, "Yes")
+            AppDriver.waitUntil { device.read(base, 1)[0].toInt() == 3 }
+
+            // factory reset: the device's block and then the list go back
+            AppDriver.click(scenario, "OK")
+            AppDriver.click(scenario, "Factory reset")
+            AppDriver.click(scenario, "Yes")
+            AppDriver.waitUntil { device.read(base, 1)[0].toInt() == 1 && now("Running Mode") == 1 }
+
+            // switch to the second profile: the device keeps it (byte 19 of the block)
+            scenario.onActivity { it.findViewById<android.widget.Spinner>(R.id.spProfile).setSelection(1) }
+            AppDriver.waitUntil { device.read(base + 9, 1)[1].toInt() == 1 && params()?.site?.index == 1 }
+
+            // rename it: the name goes to its 16 bytes of the block
+            AppDriver.click(scenario, "Rename")
+            scenario.onActivity { it.window.decorView.findViewById<EditText>(R.id.editText).setText("Race") }
+            AppDriver.click(scenario, "OK")
+            AppDriver.waitUntil { String(device.read(base + (24 + 16) / 2, 2), Charsets.US_ASCII) == "Race" }
+            assertEquals(listOf("Profile 1", "Race", "Profile 3"), params()?.site?.value)
+        } finally {
+            device.stop()
+        }
+    }
+}
