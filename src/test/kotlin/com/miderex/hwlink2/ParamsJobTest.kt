@@ -75,8 +75,8 @@ class ParamsJobTest {
             AppDriver.click(scenario, "Yes")
             AppDriver.waitUntil { device.read(base, 1)[0].toInt() == 3 }
 
-            // factory reset: the device's block and then the list go back
-            AppDriver.click(scenario, "OK")
+            // factory reset: the device's block and then the list go back (the save result closes itself)
+            repeat(10) { Thread.sleep(20); AppDriver.idle(200) }
             AppDriver.click(scenario, "Factory reset")
             AppDriver.click(scenario, "Yes")
             AppDriver.waitUntil { device.read(base, 1)[0].toInt() == 1 && now("Running Mode") == 1 }

@@ -38,7 +38,7 @@ class ShowInputKeyBinder(
             // Returning inputType keeps the type set above.
             editText.keyListener = object : NumberKeyListener() {
                 override fun getInputType(): Int {
-                    return inputType
+                    return this@ShowInputKeyBinder.inputType
                 }
 
                 // Keys outside this set are rejected: ASCII letters, digits, space and the listed

@@ -1,0 +1,57 @@
+package com.miderex.hwlink2
+
+import android.content.Intent
+import android.database.sqlite.SQLiteDatabase
+import android.net.Uri
+import com.miderex.hwlibrary.bean.EscInfo
+import com.miderex.hwlibrary.help.Common
+import com.miderex.hwlibrary.impl.Params
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.LooperMode
+import java.io.File
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
+
+/**
+ * A zip opened from another app (ACTION_VIEW, application/zip) replaces the parameter database:
+ * after the user confirms, Params builds its set from the new database.
+ */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
+class ReplaceDatabaseTest {
+    @Test
+    fun aZipFromAnotherAppReplacesTheParameterDatabase() {
+        val scenario = AppDriver.startToHome()
+        // a newer database of the family: one parameter renamed
+        val work = File(Common.getFilePath("/zipwork/")).apply { mkdirs() }
+        val db = File(work, "CAR_ESC_settings.db3")
+        File(Common.getFilePath("/database/", "CAR_ESC_settings.db3")).copyTo(db, true)
+        SQLiteDatabase.openDatabase(db.path, null, SQLiteDatabase.OPEN_READWRITE).use {
+            it.execSQL("UPDATE item SET name = ? WHERE idx = 0", arrayOf("Drive Mode"))
+        }
+        val ini = File(Common.getFilePath("/database/", "CAR_ESC_version_control.ini"))
+        val zip = File(work, "update.zip")
+        ZipOutputStream(zip.outputStream()).use { out ->
+            for (f in listOf(db, ini)) {
+                out.putNextEntry(ZipEntry(f.name))
+                f.inputStream().use { it.copyTo(out) }
+                out.closeEntry()
+            }
+        }
+        val intent = Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(zip), "application/zip")
+        scenario.onActivity {
+            MainActivity::class.java.getDeclaredMethod("onNewIntent", Intent::class.java)
+                .apply { isAccessible = true }.invoke(it, intent)
+        }
+        AppDriver.idle()
+        AppDriver.click(scenario, "Yes")
+
+        Params.instance.initData(EscInfo("CAR_ESC", "HW400_V1", "V1.0"), false, false, false)
+        assertEquals("Drive Mode", Params.instance.section.items[1].name)
+    }
+}
