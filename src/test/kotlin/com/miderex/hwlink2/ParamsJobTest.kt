@@ -6,6 +6,10 @@ import android.net.wifi.WifiManager
 import android.widget.EditText
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.miderex.hwlibrary.flowbus.ActivityEvent
+import com.miderex.hwlibrary.flowbus.flow.FlowBusViewModel
+import com.miderex.hwlibrary.flowbus.provider.ViewModelAppProvider
+import com.miderex.hwlibrary.help.Common
 import com.miderex.hwlibrary.help.Constant
 import com.miderex.hwlibrary.impl.VERSION
 import com.miderex.hwlink2.viewmodel.MyViewModel
@@ -17,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
+import java.io.File
 import java.net.InetAddress
 
 /**
@@ -91,6 +96,39 @@ class ParamsJobTest {
             AppDriver.click(scenario, "OK")
             AppDriver.waitUntil { String(device.read(base + (24 + 16) / 2, 2), Charsets.US_ASCII) == "Race" }
             assertEquals(listOf("Profile 1", "Race", "Profile 3"), params()?.site?.value)
+        } finally {
+            device.stop()
+        }
+    }
+
+    @Test
+    fun exportsAndImportsTheParametersAndExportsThePicture() {
+        val host = "127.0.0.46"
+        val device = EscDevice("CAR_ESC", "HW400_V1", "V1.0", host = InetAddress.getByName(host)).start()
+        try {
+            val scenario = connectToParams(device, host)
+            // the file dialog hands the chosen name on as TagActivityExportFile / TagActivityImportFile
+            val bus = ViewModelAppProvider.getApplicationScope(FlowBusViewModel::class.java)
+            bus.busEvent(ActivityEvent::class.java.name, ActivityEvent("TagActivityExportFile", "set1"), 0L)
+            val file = File(Common.getFilePath("/Params/", "set1.txt"))
+            AppDriver.waitUntil { file.exists() && file.readText().contains("[CAR_ESC HW400_V1 V1.0]") }
+            repeat(5) { Thread.sleep(20); AppDriver.idle(200) }
+
+            AppDriver.click(scenario, "Running Mode")
+            AppDriver.click(scenario, "Forward/Reverse")
+            AppDriver.waitUntil { now("Running Mode") == 3 }
+            bus.busEvent(ActivityEvent::class.java.name, ActivityEvent("TagActivityImportFile", "set1"), 0L)
+            AppDriver.waitUntil { now("Running Mode") == 1 }
+            repeat(5) { Thread.sleep(20); AppDriver.idle(200) }
+
+            // the parameter sheet as a picture: named, then drawn on the export screen and saved
+            AppDriver.click(scenario, "Export")
+            AppDriver.click(scenario, "Picture")
+            scenario.onActivity { it.window.decorView.findViewById<EditText>(R.id.editText).setText("sheet") }
+            AppDriver.click(scenario, "OK")
+            AppDriver.waitUntil { AppDriver.destination(scenario) == R.id.nav_export }
+            AppDriver.click(scenario, "Export")
+            AppDriver.waitUntil { AppDriver.find(scenario.root(), "Export done") != null }
         } finally {
             device.stop()
         }
