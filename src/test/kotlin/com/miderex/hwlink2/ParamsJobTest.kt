@@ -41,7 +41,7 @@ class ParamsJobTest {
 
     /** Home on a phone in the module's Wi-Fi, connected to the stand-in, then the Params screen with its list read */
     private fun connectToParams(device: EscDevice, host: String): ActivityScenario<MainActivity> {
-        val scenario = AppDriver.startToHome()
+        val scenario = startHome()
         System.setProperty("hwlink.module.host", host)
         val wifi = ApplicationProvider.getApplicationContext<Application>().getSystemService(WifiManager::class.java)
         wifi.isWifiEnabled = true
@@ -55,18 +55,13 @@ class ParamsJobTest {
         return scenario
     }
 
-    private fun ActivityScenario<MainActivity>.root(): android.view.View {
-        lateinit var v: android.view.View
-        onActivity { v = it.window.decorView }
-        return v
-    }
-
     @Test
     fun readsEditsSavesResetsAndSwitchesProfiles() {
         val host = "127.0.0.45"
+        var opened: ActivityScenario<MainActivity>? = null
         val device = EscDevice("CAR_ESC", "HW400_V1", "V1.1", host = InetAddress.getByName(host)).start()
         try {
-            val scenario = connectToParams(device, host)
+            val scenario = connectToParams(device, host).also { opened = it }
             // the values come from the device's block
             assertEquals(1, now("Running Mode"))
             assertEquals(30, now("Max Current"))
@@ -97,6 +92,7 @@ class ParamsJobTest {
             AppDriver.waitUntil { String(device.read(base + (24 + 16) / 2, 2), Charsets.US_ASCII) == "Race" }
             assertEquals(listOf("Profile 1", "Race", "Profile 3"), params()?.site?.value)
         } finally {
+            opened?.close()
             device.stop()
         }
     }
@@ -104,9 +100,10 @@ class ParamsJobTest {
     @Test
     fun exportsAndImportsTheParametersAndExportsThePicture() {
         val host = "127.0.0.46"
+        var opened: ActivityScenario<MainActivity>? = null
         val device = EscDevice("CAR_ESC", "HW400_V1", "V1.0", host = InetAddress.getByName(host)).start()
         try {
-            val scenario = connectToParams(device, host)
+            val scenario = connectToParams(device, host).also { opened = it }
             // the file dialog hands the chosen name on as TagActivityExportFile / TagActivityImportFile
             val bus = ViewModelAppProvider.getApplicationScope(FlowBusViewModel::class.java)
             bus.busEvent(ActivityEvent::class.java.name, ActivityEvent("TagActivityExportFile", "set1"), 0L)
@@ -118,6 +115,8 @@ class ParamsJobTest {
             AppDriver.click(scenario, "Forward/Reverse")
             AppDriver.waitUntil { now("Running Mode") == 3 }
             bus.busEvent(ActivityEvent::class.java.name, ActivityEvent("TagActivityImportFile", "set1"), 0L)
+            AppDriver.waitUntil { AppDriver.find(scenario.root(), "OK") != null }
+            AppDriver.click(scenario, "OK")
             AppDriver.waitUntil { now("Running Mode") == 1 }
             repeat(5) { Thread.sleep(20); AppDriver.idle(200) }
 
@@ -130,7 +129,31 @@ class ParamsJobTest {
             AppDriver.click(scenario, "Export")
             AppDriver.waitUntil { AppDriver.find(scenario.root(), "Export done") != null }
         } finally {
+            opened?.close()
             device.stop()
         }
     }
+}
+
+/**
+ * AppDriver.startToHome, for a start that may not be the first in this run (the mode and the
+ * privacy policy are then remembered and not asked again); the view model's flows start afresh.
+ */
+internal fun startHome(): ActivityScenario<MainActivity> {
+    val scenario = ActivityScenario.launch(MainActivity::class.java)
+    AppDriver.idle()
+    if (AppDriver.find(scenario.root(), "Wi-Fi") != null) {
+        scenario.close()
+        return AppDriver.startToHome()
+    }
+    AppDriver.waitUntil { AppDriver.destination(scenario) == R.id.nav_home }
+    scenario.onActivity { MyViewModel.instance.init() }
+    AppDriver.idle(1000)
+    return scenario
+}
+
+internal fun ActivityScenario<MainActivity>.root(): android.view.View {
+    lateinit var v: android.view.View
+    onActivity { v = it.window.decorView }
+    return v
 }

@@ -26,7 +26,7 @@ import java.util.zip.ZipOutputStream
 class ReplaceDatabaseTest {
     @Test
     fun aZipFromAnotherAppReplacesTheParameterDatabase() {
-        val scenario = AppDriver.startToHome()
+        val scenario = startHome()
         // a newer database of the family: one parameter renamed
         val work = File(Common.getFilePath("/zipwork/")).apply { mkdirs() }
         val db = File(work, "CAR_ESC_settings.db3")
@@ -51,6 +51,7 @@ class ReplaceDatabaseTest {
         AppDriver.idle()
         AppDriver.click(scenario, "Yes")
 
+        scenario.close()
         Params.instance.initData(EscInfo("CAR_ESC", "HW400_V1", "V1.0"), false, false, false)
         assertEquals("Drive Mode", Params.instance.section.items[1].name)
     }

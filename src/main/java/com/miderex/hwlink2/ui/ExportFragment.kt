@@ -165,7 +165,7 @@ class ExportFragment : BaseFragment<FragmentExportBinding>() {
                             list[0], getReadOnly(list[0]), hint[index],
                             itemName2 = list[1],
                             itemHint2 = hint[index + 1],
-                            itemValues2 = getArrayId(list[1])
+                            itemValues2 = getArrayId(list[1]), itemNow2 = 0
                         )
                     )
                     isReadOnly(list[0]) && isReadOnly(list[1]) -> data.add(
@@ -191,7 +191,7 @@ class ExportFragment : BaseFragment<FragmentExportBinding>() {
                         ExportItem(1,
                             list[0], "", hint[index],
                             itemName2 = list[1],
-                            itemHint2 = hint[index + 1], itemValues2 = getArrayId(list[1])
+                            itemHint2 = hint[index + 1], itemValues2 = getArrayId(list[1]), itemNow2 = 0
                         )
                     )
                     isReadOnly(list[1]) -> data.add(
