@@ -1,7 +1,12 @@
 package com.miderex.hwlink2
 
 import android.app.Application
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.net.DhcpInfo
+import android.net.Uri
+import android.os.ParcelFileDescriptor
+import android.provider.MediaStore
 import android.net.wifi.WifiManager
 import android.widget.EditText
 import androidx.test.core.app.ActivityScenario
@@ -17,6 +22,7 @@ import device.EscDevice
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -90,7 +96,7 @@ class ParamsJobTest {
             scenario.onActivity { it.window.decorView.findViewById<EditText>(R.id.editText).setText("Race") }
             AppDriver.click(scenario, "OK")
             AppDriver.waitUntil { String(device.read(base + (24 + 16) / 2, 2), Charsets.US_ASCII) == "Race" }
-            assertEquals(listOf("Profile 1", "Race", "Profile 3"), params()?.site?.value)
+            AppDriver.waitUntil { params()?.site?.value == listOf("Profile 1", "Race", "Profile 3") }
         } finally {
             opened?.close()
             device.stop()
@@ -121,13 +127,17 @@ class ParamsJobTest {
             repeat(5) { Thread.sleep(20); AppDriver.idle(200) }
 
             // the parameter sheet as a picture: named, then drawn on the export screen and saved
+            Robolectric.setupContentProvider(PictureStore::class.java, MediaStore.AUTHORITY)
             AppDriver.click(scenario, "Export")
             AppDriver.click(scenario, "Picture")
             scenario.onActivity { it.window.decorView.findViewById<EditText>(R.id.editText).setText("sheet") }
             AppDriver.click(scenario, "OK")
             AppDriver.waitUntil { AppDriver.destination(scenario) == R.id.nav_export }
-            AppDriver.click(scenario, "Export")
-            AppDriver.waitUntil { AppDriver.find(scenario.root(), "Export done") != null }
+            scenario.onActivity { it.findViewById<android.view.View>(R.id.btnExport).performClick() }
+            AppDriver.waitUntil { AppDriver.find(scenario.root(), "Export done") != null || AppDriver.find(scenario.root(), "Export failed") != null }
+            assertEquals(null, AppDriver.find(scenario.root(), "Export failed"))
+            val jpeg = PictureStore.saved.getValue("sheet.jpg").readBytes()
+            assertEquals(listOf(0xFF, 0xD8), jpeg.take(2).map { it.toInt() and 0xff })
         } finally {
             opened?.close()
             device.stop()
@@ -156,4 +166,30 @@ internal fun ActivityScenario<MainActivity>.root(): android.view.View {
     lateinit var v: android.view.View
     onActivity { v = it.window.decorView }
     return v
+}
+
+/**
+ * The phone's picture store, which Robolectric lacks: an inserted image gets a file its stream writes to.
+ */
+class PictureStore : ContentProvider() {
+    companion object {
+        val saved = mutableMapOf<String, File>()
+        private val byUri = mutableMapOf<Uri, File>()
+    }
+
+    override fun onCreate() = true
+
+    override fun insert(uri: Uri, values: ContentValues?): Uri {
+        val file = File.createTempFile("picture", ".jpg")
+        saved[values?.getAsString(MediaStore.Images.ImageColumns.DISPLAY_NAME) ?: file.name] = file
+        return Uri.withAppendedPath(uri, "${byUri.size + 1}").also { byUri[it] = file }
+    }
+
+    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
+        ParcelFileDescriptor.open(byUri.getValue(uri), ParcelFileDescriptor.parseMode(mode))
+
+    override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = null
+    override fun getType(uri: Uri) = "image/jpeg"
+    override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+    override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
 }
