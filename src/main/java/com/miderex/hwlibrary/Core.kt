@@ -531,7 +531,7 @@ class Core : ClientListener {
             }
             Constant.FUNC_READ_FAULT -> if (address == Constant.ADDR_FR_SYSTEM_INFO) parsingNewData37(data) else startIdle(idleDelay(), 106)
             Constant.FUNC_READ_FAULT_MANAGE -> FaultManageDataHandler(data, this).run()
-            Constant.FUNC_READ_WRITE -> onParamsWritten(data)
+            Constant.FUNC_READ_WRITE -> if (isParamsAddress(address)) onParamsWritten(data) else startIdle(idleDelay(), 107)
             Constant.FUNC_WRITE_S -> if (nowMode == SET_FACTORY) onParamsReset() else startIdle(idleDelay(), 107)
             else -> startIdle(idleDelay(), 107)
         }

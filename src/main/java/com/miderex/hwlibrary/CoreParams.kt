@@ -146,6 +146,12 @@ internal fun Core.setProfileName(name: String) {
 }
 
 /**
+ * Whether a register lies in the parameter block (function 0x17 also serves the record files).
+ */
+internal fun Core.isParamsAddress(address: Int) =
+    address >= Constant.ADDR_ESC_M_PARAMS_S && address < Constant.ADDR_ESC_M_PARAMS_S + escParams.takeParamsBuf().size / 2
+
+/**
  * Answer to a write of the block (function 0x17).
  */
 internal fun Core.onParamsWritten(data: ByteArray) {
