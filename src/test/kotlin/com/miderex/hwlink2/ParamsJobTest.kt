@@ -1,0 +1,195 @@
+package com.miderex.hwlink2
+
+import android.app.Application
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.net.DhcpInfo
+import android.net.Uri
+import android.os.ParcelFileDescriptor
+import android.provider.MediaStore
+import android.net.wifi.WifiManager
+import android.widget.EditText
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.miderex.hwlibrary.flowbus.ActivityEvent
+import com.miderex.hwlibrary.flowbus.flow.FlowBusViewModel
+import com.miderex.hwlibrary.flowbus.provider.ViewModelAppProvider
+import com.miderex.hwlibrary.help.Common
+import com.miderex.hwlibrary.help.Constant
+import com.miderex.hwlibrary.impl.VERSION
+import com.miderex.hwlink2.viewmodel.MyViewModel
+import device.EscDevice
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.LooperMode
+import java.io.File
+import java.net.InetAddress
+
+/**
+ * The parameters job from the screens: connect over Wi-Fi from Home, read the parameters on the
+ * Params screen, edit one, save it to the device, factory reset, switch and rename a profile.
+ * The device stand-in listens on its own loopback address, apart from other runs on this machine.
+ */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
+class ParamsJobTest {
+    private val base = Constant.ADDR_ESC_M_PARAMS_S
+
+    private fun params(): VERSION? = MyViewModel.instance.escParams.replayCache.firstOrNull()
+
+    private fun now(name: String) = params()?.items?.firstOrNull { it.name == name }?.now
+
+    /** Home on a phone in the module's Wi-Fi, connected to the stand-in, then the Params screen with its list read */
+    private fun connectToParams(device: EscDevice, host: String): ActivityScenario<MainActivity> {
+        val scenario = startHome()
+        System.setProperty("hwlink.module.host", host)
+        val wifi = ApplicationProvider.getApplicationContext<Application>().getSystemService(WifiManager::class.java)
+        wifi.isWifiEnabled = true
+        // the phone's own address in the module's subnet 10.10.100.x (little-endian, as DhcpInfo keeps it)
+        shadowOf(wifi).setDhcpInfo(DhcpInfo().apply { ipAddress = 10 or (10 shl 8) or (100 shl 16) or (100 shl 24) })
+        scenario.onActivity { it.findViewById<android.view.View>(R.id.btnConnect).performClick() }
+        AppDriver.waitUntil { MyViewModel.instance.isConnected.replayCache.firstOrNull() == true }
+        AppDriver.waitUntil { MyViewModel.instance.escInfo.replayCache.firstOrNull()?.model == "CAR_ESC" }
+        AppDriver.click(scenario, "Parameters")
+        AppDriver.waitUntil { params()?.items?.size == 23 && AppDriver.find(scenario.root(), "Running Mode") != null }
+        return scenario
+    }
+
+    @Test
+    fun readsEditsSavesResetsAndSwitchesProfiles() {
+        val host = "127.0.0.45"
+        var opened: ActivityScenario<MainActivity>? = null
+        val device = EscDevice("CAR_ESC", "HW400_V1", "V1.1", host = InetAddress.getByName(host)).start()
+        try {
+            val scenario = connectToParams(device, host).also { opened = it }
+            // the values come from the device's block
+            assertEquals(1, now("Running Mode"))
+            assertEquals(30, now("Max Current"))
+
+            // a choice: Running Mode to its third option (value 3), then saved to the device
+            AppDriver.click(scenario, "Running Mode")
+            AppDriver.click(scenario, "Forward/Reverse")
+            AppDriver.waitUntil { now("Running Mode") == 3 }
+            assertEquals(1, device.read(base, 1)[0].toInt())
+            AppDriver.click(scenario, "Save")
+            AppDriver.click(scenario, "Yes")
+            AppDriver.waitUntil { device.read(base, 1)[0].toInt() == 3 }
+
+            // factory reset: the device's block and then the list go back (the save result closes itself)
+            repeat(10) { Thread.sleep(20); AppDriver.idle(200) }
+            AppDriver.click(scenario, "Factory reset")
+            AppDriver.click(scenario, "Yes")
+            AppDriver.waitUntil { device.read(base, 1)[0].toInt() == 1 && now("Running Mode") == 1 }
+
+            // switch to the second profile: the device keeps it (byte 19 of the block)
+            scenario.onActivity { it.findViewById<android.widget.Spinner>(R.id.spProfile).setSelection(1) }
+            AppDriver.waitUntil { device.read(base + 9, 1)[1].toInt() == 1 && params()?.site?.index == 1 }
+
+            // rename it: the name goes to its 16 bytes of the block
+            AppDriver.click(scenario, "Rename")
+            scenario.onActivity { it.window.decorView.findViewById<EditText>(R.id.editText).setText("Race") }
+            AppDriver.click(scenario, "OK")
+            AppDriver.waitUntil { String(device.read(base + (24 + 16) / 2, 2), Charsets.US_ASCII) == "Race" }
+            AppDriver.waitUntil { params()?.site?.value == listOf("Profile 1", "Race", "Profile 3") }
+        } finally {
+            opened?.close()
+            device.stop()
+        }
+    }
+
+    @Test
+    fun exportsAndImportsTheParametersAndExportsThePicture() {
+        val host = "127.0.0.46"
+        var opened: ActivityScenario<MainActivity>? = null
+        val device = EscDevice("CAR_ESC", "HW400_V1", "V1.0", host = InetAddress.getByName(host)).start()
+        try {
+            val scenario = connectToParams(device, host).also { opened = it }
+            // the file dialog hands the chosen name on as TagActivityExportFile / TagActivityImportFile
+            val bus = ViewModelAppProvider.getApplicationScope(FlowBusViewModel::class.java)
+            bus.busEvent(ActivityEvent::class.java.name, ActivityEvent("TagActivityExportFile", "set1"), 0L)
+            val file = File(Common.getFilePath("/Params/", "set1.txt"))
+            AppDriver.waitUntil { file.exists() && file.readText().contains("[CAR_ESC HW400_V1 V1.0]") }
+            repeat(5) { Thread.sleep(20); AppDriver.idle(200) }
+
+            AppDriver.click(scenario, "Running Mode")
+            AppDriver.click(scenario, "Forward/Reverse")
+            AppDriver.waitUntil { now("Running Mode") == 3 }
+            bus.busEvent(ActivityEvent::class.java.name, ActivityEvent("TagActivityImportFile", "set1"), 0L)
+            AppDriver.waitUntil { AppDriver.find(scenario.root(), "OK") != null }
+            AppDriver.click(scenario, "OK")
+            AppDriver.waitUntil { now("Running Mode") == 1 }
+            repeat(5) { Thread.sleep(20); AppDriver.idle(200) }
+
+            // the parameter sheet as a picture: named, then drawn on the export screen and saved
+            Robolectric.setupContentProvider(PictureStore::class.java, MediaStore.AUTHORITY)
+            AppDriver.click(scenario, "Export")
+            AppDriver.click(scenario, "Picture")
+            scenario.onActivity { it.window.decorView.findViewById<EditText>(R.id.editText).setText("sheet") }
+            AppDriver.click(scenario, "OK")
+            AppDriver.waitUntil { AppDriver.destination(scenario) == R.id.nav_export }
+            scenario.onActivity { it.findViewById<android.view.View>(R.id.btnExport).performClick() }
+            AppDriver.waitUntil { AppDriver.find(scenario.root(), "Export done") != null || AppDriver.find(scenario.root(), "Export failed") != null }
+            assertEquals(null, AppDriver.find(scenario.root(), "Export failed"))
+            val jpeg = PictureStore.saved.getValue("sheet.jpg").readBytes()
+            assertEquals(listOf(0xFF, 0xD8), jpeg.take(2).map { it.toInt() and 0xff })
+        } finally {
+            opened?.close()
+            device.stop()
+        }
+    }
+}
+
+/**
+ * AppDriver.startToHome, for a start that may not be the first in this run (the mode and the
+ * privacy policy are then remembered and not asked again); the view model's flows start afresh.
+ */
+internal fun startHome(): ActivityScenario<MainActivity> {
+    val scenario = ActivityScenario.launch(MainActivity::class.java)
+    AppDriver.idle()
+    if (AppDriver.find(scenario.root(), "Wi-Fi") != null) {
+        scenario.close()
+        return AppDriver.startToHome()
+    }
+    AppDriver.waitUntil { AppDriver.destination(scenario) == R.id.nav_home }
+    scenario.onActivity { MyViewModel.instance.init() }
+    AppDriver.idle(1000)
+    return scenario
+}
+
+internal fun ActivityScenario<MainActivity>.root(): android.view.View {
+    lateinit var v: android.view.View
+    onActivity { v = it.window.decorView }
+    return v
+}
+
+/**
+ * The phone's picture store, which Robolectric lacks: an inserted image gets a file its stream writes to.
+ */
+class PictureStore : ContentProvider() {
+    companion object {
+        val saved = mutableMapOf<String, File>()
+        private val byUri = mutableMapOf<Uri, File>()
+    }
+
+    override fun onCreate() = true
+
+    override fun insert(uri: Uri, values: ContentValues?): Uri {
+        val file = File.createTempFile("picture", ".jpg")
+        saved[values?.getAsString(MediaStore.Images.ImageColumns.DISPLAY_NAME) ?: file.name] = file
+        return Uri.withAppendedPath(uri, "${byUri.size + 1}").also { byUri[it] = file }
+    }
+
+    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
+        ParcelFileDescriptor.open(byUri.getValue(uri), ParcelFileDescriptor.parseMode(mode))
+
+    override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = null
+    override fun getType(uri: Uri) = "image/jpeg"
+    override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+    override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+}
