@@ -147,8 +147,6 @@ class Core : ClientListener {
         this.ctx = ctx.applicationContext
         this.bleType = bleType
         this.scope = scope
-        // 客户端随旧的 scope 失效: 界面重建后重新创建
-        client = null
         scope.launch(Dispatchers.IO) {
             for ((data, srcType, dataType) in received) parsingNewData(data, srcType, dataType)
         }
