@@ -24,7 +24,9 @@ import kotlinx.coroutines.launch
 
 object AppCheckUtils {
     private val model: MyViewModel = MyViewModel.instance
-    private const val versionUrl: String = "https://www.vendor.example/Upload/software/app_version_control.xml"
+    // the update server's version file: the system property hwlink.update.url, by default the server's
+    private val versionUrl: String
+        get() = System.getProperty("hwlink.update.url", "https://www.vendor.example/Upload/software/app_version_control.xml")
     private val appToPath: String = Common.getFilePath("/Download/")
     private val dbToPath: String = Common.getFilePath("/database/")
 
