@@ -69,10 +69,8 @@ class UpdateCheckTest {
 
     /** the phone on Wi-Fi with the address a.b.c.d */
     private fun onWifi(vararg ip: Int) {
-        shadowOf(app.getSystemService(WifiManager::class.java)).apply {
-            setWifiEnabled(true)
-            setDhcpInfo(DhcpInfo().apply { ipAddress = ip.foldIndexed(0) { i, acc, v -> acc or (v shl (8 * i)) } })
-        }
+        shadowOf(app.getSystemService(WifiManager::class.java))
+            .setDhcpInfo(DhcpInfo().apply { ipAddress = ip.foldIndexed(0) { i, acc, v -> acc or (v shl (8 * i)) } })
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(
             ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
         )
