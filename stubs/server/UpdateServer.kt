@@ -50,23 +50,23 @@ class UpdateServer(
     val versionUrl: String get() = "$base$VERSION_PATH"
     private val dbPath: String get() = "/Upload/database/Database_$dbVersion.zip"
 
-    /** the version file as served */
+    /** the version file as served: tab-indented, as the app's check trims its values of tabs and line feeds */
     fun versionFile(): String = """<?xml version="1.0" encoding="utf-8"?>
 <VersionControl>
-    <Application>
-        <Version>$appVersion</Version>
-        <VersionCode>$appCode</VersionCode>
-        <Url>$base/Upload/software/HWLink2_$appVersion.apk</Url>
-        <ReadmeEn></ReadmeEn>
-        <ReadmeCn></ReadmeCn>
-    </Application>
-    <Database>
-        <Version>$dbVersion</Version>
-        <VersionCode>$dbCode</VersionCode>
-        <Url>$base$dbPath</Url>
-        <ReadmeEn></ReadmeEn>
-        <ReadmeCn></ReadmeCn>
-    </Database>
+	<Application>
+		<Version>$appVersion</Version>
+		<VersionCode>$appCode</VersionCode>
+		<Url>$base/Upload/software/HWLink2_$appVersion.apk</Url>
+		<ReadmeEn></ReadmeEn>
+		<ReadmeCn></ReadmeCn>
+	</Application>
+	<Database>
+		<Version>$dbVersion</Version>
+		<VersionCode>$dbCode</VersionCode>
+		<Url>$base$dbPath</Url>
+		<ReadmeEn></ReadmeEn>
+		<ReadmeCn></ReadmeCn>
+	</Database>
 </VersionControl>
 """
 

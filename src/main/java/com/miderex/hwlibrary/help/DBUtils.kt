@@ -400,6 +400,8 @@ class DBUtils {
      */
     private fun parseXml(stream: InputStream, root: String, type: Int = 0) {
         val factory = SAXParserFactory.newInstance()
+        // the handler matches elements by localName, which a parser fills only when namespace aware
+        factory.isNamespaceAware = true
         val parser = factory.newSAXParser()
         val reader = parser.xmlReader
         // External entities are never resolved

@@ -4,6 +4,8 @@ import android.Manifest
 import android.app.Application
 import android.bluetooth.BluetoothManager
 import android.location.LocationManager
+import android.net.DhcpInfo
+import android.net.wifi.WifiManager
 import android.view.View
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.intPreferencesKey
@@ -26,7 +28,8 @@ import org.robolectric.annotation.LooperMode
 
 /**
  * The first start: the connection mode picked on the splash is stored and Home's Connect follows
- * it (Bluetooth: the device list); the privacy policy is asked on Home until it is accepted.
+ * it (Bluetooth: the device list), as it does after the mode is changed in Settings (Wi-Fi); the
+ * privacy policy is asked on Home until it is accepted.
  */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
@@ -58,6 +61,8 @@ class StartTest {
         }
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        // the phone on a home Wi-Fi network, not the module's
+        shadowOf(app.getSystemService(WifiManager::class.java)).setDhcpInfo(DhcpInfo().apply { ipAddress = 0x1401a8c0 })
         val scenario = ActivityScenario.launch(MainActivity::class.java)
         AppDriver.idle()
         AppDriver.click(scenario, "Bluetooth")
@@ -82,5 +87,19 @@ class StartTest {
             scenario.onActivity { list = it.window.decorView.findViewById(R.id.recycler_view_devices) }
             list?.isShown == true
         }
+
+        // changed to Wi-Fi in Settings: stored, and Home's Connect takes the Wi-Fi path (the phone is
+        // not on the module's network: it asks to check)
+        scenario.onActivity { it.findViewById<View>(R.id.btnSettings).performClick() }
+        AppDriver.waitUntil { AppDriver.destination(scenario) == R.id.nav_settings }
+        scenario.onActivity { it.findViewById<View>(R.id.btnMode).performClick() }
+        AppDriver.idle()
+        AppDriver.click(scenario, "Wi-Fi")
+        AppDriver.waitUntil { runBlocking { Common.readDataInt(intPreferencesKey("ConnectMode"), -1).first() } == 0 }
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        AppDriver.waitUntil { AppDriver.destination(scenario) == R.id.nav_home }
+        AppDriver.idle(500)
+        scenario.onActivity { it.findViewById<View>(R.id.btnConnect).performClick() }
+        AppDriver.waitUntil { shown(scenario, "Please check") }
     }
 }

@@ -1,11 +1,14 @@
 package com.miderex.hwlink2.ui
 
 import android.app.Application
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.DhcpInfo
 import android.net.NetworkInfo
 import android.net.wifi.WifiManager
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.blankj.utilcode.util.NetworkUtils
@@ -14,7 +17,6 @@ import com.miderex.hwlink2.AppDriver
 import com.miderex.hwlink2.MainActivity
 import com.miderex.hwlink2.R
 import com.miderex.hwlink2.widget.MyTextView
-import device.EscDevice
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,12 +26,14 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.ConscryptMode
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowNetworkInfo
 import server.UpdateServer
 import java.io.File
+import java.util.Locale
 
 /** the phone is online: NetworkUtils' probe would ask hosts on the internet, which this machine can't reach */
 @Implements(NetworkUtils::class)
@@ -44,19 +48,20 @@ class ShadowOnline {
 /**
  * The update checks against the update server's stand-in: none while the phone is on the module's
  * Wi-Fi; otherwise About shows a newer app and downloads a newer database, which replaces the local
- * one and shows its version.
+ * one and shows its version. Then the language picked in Settings: the app starts anew in it.
  */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+// the JDK's TLS, which the server's stand-in and Fuel's HttpsURLConnection use, fails to start beside Robolectric's Conscrypt
+@ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(qualifiers = "w360dp-h720dp-xhdpi", shadows = [ShadowOnline::class], instrumentedPackages = ["com.blankj.utilcode.util"])
 class UpdateCheckTest {
-    private lateinit var device: EscDevice
     private lateinit var server: UpdateServer
+    private val locale = Locale.getDefault()
     private val app get() = ApplicationProvider.getApplicationContext<Application>()
 
     @Before
     fun start() {
-        device = EscDevice("CAR_ESC", "HW400_V1", "V1.0").start()
         server = UpdateServer(appVersion = "2.4.5", appCode = 245, dbVersion = "1.1", dbCode = 2).start()
         server.dbFiles["CAR_ESC_version_control.ini"] = "[CAR_ESC HW400_V1]\nbatch=1\n".toByteArray()
     }
@@ -64,7 +69,7 @@ class UpdateCheckTest {
     @After
     fun stop() {
         server.stop()
-        device.stop()
+        Locale.setDefault(locale)
     }
 
     /** the phone on Wi-Fi with the address a.b.c.d */
@@ -81,9 +86,12 @@ class UpdateCheckTest {
         AppDriver.idle()
     }
 
-    private fun shown(scenario: ActivityScenario<MainActivity>, text: String): Boolean {
+    /** a text shown that holds all the parts (the version comes as the file has it, line end and tabs after) */
+    private fun shownWith(scenario: ActivityScenario<MainActivity>, vararg parts: String): Boolean {
+        fun find(v: View): Boolean = if (v is TextView) v.isShown && parts.all { v.text.contains(it) }
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).any { find(g.getChildAt(it)) } } ?: false
         var found = false
-        scenario.onActivity { found = AppDriver.find(it.window.decorView, text) != null }
+        scenario.onActivity { found = find(it.window.decorView) }
         return found
     }
 
@@ -105,18 +113,30 @@ class UpdateCheckTest {
 
         // a newer app: the dialog offers it
         tap(scenario, R.id.appVersion)
-        AppDriver.waitUntil { shown(scenario, "Version 2.4.5 of the app is available. Download it?") }
+        AppDriver.waitUntil { shownWith(scenario, "Version 2.4.5", "of the app is available") }
         AppDriver.click(scenario, "Cancel")
 
         // a newer database: downloaded, unzipped into the database folder, its version shown
         tap(scenario, R.id.dbVersion)
-        AppDriver.waitUntil { shown(scenario, "Parameter database 1.1 is available. Download it?") }
+        AppDriver.waitUntil { shownWith(scenario, "Parameter database 1.1", "is available") }
         AppDriver.click(scenario, "Download")
-        AppDriver.waitUntil { shown(scenario, "Parameter database updated") }
+        AppDriver.waitUntil { shownWith(scenario, "Parameter database updated") }
         AppDriver.click(scenario, "OK")
         val dbVersion = { var v = ""; scenario.onActivity { v = it.findViewById<MyTextView>(R.id.dbVersion).getValue() }; v }
         AppDriver.waitUntil { dbVersion() == "1.1 (2)" }
         assertEquals("[CAR_ESC HW400_V1]\nbatch=1\n", File(Common.getFilePath("/database/", "CAR_ESC_version_control.ini")).readText())
         assertTrue(server.requests.any { it.endsWith(".zip") })
+
+        // the language picked in Settings: the app starts anew in it
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        AppDriver.waitUntil { AppDriver.destination(scenario) == R.id.nav_settings }
+        tap(scenario, R.id.btnLanguage)
+        AppDriver.click(scenario, "中文")
+        val restart = shadowOf(app).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, restart.component?.className)
+        assertTrue(restart.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+        ActivityScenario.launch<MainActivity>(restart).onActivity {
+            assertEquals("zh", it.resources.configuration.locales[0].language)
+        }
     }
 }
