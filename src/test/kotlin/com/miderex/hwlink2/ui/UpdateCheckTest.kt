@@ -8,6 +8,7 @@ import android.net.NetworkInfo
 import android.net.wifi.WifiManager
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -48,7 +49,8 @@ class ShadowOnline {
 /**
  * The update checks against the update server's stand-in: none while the phone is on the module's
  * Wi-Fi; otherwise About shows a newer app and downloads a newer database, which replaces the local
- * one and shows its version. Then the language picked in Settings: the app starts anew in it.
+ * one and shows its version. Help and Privacy show their pages; the language picked in Settings: the
+ * app starts anew in it.
  */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
@@ -127,9 +129,21 @@ class UpdateCheckTest {
         assertEquals("[CAR_ESC HW400_V1]\nbatch=1\n", File(Common.getFilePath("/database/", "CAR_ESC_version_control.ini")).readText())
         assertTrue(server.requests.any { it.endsWith(".zip") })
 
+        // Help and Privacy show their pages from the assets
+        val back = {
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            AppDriver.waitUntil { AppDriver.destination(scenario) == R.id.nav_settings }
+        }
+        back()
+        tap(scenario, R.id.btnHelp)
+        AppDriver.waitUntil { AppDriver.destination(scenario) == R.id.nav_help }
+        back()
+        tap(scenario, R.id.btnPolicy)
+        AppDriver.waitUntil { AppDriver.destination(scenario) == R.id.nav_privacy }
+        scenario.onActivity { assertEquals("file:///android_asset/privacy_policy_en.html", shadowOf(it.findViewById<WebView>(R.id.webView)).lastLoadedUrl) }
+        back()
+
         // the language picked in Settings: the app starts anew in it
-        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-        AppDriver.waitUntil { AppDriver.destination(scenario) == R.id.nav_settings }
         tap(scenario, R.id.btnLanguage)
         AppDriver.click(scenario, "中文")
         val restart = shadowOf(app).nextStartedActivity
