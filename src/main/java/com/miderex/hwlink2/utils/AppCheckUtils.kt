@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 
 object AppCheckUtils {
     private val model: MyViewModel = MyViewModel.instance
-    // the update server's version file: the system property hwlink.update.url, by default the server's
+    // the update server's version file: the system property hwlink.update.url, by default the one named here
     private val versionUrl: String
         get() = System.getProperty("hwlink.update.url", "https://www.vendor.example/Upload/software/app_version_control.xml")
     private val appToPath: String = Common.getFilePath("/Download/")

@@ -57,7 +57,7 @@ class ShadowOnline {
 // the JDK's TLS, which the server's stand-in and Fuel's HttpsURLConnection use, fails to start beside Robolectric's Conscrypt
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(qualifiers = "w360dp-h720dp-xhdpi", shadows = [ShadowOnline::class], instrumentedPackages = ["com.blankj.utilcode.util"])
-class UpdateCheckTest {
+class SettingsTest {
     private lateinit var server: UpdateServer
     private val locale = Locale.getDefault()
     private val app get() = ApplicationProvider.getApplicationContext<Application>()
@@ -98,7 +98,7 @@ class UpdateCheckTest {
     }
 
     @Test
-    fun checksOffTheModuleNetworkAndUpdatesTheDatabase() {
+    fun updateChecksPagesAndLanguage() {
         // on the module's network Home's check asks nothing
         onWifi(10, 10, 100, 100)
         val scenario = AppDriver.startToHome()
