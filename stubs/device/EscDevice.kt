@@ -32,6 +32,7 @@ class EscDevice(
     private val registers = HashMap<Int, Int>()
     private val servers = mutableListOf<ServerSocket>()
     private val sockets = mutableListOf<Socket>()
+    private val telemetry = Telemetry(this)
 
     // the module's own settings
     var name = "HW-WIFI"
@@ -148,6 +149,7 @@ class EscDevice(
         val head = byteArrayOf(Constant.ADDR_APP, Constant.ADDR_ESC, 0x04, f[3], f[4], f[5])
         return when (f[3]) {
             Constant.FUNC_READ -> {
+                telemetry.update()
                 val data = read(addr, u16(f, 6))
                 head + byteArrayOf(data.size.toByte()) + data
             }

@@ -18,6 +18,7 @@ import com.miderex.hwlibrary.core.BusConfig
 import com.miderex.hwlibrary.core.ClientListener
 import com.miderex.hwlibrary.core.DataAct
 import com.miderex.hwlibrary.core.GET_INFO
+import com.miderex.hwlibrary.core.GET_MAX_VALUE
 import com.miderex.hwlibrary.core.IDLE
 import com.miderex.hwlibrary.core.PTCL_A5
 import com.miderex.hwlibrary.core.PTCL_HBUS
@@ -104,6 +105,7 @@ class Core : ClientListener {
     var hasParams = false
     var hasProfile = false
     var hasMaxValue = false
+    var isMonitoring = false
 
     // 设置
     var isParamsN = false
@@ -194,6 +196,10 @@ class Core : ClientListener {
                 startRecordSession516(++recordStartSeq, this)
             }
             BusConfig.TAG_S_ESC_HISTORY_START -> startRecordSession260(++recordStartSeq, this)
+            BusConfig.TAG_S_ESC_RESET -> {
+                isMonitoring = event.obj == true
+                if (isMonitoring) startIdle(idleDelay(), 108)
+            }
             else -> LogUtils.w("${Common.now()} GlobalEvent ${event.name} has no handler yet")
         }
     }
@@ -224,6 +230,8 @@ class Core : ClientListener {
         nowMode = -1
         hasInfo = false
         hasParams = false
+        hasMaxValue = false
+        isMonitoring = false
         isConnecting = true
         takeClient().connect()
     }
@@ -271,7 +279,7 @@ class Core : ClientListener {
         if (post) post(BusConfig.TAG_DISCONNECTED)
     }
 
-    private fun post(name: String, obj: Any? = null) {
+    internal fun post(name: String, obj: Any? = null) {
         ViewModelAppProvider.getApplicationScope(FlowBusViewModel::class.java)
             .busEvent(ActivityEvent::class.java.name, ActivityEvent(name, obj), 0L)
     }
@@ -324,7 +332,7 @@ class Core : ClientListener {
     // MARK: - 发送
     private fun idleDelay(): Long = if (nowProtocol == -1) fastTimeout else if (isWiFiMode) wifiDelay else bleDelay
 
-    private fun rcTarget(): Byte = if (nowProtocol == 7) Constant.ADDR_BLE else Constant.ADDR_ESC
+    internal fun rcTarget(): Byte = if (nowProtocol == 7) Constant.ADDR_BLE else Constant.ADDR_ESC
 
     /**
      * 发送数据; 数据通道的请求在 timeout 内无应答时重发, 超过重试次数后回到空闲
@@ -369,7 +377,7 @@ class Core : ClientListener {
                 rcBootstrapGoal = RcBootstrapGoal.INFO
                 EscParamsBroadcaster(this@Core).run()
                 startIdle(idleDelay(), 133)
-            } else {
+            } else if (nowProtocol != PTCL_RC || !sendMonitorIdle(rcTarget())) {
                 nowMode = IDLE
                 sendHeart()
             }
@@ -479,6 +487,10 @@ class Core : ClientListener {
         timeoutJob?.cancel()
         failCount = 0
         when {
+            dataType == 3 && data[0] == Constant.ADDR_APP -> {
+                parsingMonitor(data)
+                startIdle(idleDelay(), 108)
+            }
             srcType == T_ESC_HBUS -> {
                 nowProtocol = PTCL_HBUS
                 lastEscProtocol = PTCL_HBUS
@@ -499,6 +511,10 @@ class Core : ClientListener {
         val address = data.readUInt16BE(4)
         when (data[3]) {
             Constant.FUNC_READ -> when {
+                nowMode == GET_MAX_VALUE && address == Constant.ADDR_MAX_VALUE -> {
+                    parsingMaxValue(data)
+                    startIdle(idleDelay(), 109)
+                }
                 nowMode != GET_INFO -> startIdle(idleDelay(), 104)
                 address == Constant.ADDR_DB_INFO -> {
                     escInfo.dbVersion = String(data, 7, data[6].toInt() and 0xff, Charsets.US_ASCII).trimEnd('\u0000')

@@ -411,8 +411,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                         okRes = R.string.yes, okListener = { _, _ ->
                             RecordDatabase.instance.recordDao().clearAirs()
                             lifecycleScope.launch {
-                                LogUtils.e("XXX XXX J")
-                                model.recordList.setState(ArrayList<RecordFile>())
+                                emitAirRecords(this@MainActivity)
                             }
                             false
                         }, cancelRes = R.string.no, cancelListener = { _, _ -> false }
@@ -424,8 +423,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                         okRes = R.string.yes, okListener = { _, _ ->
                             RecordDatabase.instance.recordDao().clearCars()
                             lifecycleScope.launch {
-                                LogUtils.e("XXX XXX K")
-                                model.recordList.setState(ArrayList<RecordFile>())
+                                emitCarRecords(this@MainActivity)
                             }
                             false
                         }, cancelRes = R.string.no, cancelListener = { _, _ -> false }

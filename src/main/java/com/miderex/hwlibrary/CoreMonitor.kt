@@ -1,0 +1,70 @@
+/*
+ * Real-time monitor of Core: TagServiceEscReset(true) starts polling the telemetry registers at
+ * ADDR_MONITOR in place of the heartbeat, (false) stops it; each reply becomes a Monitor posted as
+ * TagActivityGetMonitoring. On the first idle after the info, the peak values at ADDR_MAX_VALUE are
+ * read once and kept in the Room peak records (car or air by the controller's model).
+ */
+package com.miderex.hwlibrary
+
+import com.miderex.hwlibrary.bean.Monitor
+import com.miderex.hwlibrary.core.BusConfig
+import com.miderex.hwlibrary.core.DataAct
+import com.miderex.hwlibrary.core.GET_MAX_VALUE
+import com.miderex.hwlibrary.core.START_MONITOR
+import com.miderex.hwlibrary.database.RecordAir
+import com.miderex.hwlibrary.database.RecordCar
+import com.miderex.hwlibrary.database.RecordDatabase
+import com.miderex.hwlibrary.help.Common
+import com.miderex.hwlibrary.help.Constant
+
+/**
+ * 监控寄存器数: Monitor 的字段按构造顺序各占一个有符号寄存器 (齿轮比 x100, 油门正反 0/1)
+ */
+internal const val MONITOR_SIZE = 26
+
+/**
+ * 峰值寄存器: 电调温度/MOS 温度, 电机温度/电容温度, 电压 x10, 转速, 电流 x10
+ */
+internal const val MAX_VALUE_SIZE = 5
+
+/**
+ * 空闲时的监控或峰值读取; 无需读取时返回 false, 由调用方发送心跳
+ */
+internal fun Core.sendMonitorIdle(target: Byte): Boolean {
+    if (!hasMaxValue) {
+        // 每次连接只读一次
+        hasMaxValue = true
+        nowMode = GET_MAX_VALUE
+        sendDataByTimeout(DataAct.readBuf(target, Constant.ADDR_MAX_VALUE, MAX_VALUE_SIZE))
+        return true
+    }
+    if (!isMonitoring) return false
+    nowMode = START_MONITOR
+    sendDataByTimeout(DataAct.readBuf(target, Constant.ADDR_MONITOR, MONITOR_SIZE))
+    return true
+}
+
+/**
+ * 监控帧 FE tgt 04 03 addr(2) len data crc(2) -> Monitor
+ */
+internal fun Core.parsingMonitor(data: ByteArray) {
+    val v = IntArray(MONITOR_SIZE) { i -> ((data[7 + i * 2].toInt() shl 8) or (data[8 + i * 2].toInt() and 0xff)).toShort().toInt() }
+    val monitor = Monitor(
+        v[0], v[1], v[2], v[3], v[4], v[5], v[6], v[7], v[8], v[9], v[10], v[11], v[12], v[13], v[14], v[15],
+        v[16], v[17], v[18], v[19], v[20], v[21] / 100f, v[22], v[23] != 0, v[24].toByte(), v[25]
+    )
+    if (isMonitoring) post(BusConfig.TAG_A_GET_MONITORING, monitor)
+}
+
+/**
+ * 峰值应答 -> 峰值记录 (Room)
+ */
+internal fun Core.parsingMaxValue(data: ByteArray) {
+    val v = IntArray(MAX_VALUE_SIZE) { i -> ((data[7 + i * 2].toInt() shl 8) or (data[8 + i * 2].toInt() and 0xff)).toShort().toInt() }
+    val dao = RecordDatabase.instance.recordDao()
+    if (escInfo.model.contains("CAR")) {
+        dao.insertCar(RecordCar("${v[0]}", "${v[1]}", "${v[2] / 10f}", "${v[3]}", "${v[4] / 10f}", escInfo.hardware, escInfo.firmware, Common.now("yyyy-MM-dd HH:mm:ss")))
+    } else {
+        dao.insertAir(RecordAir("${v[0]}", "${v[1]}", "${v[2] / 10f}", "${v[3]}", "${v[4] / 10f}", escInfo.hardware, escInfo.firmware, Common.now("yyyy-MM-dd HH:mm:ss")))
+    }
+}
