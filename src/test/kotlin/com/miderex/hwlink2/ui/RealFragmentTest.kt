@@ -6,7 +6,6 @@ import com.miderex.hwlink2.AppDriver
 import com.miderex.hwlink2.MonitorDriver
 import com.miderex.hwlink2.R
 import com.miderex.hwlink2.utils.DialogUtils
-import device.EscDevice
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,7 +23,7 @@ import java.io.File
 class RealFragmentTest {
     @Test
     fun monitorShowsTelemetryAndSavesCsv() {
-        val device = EscDevice("CAR_ESC", "HW400_V1", "V1.0").start()
+        val device = MonitorDriver.startDevice()
         try {
             val scenario = AppDriver.startToHome()
             MonitorDriver.connectWifi(scenario)
@@ -43,7 +42,7 @@ class RealFragmentTest {
             AppDriver.click(scenario, "Save CSV")
             MonitorDriver.clickId(scenario, R.id.BtnAdd)
             scenario.onActivity { DialogUtils.et!!.setText("live") }
-            AppDriver.click(scenario, "OK")
+            MonitorDriver.clickLast(scenario, "OK")
             val csv = File(Common.getFilePath("/Record/", "live.csv"))
             AppDriver.waitUntil { csv.exists() && csv.readLines().size > 2 }
             val lines = csv.readLines()
