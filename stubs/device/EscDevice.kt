@@ -5,6 +5,7 @@
  *   replies `FE 01 04 func ...`, CRC-16/MODBUS low byte first. It keeps a register map (16-bit
  *   registers) that reads (0x03) return and writes (0x06, 0x10, 0x17) change; the info the app reads
  *   (model, hardware, firmware) lives in that map at Constant.ADDR_INFO, as zero-ended text.
+ *   Before each read, Telemetry writes the live values and peaks into the map.
  * - the command port (6601) plays the module's 0x55 commands: set name and password (0x01), version
  *   (0x05), read and set baud (0x06, 0x07); replies `55 cmd len(2) payload crc(2, high byte first)`.
  * Start it from code (`EscDevice(...).start()`, `stop()`) or from one command (see `main`).

@@ -196,6 +196,7 @@ class Core : ClientListener {
                 startRecordSession516(++recordStartSeq, this)
             }
             BusConfig.TAG_S_ESC_HISTORY_START -> startRecordSession260(++recordStartSeq, this)
+            BusConfig.TAG_S_LOAD_FILE -> loadFile(event.obj as java.io.File)
             BusConfig.TAG_S_ESC_RESET -> {
                 isMonitoring = event.obj == true
                 if (isMonitoring) startIdle(idleDelay(), 108)

@@ -2,7 +2,8 @@
  * Real-time monitor of Core: TagServiceEscReset(true) starts polling the telemetry registers at
  * ADDR_MONITOR in place of the heartbeat, (false) stops it; each reply becomes a Monitor posted as
  * TagActivityGetMonitoring. On the first idle after the info, the peak values at ADDR_MAX_VALUE are
- * read once and kept in the Room peak records (car or air by the controller's model).
+ * read once and kept in the Room peak records (car or air by the controller's model). A local record
+ * file holds the same monitor register blocks one after another.
  */
 package com.miderex.hwlibrary
 
@@ -16,6 +17,8 @@ import com.miderex.hwlibrary.database.RecordCar
 import com.miderex.hwlibrary.database.RecordDatabase
 import com.miderex.hwlibrary.help.Common
 import com.miderex.hwlibrary.help.Constant
+import java.io.File
+import java.io.IOException
 
 /**
  * 监控寄存器数: Monitor 的字段按构造顺序各占一个有符号寄存器 (齿轮比 x100, 油门正反 0/1)
@@ -48,12 +51,32 @@ internal fun Core.sendMonitorIdle(target: Byte): Boolean {
  * 监控帧 FE tgt 04 03 addr(2) len data crc(2) -> Monitor
  */
 internal fun Core.parsingMonitor(data: ByteArray) {
-    val v = IntArray(MONITOR_SIZE) { i -> ((data[7 + i * 2].toInt() shl 8) or (data[8 + i * 2].toInt() and 0xff)).toShort().toInt() }
-    val monitor = Monitor(
+    if (isMonitoring) post(BusConfig.TAG_A_GET_MONITORING, monitorOf(data, 7))
+}
+
+/**
+ * 从 offset 起的 MONITOR_SIZE 个寄存器 -> Monitor
+ */
+internal fun monitorOf(data: ByteArray, offset: Int): Monitor {
+    val v = IntArray(MONITOR_SIZE) { i -> ((data[offset + i * 2].toInt() shl 8) or (data[offset + 1 + i * 2].toInt() and 0xff)).toShort().toInt() }
+    return Monitor(
         v[0], v[1], v[2], v[3], v[4], v[5], v[6], v[7], v[8], v[9], v[10], v[11], v[12], v[13], v[14], v[15],
         v[16], v[17], v[18], v[19], v[20], v[21] / 100f, v[22], v[23] != 0, v[24].toByte(), v[25]
     )
-    if (isMonitoring) post(BusConfig.TAG_A_GET_MONITORING, monitor)
+}
+
+/**
+ * 本地记录文件 (Record 目录下的 .dat, 依次为监控寄存器块) -> TagActivityMonitorList; 读不出时 TagActivityParsingFailed
+ */
+internal fun Core.loadFile(file: File) {
+    val data = try {
+        file.readBytes()
+    } catch (e: IOException) {
+        post(BusConfig.TAG_A_PARSING_FAILED)
+        return
+    }
+    val list = MutableList(data.size / (MONITOR_SIZE * 2)) { i -> monitorOf(data, i * MONITOR_SIZE * 2).also { it.now = i } }
+    post(BusConfig.TAG_A_MONITOR_LIST, list)
 }
 
 /**
