@@ -7,6 +7,7 @@
  *   (model, hardware, firmware) lives in that map at Constant.ADDR_INFO, as zero-ended text; the
  *   parameter block from Constant.ADDR_ESC_M_PARAMS_S starts at its factory values, to which a
  *   single write (0x06) to Constant.ADDR_ESC_FACTORY brings it back.
+ *   Before each read, Telemetry writes the live values and peaks into the map.
  * - the command port (6601) plays the module's 0x55 commands: set name and password (0x01), version
  *   (0x05), read and set baud (0x06, 0x07); replies `55 cmd len(2) payload crc(2, high byte first)`.
  * Start it from code (`EscDevice(...).start()`, `stop()`) or from one command (see `main`).
@@ -36,6 +37,7 @@ class EscDevice(
     private val registers = HashMap<Int, Int>()
     private val servers = mutableListOf<ServerSocket>()
     private val sockets = mutableListOf<Socket>()
+    private val telemetry = Telemetry(this)
 
     // the controller's fault memory (EscFaults.kt) and firmware update (EscFirmware.kt)
     val faults = EscFaults()
@@ -163,6 +165,7 @@ class EscDevice(
         val head = byteArrayOf(Constant.ADDR_APP, Constant.ADDR_ESC, 0x04, f[3], f[4], f[5])
         return when (f[3]) {
             Constant.FUNC_READ -> {
+                telemetry.update()
                 val data = read(addr, u16(f, 6))
                 head + byteArrayOf(data.size.toByte()) + data
             }

@@ -23,6 +23,7 @@ import com.miderex.hwlibrary.core.DataAct
 import com.miderex.hwlibrary.core.GET_INFO
 import com.miderex.hwlibrary.core.GET_PARAMS
 import com.miderex.hwlibrary.core.SET_FACTORY
+import com.miderex.hwlibrary.core.GET_MAX_VALUE
 import com.miderex.hwlibrary.core.IDLE
 import com.miderex.hwlibrary.core.PTCL_A5
 import com.miderex.hwlibrary.core.PTCL_HBUS
@@ -112,6 +113,7 @@ class Core : ClientListener {
     var hasParams = false
     var hasProfile = false
     var hasMaxValue = false
+    var isMonitoring = false
 
     // 设置
     var isParamsN = false
@@ -213,6 +215,11 @@ class Core : ClientListener {
                 startRecordSession516(++recordStartSeq, this)
             }
             BusConfig.TAG_S_ESC_HISTORY_START -> startRecordSession260(++recordStartSeq, this)
+            BusConfig.TAG_S_LOAD_FILE -> loadFile(event.obj as java.io.File)
+            BusConfig.TAG_S_ESC_RESET -> {
+                isMonitoring = event.obj == true
+                if (isMonitoring) startIdle(idleDelay(), 108)
+            }
             else -> LogUtils.w("${Common.now()} GlobalEvent ${event.name} has no handler yet")
         }
     }
@@ -243,6 +250,8 @@ class Core : ClientListener {
         nowMode = -1
         hasInfo = false
         hasParams = false
+        hasMaxValue = false
+        isMonitoring = false
         isConnecting = true
         takeClient().connect()
     }
@@ -290,7 +299,7 @@ class Core : ClientListener {
         if (post) post(BusConfig.TAG_DISCONNECTED)
     }
 
-    private fun post(name: String, obj: Any? = null) {
+    internal fun post(name: String, obj: Any? = null) {
         ViewModelAppProvider.getApplicationScope(FlowBusViewModel::class.java)
             .busEvent(ActivityEvent::class.java.name, ActivityEvent(name, obj), 0L)
     }
@@ -343,7 +352,7 @@ class Core : ClientListener {
     // MARK: - 发送
     private fun idleDelay(): Long = if (nowProtocol == -1) fastTimeout else if (isWiFiMode) wifiDelay else bleDelay
 
-    private fun rcTarget(): Byte = if (nowProtocol == 7) Constant.ADDR_BLE else Constant.ADDR_ESC
+    internal fun rcTarget(): Byte = if (nowProtocol == 7) Constant.ADDR_BLE else Constant.ADDR_ESC
 
     /**
      * 发送数据; 数据通道的请求在 timeout 内无应答时重发, 超过重试次数后回到空闲
@@ -390,7 +399,7 @@ class Core : ClientListener {
                 startIdle(idleDelay(), 133)
             } else if (rcBootstrapGoal == RcBootstrapGoal.PARAMS && nowProtocol == PTCL_RC) {
                 readParams()
-            } else {
+            } else if (nowProtocol != PTCL_RC || !sendMonitorIdle(rcTarget())) {
                 nowMode = IDLE
                 sendHeart()
             }
@@ -502,6 +511,10 @@ class Core : ClientListener {
         timeoutJob?.cancel()
         failCount = 0
         when {
+            dataType == 3 && data[0] == Constant.ADDR_APP -> {
+                parsingMonitor(data)
+                startIdle(idleDelay(), 108)
+            }
             srcType == T_ESC_HBUS -> {
                 nowProtocol = PTCL_HBUS
                 lastEscProtocol = PTCL_HBUS
@@ -523,6 +536,10 @@ class Core : ClientListener {
         when (data[3]) {
             Constant.FUNC_READ -> when {
                 nowMode == GET_PARAMS -> onParamsPiece(data)
+                nowMode == GET_MAX_VALUE && address == Constant.ADDR_MAX_VALUE -> {
+                    parsingMaxValue(data)
+                    startIdle(idleDelay(), 109)
+                }
                 nowMode != GET_INFO -> startIdle(idleDelay(), 104)
                 address == Constant.ADDR_DB_INFO -> {
                     escInfo.dbVersion = String(data, 7, data[6].toInt() and 0xff, Charsets.US_ASCII).trimEnd('\u0000')
