@@ -7,7 +7,8 @@
  *   (model, hardware, firmware) lives in that map at Constant.ADDR_INFO, as zero-ended text; the
  *   parameter block from Constant.ADDR_ESC_M_PARAMS_S starts at its factory values, to which a
  *   single write (0x06) to Constant.ADDR_ESC_FACTORY brings it back.
- *   Before each read, Telemetry writes the live values and peaks into the map.
+ *   Before each read, Telemetry writes the live values and peaks into the map. The record files it
+ *   keeps (EscRecords.kt) answer the read/write frames at the record addresses.
  * - the command port (6601) plays the module's 0x55 commands: set name and password (0x01), version
  *   (0x05), read and set baud (0x06, 0x07); replies `55 cmd len(2) payload crc(2, high byte first)`.
  * Start it from code (`EscDevice(...).start()`, `stop()`) or from one command (see `main`).
@@ -42,6 +43,8 @@ class EscDevice(
     // the controller's fault memory (EscFaults.kt) and firmware update (EscFirmware.kt)
     val faults = EscFaults()
     val firmware = EscFirmware(this)
+    // the record files it keeps (EscRecords.kt)
+    val records = EscRecords(this, telemetry)
 
     // the module's own settings
     var name = "HW-WIFI"
@@ -179,7 +182,9 @@ class EscDevice(
                 write(addr, f.copyOfRange(9, 9 + (f[8].toInt() and 0xff)))
                 head + f.copyOfRange(6, 8)
             }
-            Constant.FUNC_READ_WRITE -> {
+            Constant.FUNC_READ_WRITE -> records.answer(addr, u16(f, 6), f.copyOfRange(13, 13 + (f[12].toInt() and 0xff)))?.let {
+                head + byteArrayOf((it.size shr 8).toByte(), it.size.toByte()) + it
+            } ?: run {
                 write(u16(f, 8), f.copyOfRange(13, 13 + (f[12].toInt() and 0xff)))
                 val data = read(addr, u16(f, 6))
                 head + byteArrayOf((data.size shr 8).toByte(), data.size.toByte()) + data
@@ -230,7 +235,11 @@ class EscDevice(
 fun main(args: Array<String>) {
     val info = if (args.size >= 3) args.take(3) else listOf("CAR_ESC", "HW400_V1", "V1.0")
     val ports = if (args.size >= 5) args[3].toInt() to args[4].toInt() else Constant.PORT_DATA to Constant.PORT_CMD
-    EscDevice(info[0], info[1], info[2], ports.first, ports.second).start()
+    EscDevice(info[0], info[1], info[2], ports.first, ports.second).start().records.apply {
+        // two sessions kept, of 30 s and 1 min
+        record(300)
+        record(600)
+    }
     println("device on 127.0.0.1:${ports.first}/${ports.second}: ${info.joinToString(" ")}")
     Thread.currentThread().join()
 }

@@ -16,9 +16,11 @@ class Telemetry(private val device: EscDevice) {
     private val start = System.currentTimeMillis()
     private val peaks = IntArray(5)
 
-    /** writes the values of now into the device's registers */
-    fun update() {
-        val t = (System.currentTimeMillis() - start) / 100
+    /** the tick (0.1 s) of now */
+    fun tick() = (System.currentTimeMillis() - start) / 100
+
+    /** writes the values of tick t (by default now) into the device's registers */
+    fun update(t: Long = tick()) {
         // throttle 0..100..0 every 20 s
         val throttle = (100 - abs((t % 200).toInt() - 100))
         val rpm = throttle * 30 + (t % 7).toInt()

@@ -40,6 +40,7 @@ import com.miderex.hwlibrary.core.SET_PWD_SUCCESS
 import com.miderex.hwlibrary.core.T_ESC_HBUS
 import com.miderex.hwlibrary.core.eventMode
 import com.miderex.hwlibrary.core.protocol
+import com.miderex.hwlibrary.database.RecordFile
 import com.miderex.hwlibrary.ext.readUInt16BE
 import com.miderex.hwlibrary.ext.toHexString
 import com.miderex.hwlibrary.flowbus.ActivityEvent
@@ -210,11 +211,14 @@ class Core : ClientListener {
             BusConfig.TAG_S_OBTAIN_FAULT_RECORDS -> initEvent27()
             BusConfig.TAG_S_CLEAR_FAULTS -> initEvent28(event)
             BusConfig.START_UPDATE_FIRMWARE -> startUpdateFirmware(event.obj as EscInfo)
-            BusConfig.TAG_S_HISTORY_START -> {
-                isRecordSessionStarting = true
-                startRecordSession516(++recordStartSeq, this)
-            }
-            BusConfig.TAG_S_ESC_HISTORY_START -> startRecordSession260(++recordStartSeq, this)
+            BusConfig.TAG_S_HISTORY_START -> startHistory(false)
+            BusConfig.TAG_S_ESC_HISTORY_START -> startHistory(true)
+            BusConfig.TAG_S_HISTORY_FILE, BusConfig.TAG_S_HISTORY_FILE_CHECK, BusConfig.TAG_S_ESC_HISTORY_FILE,
+            BusConfig.TAG_S_ESC_HISTORY_FILE_CHECK -> takeRecord(event.obj as RecordFile)
+            BusConfig.TAG_S_HISTORY_CANCEL, BusConfig.TAG_S_ESC_HISTORY_CANCEL -> cancelRecord()
+            BusConfig.TAG_S_HISTORY_DELETE, BusConfig.TAG_S_ESC_HISTORY_DELETE -> deleteRecords(event.obj as List<RecordFile>)
+            BusConfig.TAG_S_HISTORY_CLEAR, BusConfig.TAG_S_ESC_HISTORY_CLEAR -> deleteRecords(null)
+            BusConfig.TAG_S_HISTORY_STOP, BusConfig.TAG_S_ESC_HISTORY_STOP, BusConfig.TAG_S_RECORD_SESSION_STOP -> stopRecordSession()
             BusConfig.TAG_S_LOAD_FILE -> loadFile(event.obj as java.io.File)
             BusConfig.TAG_S_ESC_RESET -> {
                 isMonitoring = event.obj == true
@@ -540,6 +544,8 @@ class Core : ClientListener {
                     parsingMaxValue(data)
                     startIdle(idleDelay(), 109)
                 }
+                // 记录会话打开后的首个应答: 读取目录
+                onRecordSessionReply() -> Unit
                 nowMode != GET_INFO -> startIdle(idleDelay(), 104)
                 address == Constant.ADDR_DB_INFO -> {
                     escInfo.dbVersion = String(data, 7, data[6].toInt() and 0xff, Charsets.US_ASCII).trimEnd('\u0000')
@@ -558,7 +564,11 @@ class Core : ClientListener {
             }
             Constant.FUNC_READ_FAULT_MANAGE -> FaultManageDataHandler(data, this).run()
             Constant.FUNC_PACK_ACT -> onPackReply(data)
-            Constant.FUNC_READ_WRITE -> if (isParamsAddress(address)) onParamsWritten(data) else startIdle(idleDelay(), 107)
+            Constant.FUNC_READ_WRITE -> when {
+                isParamsAddress(address) -> onParamsWritten(data)
+                isRecordAddress(address) -> onRecordPiece(address, data)
+                else -> startIdle(idleDelay(), 107)
+            }
             Constant.FUNC_WRITE_S -> if (nowMode == SET_FACTORY) onParamsReset() else startIdle(idleDelay(), 107)
             else -> startIdle(idleDelay(), 107)
         }

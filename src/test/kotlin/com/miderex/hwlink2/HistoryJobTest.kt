@@ -1,0 +1,98 @@
+package com.miderex.hwlink2
+
+import android.app.Application
+import android.net.DhcpInfo
+import android.net.wifi.WifiManager
+import androidx.navigation.findNavController
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.miderex.hwlibrary.Core
+import com.miderex.hwlibrary.help.Common
+import com.miderex.hwlink2.viewmodel.MyViewModel
+import device.EscDevice
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.LooperMode
+import java.io.File
+import java.net.InetAddress
+
+/**
+ * Job 8, the controller's data history: the record files the ESC keeps, listed, one opened (read
+ * package by package into /Record/, parsed, charted), one deleted on the device; leaving the history
+ * area closes the record session. Over Wi-Fi Real's History button opens the local files (the
+ * device/controller choice is offered over BLE), so the test takes the way the choice's "ESC" entry
+ * goes: isChartBack false, then Real's action to the ESC history (the record session runs over the
+ * Wi-Fi link too: the module hands the frames to the ESC).
+ */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+class HistoryJobTest {
+    private fun shown(scenario: ActivityScenario<MainActivity>, text: String): Boolean {
+        var found = false
+        scenario.onActivity { found = AppDriver.find(it.window.decorView, text) != null }
+        return found
+    }
+
+    private fun openEscHistory(scenario: ActivityScenario<MainActivity>) = scenario.onActivity {
+        MyViewModel.instance.isChartBack.tryEmit(false)
+        it.findNavController(R.id.nav_host_fragment).navigate(R.id.action_RealFragment_to_ESCHistoryFragment)
+    }
+
+    @Test
+    fun listsOpensChartsAndDeletesControllerRecords() {
+        val host = "127.0.0.51"
+        val device = EscDevice("CAR_ESC", "HW400_V1", "V1.0", host = InetAddress.getByName(host)).start()
+        try {
+            // 60 and 120 samples of 52 bytes: 3 Kb and 6 Kb
+            device.records.record(60)
+            device.records.record(120)
+            val scenario = AppDriver.startToHome()
+            System.setProperty("hwlink.module.host", host)
+            val wifi = ApplicationProvider.getApplicationContext<Application>().getSystemService(WifiManager::class.java)
+            wifi.isWifiEnabled = true
+            shadowOf(wifi).setDhcpInfo(DhcpInfo().apply { ipAddress = 10 or (10 shl 8) or (100 shl 16) or (100 shl 24) })
+            MonitorDriver.clickId(scenario, R.id.btnConnect)
+            AppDriver.waitUntil { MyViewModel.instance.escInfo.replayCache.firstOrNull()?.model == "CAR_ESC" }
+            AppDriver.click(scenario, "Data and records")
+            AppDriver.click(scenario, "Real-time data")
+            AppDriver.waitUntil { AppDriver.destination(scenario) == R.id.nav_real }
+            openEscHistory(scenario)
+            AppDriver.waitUntil { shown(scenario, "Record2--6Kb") && shown(scenario, "Record1--3Kb") }
+
+            // open one: read from the device, kept as a local record file, charted
+            AppDriver.click(scenario, "Record1--3Kb")
+            AppDriver.click(scenario, "View")
+            AppDriver.waitUntil { AppDriver.destination(scenario) == R.id.nav_chart }
+            assertEquals(60, MyViewModel.instance.monitorList.replayCache.first()!!.size)
+            assertArrayEquals(device.records.files[1], File(Common.getFilePath("/Record/", "CAR_ESC-1.dat")).readBytes())
+
+            // back from the chart the list is left empty (MainActivity) and not read again: out to Real and in
+            scenario.onActivity { it.findNavController(R.id.nav_host_fragment).navigateUp() }
+            AppDriver.waitUntil { AppDriver.destination(scenario) == R.id.nav_esc_history }
+            scenario.onActivity { it.findNavController(R.id.nav_host_fragment).navigateUp() }
+            AppDriver.waitUntil { AppDriver.destination(scenario) == R.id.nav_real && !Core.instance.isRecordSessionOpen }
+            openEscHistory(scenario)
+            AppDriver.waitUntil { shown(scenario, "Record2--6Kb") }
+
+            // delete the other one on the device
+            AppDriver.click(scenario, "Record2--6Kb")
+            AppDriver.click(scenario, "Delete")
+            MonitorDriver.clickLast(scenario, "Yes")
+            AppDriver.waitUntil { !shown(scenario, "Record2--6Kb") && shown(scenario, "Record1--3Kb") }
+            assertEquals(setOf(1), device.records.files.keys)
+
+            // leaving the history area closes the record session
+            scenario.onActivity { it.findNavController(R.id.nav_host_fragment).navigateUp() }
+            AppDriver.waitUntil { AppDriver.destination(scenario) == R.id.nav_real }
+            AppDriver.waitUntil { !Core.instance.isRecordSessionOpen }
+            assertFalse(Core.instance.isLoadFile)
+        } finally {
+            device.stop()
+        }
+    }
+}
