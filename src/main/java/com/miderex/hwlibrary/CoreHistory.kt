@@ -39,8 +39,9 @@ private object RecordState {
     // 会话已开, 目录未读
     var wantList = false
     val list = mutableListOf<RecordFile>()
-    // 正在提取的记录与已收到的内容
+    // 正在提取的记录, 下一包的序号, 已收到的内容
     var file: RecordFile? = null
+    var next = 0
     val content = ByteArrayOutputStream()
     // 待删除的记录, 删除前的记录数, 是否全部删除, 是否都成功
     val deleting = mutableListOf<RecordFile>()
@@ -119,6 +120,7 @@ internal fun Core.takeRecord(sel: RecordFile) {
         return
     }
     RecordState.file = sel
+    RecordState.next = 0
     RecordState.content.reset()
     isIdleBusy = true
     nowMode = ENTER_DATARECORD
@@ -142,6 +144,9 @@ private fun Core.onRecordPackage(body: ByteArray) {
     }
     val index = body.readUInt16LE(0)
     val count = body.readUInt16LE(2)
+    // 重发后迟到的重复包
+    if (index != RecordState.next) return
+    RecordState.next++
     RecordState.content.write(body, 4, body.size - 4)
     post(BusConfig.TAG_A_LOAD_PERCENT, PercentInfo(count, index + 1, (index + 1) * 100f / count))
     if (index + 1 < count) {
