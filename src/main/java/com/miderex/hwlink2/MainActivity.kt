@@ -245,9 +245,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                 "HistoryFragment", "EscHistoryFragment" -> {
                     if (lastFragment == "ChartFragment") {
                         lifecycleScope.launch {
+                            // back from the chart the list stays (it is not read again)
                             model.defaultHistory.setState(false)
-                            LogUtils.e("XXX XXX F")
-                            model.recordList.setState(Collections.emptyList())
                         }
                     } else {
                         lifecycleScope.launch {

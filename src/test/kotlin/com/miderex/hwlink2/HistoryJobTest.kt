@@ -13,6 +13,7 @@ import device.EscDevice
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -38,11 +39,6 @@ class HistoryJobTest {
         return found
     }
 
-    private fun openEscHistory(scenario: ActivityScenario<MainActivity>) = scenario.onActivity {
-        MyViewModel.instance.isChartBack.tryEmit(false)
-        it.findNavController(R.id.nav_host_fragment).navigate(R.id.action_RealFragment_to_ESCHistoryFragment)
-    }
-
     @Test
     fun listsOpensChartsAndDeletesControllerRecords() {
         val host = "127.0.0.51"
@@ -61,7 +57,10 @@ class HistoryJobTest {
             AppDriver.click(scenario, "Data and records")
             AppDriver.click(scenario, "Real-time data")
             AppDriver.waitUntil { AppDriver.destination(scenario) == R.id.nav_real }
-            openEscHistory(scenario)
+            scenario.onActivity {
+                MyViewModel.instance.isChartBack.tryEmit(false)
+                it.findNavController(R.id.nav_host_fragment).navigate(R.id.action_RealFragment_to_ESCHistoryFragment)
+            }
             AppDriver.waitUntil { shown(scenario, "Record2--6Kb") && shown(scenario, "Record1--3Kb") }
 
             // open one: read from the device, kept as a local record file, charted
@@ -71,15 +70,10 @@ class HistoryJobTest {
             assertEquals(60, MyViewModel.instance.monitorList.replayCache.first()!!.size)
             assertArrayEquals(device.records.files[1], File(Common.getFilePath("/Record/", "CAR_ESC-1.dat")).readBytes())
 
-            // back from the chart the list is left empty (MainActivity) and not read again: out to Real and in
+            // back on the list (kept, the session still open), delete the other one on the device
             scenario.onActivity { it.findNavController(R.id.nav_host_fragment).navigateUp() }
-            AppDriver.waitUntil { AppDriver.destination(scenario) == R.id.nav_esc_history }
-            scenario.onActivity { it.findNavController(R.id.nav_host_fragment).navigateUp() }
-            AppDriver.waitUntil { AppDriver.destination(scenario) == R.id.nav_real && !Core.instance.isRecordSessionOpen }
-            openEscHistory(scenario)
-            AppDriver.waitUntil { shown(scenario, "Record2--6Kb") }
-
-            // delete the other one on the device
+            AppDriver.waitUntil { AppDriver.destination(scenario) == R.id.nav_esc_history && shown(scenario, "Record2--6Kb") }
+            assertTrue(Core.instance.isRecordSessionOpen)
             AppDriver.click(scenario, "Record2--6Kb")
             AppDriver.click(scenario, "Delete")
             MonitorDriver.clickLast(scenario, "Yes")
