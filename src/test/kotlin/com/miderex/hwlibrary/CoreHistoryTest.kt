@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit
 
 /**
  * The record session's rules against the device stand-in: a directory longer than a page, a record
- * the device doesn't keep, a record read in packages, clearing all.
+ * the device doesn't keep, a record read in packages (and not again once whole on the phone), clearing all.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -90,6 +90,11 @@ class CoreHistoryTest {
             assertEquals((1..9).toList(), percents.map { it.now })
             assertEquals(100f, percents.last().percent)
             assertEquals(40, (seen.last().obj as List<Monitor>).size)
+            // kept whole on the phone now: parsed without reading it again
+            send("TagServiceEscHistoryFile", list.first { it.recordId == "3" })
+            val again = await("TagActivityMonitorList")
+            assertTrue(again.none { it.name == "TagActivityLoadPercent" })
+            assertEquals(40, (again.last().obj as List<Monitor>).size)
 
             send("TagServiceEscHistoryClear")
             await("TagActivityClearSuccess")
