@@ -32,7 +32,9 @@ class EscDevice(
     private val dataPort: Int = Constant.PORT_DATA,
     private val cmdPort: Int = Constant.PORT_CMD,
     // any loopback address serves (127.0.0.0/8), so runs side by side need not share the ports
-    private val host: InetAddress = InetAddress.getLoopbackAddress()
+    private val host: InetAddress = InetAddress.getLoopbackAddress(),
+    // the bus address it answers to: the ESC, or the BLE module itself (BleModule.kt)
+    private val address: Byte = Constant.ADDR_ESC
 ) {
     private val registers = HashMap<Int, Int>()
     private val servers = mutableListOf<ServerSocket>()
@@ -142,7 +144,7 @@ class EscDevice(
     }
 
     /** whole size of the frame at the head of b, 0 if no frame starts there, null if more bytes are needed */
-    private fun frameSize(b: ByteArray): Int? {
+    internal fun frameSize(b: ByteArray): Int? {
         if (b[0] == Constant.CMD_HEADER) return if (b.size < 4) null else 6 + u16(b, 2)
         if (b.size < 2) return null
         if (b[1] != Constant.ADDR_APP) return 0
@@ -157,12 +159,12 @@ class EscDevice(
         }
     }
 
-    private fun answerEsc(f: ByteArray): ByteArray? {
+    internal fun answerEsc(f: ByteArray): ByteArray? {
         // the trigger manage read carries its CRC over its first 6 bytes, right after them
         val crcAt = if (f[3] == Constant.FUNC_READ_FAULT_MANAGE) 6 else f.size - 2
-        if (f[0] != Constant.ADDR_ESC || CRC16.modbus(f, crcAt) != u16le(f, crcAt)) return null
+        if (f[0] != address || CRC16.modbus(f, crcAt) != u16le(f, crcAt)) return null
         val addr = u16(f, 4)
-        val head = byteArrayOf(Constant.ADDR_APP, Constant.ADDR_ESC, 0x04, f[3], f[4], f[5])
+        val head = byteArrayOf(Constant.ADDR_APP, address, 0x04, f[3], f[4], f[5])
         return when (f[3]) {
             Constant.FUNC_READ -> {
                 telemetry.update()
@@ -173,7 +175,7 @@ class EscDevice(
                 // the factory command register keeps nothing: the block goes back to its factory values
                 if (addr == Constant.ADDR_ESC_FACTORY) factoryReset() else write(addr, f.copyOfRange(6, 8))
                 if (addr == Constant.ADDR_FR_CLEAN_TRIGGER_RECORD) faults.clear(f[6].toInt() and 0x0f)
-                f.copyOf(8).also { it[0] = Constant.ADDR_APP; it[1] = Constant.ADDR_ESC }
+                f.copyOf(8).also { it[0] = Constant.ADDR_APP; it[1] = address }
             }
             Constant.FUNC_WRITE_M -> {
                 write(addr, f.copyOfRange(9, 9 + (f[8].toInt() and 0xff)))
