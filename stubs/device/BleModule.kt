@@ -20,7 +20,7 @@ class BleModule(
     var name: String,
     var pwd: String,
     val esc: EscDevice,
-    model: String = "HW-BLE",
+    model: String = "BLE-LINK",
     hardware: String = "BLE_V1",
     firmware: String = "V1.0.0"
 ) {

@@ -1,5 +1,6 @@
 package com.miderex.hwlink2
 
+import android.app.Application
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCharacteristic
@@ -9,7 +10,15 @@ import android.bluetooth.le.ScanRecord
 import android.bluetooth.le.ScanResult
 import android.os.Handler
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.miderex.hwlink2.utils.DialogUtils
 import device.BleModule
+import device.EscDevice
+import org.junit.After
+import org.junit.Before
 import org.robolectric.Shadows.shadowOf
 import java.util.UUID
 
@@ -64,5 +73,51 @@ class BleShadows(private val module: BleModule, val address: String = "C0:4E:30:
         }
         module.connected()
         main.post { shadow.notifyConnection(address) }
+    }
+}
+
+/**
+ * The screen steps of the BLE jobs: the app started in BLE mode with a BleModule (password 123456, an
+ * ESC behind it) behind the shadows; Home's button, the device list, the password dialog.
+ */
+abstract class BleScreens {
+    protected val module = BleModule("HW-BLE-1", "123456", EscDevice("CAR_ESC", "HW400_V1", "V1.0"))
+    protected lateinit var scenario: ActivityScenario<MainActivity>
+    protected val app get() = ApplicationProvider.getApplicationContext<Application>()
+
+    @Before
+    fun start() {
+        scenario = AppDriver.startToHome(app.getString(R.string.bluetooth))
+        BleShadows(module).install()
+    }
+
+    @After
+    fun stop() = scenario.close()
+
+    protected fun <T : View> view(id: Int): T {
+        lateinit var v: T
+        scenario.onActivity { v = it.findViewById(id) }
+        return v
+    }
+
+    protected fun shown(text: String): Boolean {
+        var found = false
+        scenario.onActivity { a -> found = AppDriver.find(a.window.decorView, text) != null }
+        return found
+    }
+
+    protected fun setText(id: Int, text: String) = scenario.onActivity { it.window.decorView.findViewById<EditText>(id).setText(text) }
+
+    /** Home's button, the device list, a tap on the module */
+    protected fun pickModule() {
+        scenario.onActivity { it.findViewById<View>(R.id.btnConnect).performClick() }
+        AppDriver.waitUntil { shown(module.name) }
+        AppDriver.click(scenario, module.name)
+    }
+
+    protected fun enterPwd(pwd: String) {
+        AppDriver.waitUntil { shown(app.getString(R.string.input_pwd)) }
+        scenario.onActivity { DialogUtils.pwdEditText!!.setText(pwd) }
+        AppDriver.click(scenario, app.getString(R.string.ok))
     }
 }

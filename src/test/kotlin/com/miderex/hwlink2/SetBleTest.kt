@@ -1,0 +1,43 @@
+package com.miderex.hwlink2
+
+import android.view.View
+import com.miderex.hwlibrary.Core
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.LooperMode
+
+/**
+ * The BLE module's screen (Settings > Bluetooth module) over the module stand-in: its own info read,
+ * its name and password set by AT commands.
+ */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
+class SetBleTest : BleScreens() {
+    private fun openModuleSettings() {
+        pickModule()
+        enterPwd(module.pwd)
+        AppDriver.waitUntil { view<View>(R.id.btnConnect).isActivated }
+        AppDriver.click(scenario, "Settings")
+        AppDriver.click(scenario, app.getString(R.string.ble_setting))
+    }
+
+    @Test
+    fun readsModuleInfoAndSetsItsName() {
+        openModuleSettings()
+        // the module's own info (its model) offers its firmware update
+        AppDriver.waitUntil { view<View>(R.id.btnFirmware).isShown }
+
+        AppDriver.click(scenario, app.getString(R.string.ble_name))
+        setText(R.id.editText, "BOAT1")
+        AppDriver.click(scenario, app.getString(R.string.ok))
+        AppDriver.waitUntil { shown(app.getString(R.string.ble_name_success)) }
+        assertEquals("HWBOAT1", module.name)
+        // the module restarts with its new name: the app lets go of it
+        AppDriver.click(scenario, app.getString(R.string.ok))
+        AppDriver.waitUntil { !Core.instance.isConnected }
+    }
+}
