@@ -2,6 +2,7 @@ package com.miderex.hwlink2
 
 import android.view.View
 import com.miderex.hwlibrary.Core
+import com.miderex.hwlink2.widget.MyTextView
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,8 +29,13 @@ class SetBleTest : BleScreens() {
     @Test
     fun readsModuleInfoAndSetsItsName() {
         openModuleSettings()
-        // the module's own info (its model) offers its firmware update
-        AppDriver.waitUntil { view<View>(R.id.btnFirmware).isShown }
+        // the module's own info, read on opening, shown by its firmware screen
+        AppDriver.waitUntil { shown(app.getString(R.string.firmware_ble)) }
+        AppDriver.click(scenario, app.getString(R.string.firmware_ble))
+        AppDriver.waitUntil { view<MyTextView>(R.id.escModel).getValue() == "BLE-LINK" }
+        assertEquals("V1.0.0", view<MyTextView>(R.id.escFirmware).getValue())
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        AppDriver.waitUntil { shown(app.getString(R.string.ble_name)) }
 
         AppDriver.click(scenario, app.getString(R.string.ble_name))
         setText(R.id.editText, "BOAT1")
