@@ -6,7 +6,8 @@
  *   `OK+PWD:N`); `AT+NAME[name]`, `AT+PWDM[pwd]` and `AT+BAUD[D|G]` set its name, password and baud
  *   (`OK+NAME[name]`, `OK+PWDM[pwd]`, `OK+BAUD[x]`); anything else `ERR+AT`.
  * - Data is the RC register protocol, open only after a good password: frames to the module itself
- *   (Constant.ADDR_BLE) are answered from its own register map (its info), the rest by the ESC
+ *   (Constant.ADDR_BLE) are answered by its own EscDevice part (its info in its register map, its
+ *   firmware update, its record files), the rest by the ESC
  *   (EscDevice, the same register map as over Wi-Fi).
  * Replies leave through `notify(rx characteristic, bytes)`, which the host wires to the app's GATT
  * callback (in the tests, over Robolectric's Bluetooth shadows: BleShadows).
@@ -40,8 +41,8 @@ class BleModule(
     var baud = 'D'
     var notify: (UUID, ByteArray) -> Unit = { _, _ -> }
 
-    // the module's own registers (its info), answered at its bus address
-    private val registers = EscDevice(model, hardware, firmware, address = Constant.ADDR_BLE)
+    // the module itself at its bus address: its registers (its info), firmware update and record files
+    val registers = EscDevice(model, hardware, firmware, address = Constant.ADDR_BLE)
     private var unlocked = false
     private var pending = ByteArray(0)
 
