@@ -84,7 +84,7 @@ class Core : ClientListener {
     private var client: BaseClient? = null
     // the scope the client was made with: a new MainActivity hands init a new one, the old one ends
     private var clientScope: CoroutineScope? = null
-    private var connect = BleConnect()
+    internal var connect = BleConnect()
     private var isConnecting = false
 
     // 收到的数据按到达顺序逐条解析

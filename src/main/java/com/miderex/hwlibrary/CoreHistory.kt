@@ -96,7 +96,8 @@ internal fun Core.onRecordPiece(address: Int, data: ByteArray) {
 }
 
 private fun Core.onRecordDir(body: ByteArray) {
-    val name = escInfo.model
+    // 模块的记录以模块名命名, 与电调同号的记录不共用本地文件
+    val name = if (rcTarget() == Constant.ADDR_BLE) connect.name else escInfo.model
     for (i in 0 until body.size / 8) {
         val id = le32(body, i * 8)
         val size = le32(body, i * 8 + 4).toLong()

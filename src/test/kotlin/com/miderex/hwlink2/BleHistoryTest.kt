@@ -40,8 +40,7 @@ class BleHistoryTest : BleScreens() {
         AppDriver.click(scenario, "View")
         AppDriver.waitUntil { AppDriver.destination(scenario) == R.id.nav_chart }
         assertEquals(60, MyViewModel.instance.monitorList.replayCache.first()!!.size)
-        // the package read from the module, kept as a local record file
-        val kept = File(Common.getFilePath("/Record/", "x")).parentFile.listFiles()!!.single { it.name.endsWith("-1.dat") }
-        assertArrayEquals(module.registers.records.files[1], kept.readBytes())
+        // read from the module, kept as a local record file under the module's name (not the ESC's record 1)
+        assertArrayEquals(module.registers.records.files[1], File(Common.getFilePath("/Record/", "${module.name}-1.dat")).readBytes())
     }
 }
