@@ -37,27 +37,19 @@ fun ratioWatcher(etRatio: EditText, dialog: MessageDialog?, fragment: RealFragme
 /**
  * A leading 0 is dropped, so "04" becomes "4".
  */
-fun poleWatcher(etPole: EditText, dialog: MessageDialog?, fragment: RealFragment, etRatio: EditText, etWheel: EditText) = object : TextWatcher {
-    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
-    }
-
-    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-    }
-
-    override fun afterTextChanged(s: Editable?) {
-        val result = s.toString()
-        if (result.isNotEmpty() && RegexUtils.isMatch("0\\d+$", result)) {
-            etPole.setText(result.drop(1))
-        }
-        //确认规则
-        dialog?.dialogImpl?.btnSelectPositive?.isEnabled = fragment.isConfirmRule(etRatio.text.toString(), etPole.text.toString(), etWheel.text.toString())
-    }
-}
+fun poleWatcher(etPole: EditText, dialog: MessageDialog?, fragment: RealFragment, etRatio: EditText, etWheel: EditText) =
+    leadingZeroWatcher(etPole, dialog, fragment, etRatio, etPole, etWheel)
 
 /**
  * A leading 0 is dropped, so "060" becomes "60".
  */
-fun wheelWatcher(etWheel: EditText, dialog: MessageDialog?, fragment: RealFragment, etRatio: EditText, etPole: EditText) = object : TextWatcher {
+fun wheelWatcher(etWheel: EditText, dialog: MessageDialog?, fragment: RealFragment, etRatio: EditText, etPole: EditText) =
+    leadingZeroWatcher(etWheel, dialog, fragment, etRatio, etPole, etWheel)
+
+/**
+ * Drops a leading 0 of the whole-number field it watches, then checks all three fields.
+ */
+private fun leadingZeroWatcher(field: EditText, dialog: MessageDialog?, fragment: RealFragment, etRatio: EditText, etPole: EditText, etWheel: EditText) = object : TextWatcher {
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
     }
 
@@ -67,7 +59,7 @@ fun wheelWatcher(etWheel: EditText, dialog: MessageDialog?, fragment: RealFragme
     override fun afterTextChanged(s: Editable?) {
         val result = s.toString()
         if (result.isNotEmpty() && RegexUtils.isMatch("0\\d+$", result)) {
-            etWheel.setText(result.drop(1))
+            field.setText(result.drop(1))
         }
         //确认规则
         dialog?.dialogImpl?.btnSelectPositive?.isEnabled = fragment.isConfirmRule(etRatio.text.toString(), etPole.text.toString(), etWheel.text.toString())
