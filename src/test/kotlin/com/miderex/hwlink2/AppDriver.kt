@@ -3,6 +3,8 @@ package com.miderex.hwlink2
 import android.app.Application
 import android.bluetooth.BluetoothManager
 import android.location.LocationManager
+import android.net.DhcpInfo
+import android.net.wifi.WifiManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -37,6 +39,13 @@ object AppDriver {
         click(scenario, "Accept")
         idle(1000)
         return scenario
+    }
+
+    /** puts the phone on the module's Wi-Fi: its own address 10.10.100.100 (low byte first, as DhcpInfo keeps it) */
+    fun joinModuleWifi() {
+        val wifi = ApplicationProvider.getApplicationContext<Application>().getSystemService(WifiManager::class.java)
+        wifi.isWifiEnabled = true
+        shadowOf(wifi).setDhcpInfo(DhcpInfo().apply { ipAddress = 10 or (10 shl 8) or (100 shl 16) or (100 shl 24) })
     }
 
     fun destination(scenario: ActivityScenario<MainActivity>): Int? {

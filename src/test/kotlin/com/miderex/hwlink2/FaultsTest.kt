@@ -1,8 +1,6 @@
 package com.miderex.hwlink2
 
 import android.app.Application
-import android.net.DhcpInfo
-import android.net.wifi.WifiManager
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -17,17 +15,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 
 /** steps of the fault and firmware tests */
 object FaultSteps {
     /** gives the phone a Wi-Fi address in the module's subnet, taps Connect on Home and waits for the ESC's info */
     fun connectOverWifi(scenario: ActivityScenario<MainActivity>) {
-        val wifi = ApplicationProvider.getApplicationContext<Application>().getSystemService(WifiManager::class.java)
-        wifi.isWifiEnabled = true
-        // 10.10.100.2, low byte first as DhcpInfo holds it
-        shadowOf(wifi).setDhcpInfo(DhcpInfo().apply { ipAddress = 0x02640A0A })
+        AppDriver.joinModuleWifi()
         scenario.onActivity { it.findViewById<View>(R.id.btnConnect).performClick() }
         AppDriver.waitUntil { MyViewModel.instance.escInfo.replayCache.firstOrNull()?.model?.isNotEmpty() == true }
     }

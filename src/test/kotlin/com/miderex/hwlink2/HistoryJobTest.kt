@@ -1,11 +1,7 @@
 package com.miderex.hwlink2
 
-import android.app.Application
-import android.net.DhcpInfo
-import android.net.wifi.WifiManager
 import androidx.navigation.findNavController
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import com.miderex.hwlibrary.Core
 import com.miderex.hwlibrary.help.Common
 import com.miderex.hwlink2.viewmodel.MyViewModel
@@ -17,7 +13,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 import java.io.File
 import java.net.InetAddress
@@ -49,9 +44,7 @@ class HistoryJobTest {
             device.records.record(120)
             val scenario = AppDriver.startToHome()
             System.setProperty("hwlink.module.host", host)
-            val wifi = ApplicationProvider.getApplicationContext<Application>().getSystemService(WifiManager::class.java)
-            wifi.isWifiEnabled = true
-            shadowOf(wifi).setDhcpInfo(DhcpInfo().apply { ipAddress = 10 or (10 shl 8) or (100 shl 16) or (100 shl 24) })
+            AppDriver.joinModuleWifi()
             MonitorDriver.clickId(scenario, R.id.btnConnect)
             AppDriver.waitUntil { MyViewModel.instance.escInfo.replayCache.firstOrNull()?.model == "CAR_ESC" }
             AppDriver.click(scenario, "Data and records")

@@ -1,39 +1,20 @@
 package com.miderex.hwlink2
 
-import android.app.Application
-import android.net.DhcpInfo
-import android.net.wifi.WifiManager
 import android.view.View
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import com.miderex.hwlink2.viewmodel.MyViewModel
-import org.robolectric.Shadows.shadowOf
 
 /**
  * Test helpers of the monitor, history and peak-record tests: connect from Home over Wi-Fi, tap a
  * view by its id.
  */
 object MonitorDriver {
-    /** starts the device stand-in, waiting (up to 3 min) while another run on this machine holds its ports */
-    fun startDevice(): device.EscDevice {
-        val end = System.currentTimeMillis() + 180_000
-        while (true) {
-            val device = device.EscDevice("CAR_ESC", "HW400_V1", "V1.0")
-            try {
-                return device.start()
-            } catch (e: java.net.BindException) {
-                device.stop()
-                if (System.currentTimeMillis() > end) throw e
-                Thread.sleep(500)
-            }
-        }
-    }
+    /** starts the device stand-in */
+    fun startDevice(): device.EscDevice = device.EscDevice("CAR_ESC", "HW400_V1", "V1.0").start()
 
     /** puts the phone on the module's Wi-Fi (the phone's own address 10.10.100.100) and taps Connect on Home */
     fun connectWifi(scenario: ActivityScenario<MainActivity>) {
-        val wifi = ApplicationProvider.getApplicationContext<Application>().getSystemService(WifiManager::class.java)
-        wifi.isWifiEnabled = true
-        shadowOf(wifi).setDhcpInfo(DhcpInfo().apply { ipAddress = 10 or (10 shl 8) or (100 shl 16) or (100 shl 24) })
+        AppDriver.joinModuleWifi()
         clickId(scenario, R.id.btnConnect)
         AppDriver.waitUntil { MyViewModel.instance.isConnected.replayCache.firstOrNull() == true }
     }

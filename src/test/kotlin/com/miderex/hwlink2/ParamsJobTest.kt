@@ -1,16 +1,12 @@
 package com.miderex.hwlink2
 
-import android.app.Application
 import android.content.ContentProvider
 import android.content.ContentValues
-import android.net.DhcpInfo
 import android.net.Uri
 import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
-import android.net.wifi.WifiManager
 import android.widget.EditText
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import com.miderex.hwlibrary.flowbus.ActivityEvent
 import com.miderex.hwlibrary.flowbus.flow.FlowBusViewModel
 import com.miderex.hwlibrary.flowbus.provider.ViewModelAppProvider
@@ -24,7 +20,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
 import java.io.File
@@ -49,10 +44,7 @@ class ParamsJobTest {
     private fun connectToParams(device: EscDevice, host: String): ActivityScenario<MainActivity> {
         val scenario = startHome()
         System.setProperty("hwlink.module.host", host)
-        val wifi = ApplicationProvider.getApplicationContext<Application>().getSystemService(WifiManager::class.java)
-        wifi.isWifiEnabled = true
-        // the phone's own address in the module's subnet 10.10.100.x (little-endian, as DhcpInfo keeps it)
-        shadowOf(wifi).setDhcpInfo(DhcpInfo().apply { ipAddress = 10 or (10 shl 8) or (100 shl 16) or (100 shl 24) })
+        AppDriver.joinModuleWifi()
         scenario.onActivity { it.findViewById<android.view.View>(R.id.btnConnect).performClick() }
         AppDriver.waitUntil { MyViewModel.instance.isConnected.replayCache.firstOrNull() == true }
         AppDriver.waitUntil { MyViewModel.instance.escInfo.replayCache.firstOrNull()?.model == "CAR_ESC" }

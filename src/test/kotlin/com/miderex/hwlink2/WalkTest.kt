@@ -1,9 +1,6 @@
 package com.miderex.hwlink2
 
 import android.app.Application
-import android.content.Context
-import android.net.DhcpInfo
-import android.net.wifi.WifiManager
 import android.view.KeyEvent
 import android.view.View
 import androidx.annotation.IdRes
@@ -74,9 +71,7 @@ class WalkTest {
             back(R.id.nav_home)
 
             // connect over Wi-Fi: the phone has an address in the module's subnet
-            val wifi = ApplicationProvider.getApplicationContext<Application>().getSystemService(Context.WIFI_SERVICE) as WifiManager
-            wifi.isWifiEnabled = true
-            shadowOf(wifi).setDhcpInfo(DhcpInfo().apply { ipAddress = 10 or (10 shl 8) or (100 shl 16) or (100 shl 24) })
+            AppDriver.joinModuleWifi()
             tap(R.id.btnConnect)
             waitUntil { MyViewModel.instance.isConnected.replayCache.firstOrNull() == true }
             idle(1000)
