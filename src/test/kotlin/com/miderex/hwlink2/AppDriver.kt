@@ -2,8 +2,10 @@ package com.miderex.hwlink2
 
 import android.app.Application
 import android.bluetooth.BluetoothManager
+import android.content.Intent
 import android.location.LocationManager
 import android.net.DhcpInfo
+import android.net.Uri
 import android.net.wifi.WifiManager
 import android.os.Looper
 import android.view.View
@@ -12,8 +14,12 @@ import android.widget.TextView
 import androidx.navigation.findNavController
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.miderex.hwlibrary.help.Common
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 import java.time.Duration
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 
 /**
  * Drives the app as a user would, for tests that run with the main looper on its own thread
@@ -73,6 +79,24 @@ object AppDriver {
             var v = find(it.window.decorView, text) ?: throw AssertionError("no \"$text\" shown")
             while (!v.hasOnClickListeners()) v = v.parent as View
             v.performClick()
+        }
+        idle()
+    }
+
+    /** opens a zip of these entries in the app, as another app would (ACTION_VIEW, application/zip) */
+    fun openZip(scenario: ActivityScenario<MainActivity>, entries: Map<String, ByteArray>) {
+        val zip = File(Common.getFilePath("/zipwork/"), "update.zip")
+        ZipOutputStream(zip.outputStream()).use { out ->
+            entries.forEach { (name, bytes) ->
+                out.putNextEntry(ZipEntry(name))
+                out.write(bytes)
+                out.closeEntry()
+            }
+        }
+        val intent = Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(zip), "application/zip")
+        scenario.onActivity {
+            MainActivity::class.java.getDeclaredMethod("onNewIntent", Intent::class.java)
+                .apply { isAccessible = true }.invoke(it, intent)
         }
         idle()
     }

@@ -19,18 +19,10 @@ import org.robolectric.annotation.LooperMode
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 class BleFirmwareTest : BleScreens() {
-    private fun connect() {
-        pickModule()
-        enterPwd(module.pwd)
-        AppDriver.waitUntil { view<View>(R.id.btnConnect).isActivated }
-    }
-
     @Test
     fun updatesTheModuleToTheChosenVersion() {
         module.registers.setInfo("BLE-LINK", "BLE100_V1", "V2.0")
-        connect()
-        AppDriver.click(scenario, "Settings")
-        AppDriver.click(scenario, app.getString(R.string.ble_setting))
+        openModuleSettings()
         AppDriver.waitUntil { shown(app.getString(R.string.firmware_ble)) }
         AppDriver.click(scenario, app.getString(R.string.firmware_ble))
         AppDriver.waitUntil { view<MyTextView>(R.id.escTarget).getValue() == "V2.0" }

@@ -20,12 +20,6 @@ import java.io.File
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 class BleHistoryTest : BleScreens() {
-    private fun connect() {
-        pickModule()
-        enterPwd(module.pwd)
-        AppDriver.waitUntil { view<View>(R.id.btnConnect).isActivated }
-    }
-
     @Test
     fun listsAndChartsTheModuleRecords() {
         module.registers.records.record(60)

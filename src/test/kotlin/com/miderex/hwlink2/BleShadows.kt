@@ -77,11 +77,12 @@ class BleShadows(private val module: BleModule, val address: String = "C0:4E:30:
 }
 
 /**
- * The screen steps of the BLE jobs: the app started in BLE mode with a BleModule (password 123456, an
- * ESC behind it) behind the shadows; Home's button, the device list, the password dialog.
+ * The screen steps of the BLE jobs: the app started in BLE mode with a BleModule of the model given
+ * (password 123456, an ESC behind it) behind the shadows; Home's button, the device list, the
+ * password dialog, the module's settings.
  */
-abstract class BleScreens {
-    protected val module = BleModule("HW-BLE-1", "123456", EscDevice("CAR_ESC", "HW400_V1", "V1.0"))
+abstract class BleScreens(model: String = "BLE-LINK") {
+    protected val module = BleModule("HW-BLE-1", "123456", EscDevice("CAR_ESC", "HW400_V1", "V1.0"), model)
     protected lateinit var scenario: ActivityScenario<MainActivity>
     protected val app get() = ApplicationProvider.getApplicationContext<Application>()
 
@@ -119,5 +120,19 @@ abstract class BleScreens {
         AppDriver.waitUntil { shown(app.getString(R.string.input_pwd)) }
         scenario.onActivity { DialogUtils.pwdEditText!!.setText(pwd) }
         AppDriver.click(scenario, app.getString(R.string.ok))
+    }
+
+    /** picked, the right password: connected */
+    protected fun connect() {
+        pickModule()
+        enterPwd(module.pwd)
+        AppDriver.waitUntil { view<View>(R.id.btnConnect).isActivated }
+    }
+
+    /** connected, then Settings > Bluetooth module */
+    protected fun openModuleSettings() {
+        connect()
+        AppDriver.click(scenario, "Settings")
+        AppDriver.click(scenario, app.getString(R.string.ble_setting))
     }
 }

@@ -1,8 +1,6 @@
 package com.miderex.hwlink2
 
-import android.content.Intent
 import android.database.sqlite.SQLiteDatabase
-import android.net.Uri
 import com.miderex.hwlibrary.bean.EscInfo
 import com.miderex.hwlibrary.help.Common
 import com.miderex.hwlibrary.impl.Params
@@ -13,8 +11,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
 import java.io.File
-import java.util.zip.ZipEntry
-import java.util.zip.ZipOutputStream
 
 /**
  * A zip opened from another app (ACTION_VIEW, application/zip) replaces the parameter database:
@@ -35,20 +31,7 @@ class ReplaceDatabaseTest {
             it.execSQL("UPDATE item SET name = ? WHERE idx = 0", arrayOf("Drive Mode"))
         }
         val ini = File(Common.getFilePath("/database/", "CAR_ESC_version_control.ini"))
-        val zip = File(work, "update.zip")
-        ZipOutputStream(zip.outputStream()).use { out ->
-            for (f in listOf(db, ini)) {
-                out.putNextEntry(ZipEntry(f.name))
-                f.inputStream().use { it.copyTo(out) }
-                out.closeEntry()
-            }
-        }
-        val intent = Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(zip), "application/zip")
-        scenario.onActivity {
-            MainActivity::class.java.getDeclaredMethod("onNewIntent", Intent::class.java)
-                .apply { isAccessible = true }.invoke(it, intent)
-        }
-        AppDriver.idle()
+        AppDriver.openZip(scenario, listOf(db, ini).associate { it.name to it.readBytes() })
         AppDriver.click(scenario, "Yes")
 
         scenario.close()

@@ -1,6 +1,5 @@
 package com.miderex.hwlink2
 
-import android.view.View
 import com.miderex.hwlibrary.Core
 import com.miderex.hwlink2.widget.MyTextView
 import org.junit.Assert.assertEquals
@@ -18,14 +17,6 @@ import org.robolectric.annotation.LooperMode
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 class SetBleTest : BleScreens() {
-    private fun openModuleSettings() {
-        pickModule()
-        enterPwd(module.pwd)
-        AppDriver.waitUntil { view<View>(R.id.btnConnect).isActivated }
-        AppDriver.click(scenario, "Settings")
-        AppDriver.click(scenario, app.getString(R.string.ble_setting))
-    }
-
     @Test
     fun readsModuleInfoAndSetsItsName() {
         openModuleSettings()
