@@ -9,6 +9,8 @@
  *   (Constant.ADDR_BLE) are answered by its own EscDevice part (its info in its register map, its
  *   firmware update, its record files), the rest by the ESC
  *   (EscDevice, the same register map as over Wi-Fi).
+ * Started with the model PROGRAMECARD it plays the programme card, whose EscDevice part also takes
+ * the card's database update (`registers.database`, LcdDatabase.kt).
  * Replies leave through `notify(rx characteristic, bytes)`, which the host wires to the app's GATT
  * callback (in the tests, over Robolectric's Bluetooth shadows: BleShadows).
  */

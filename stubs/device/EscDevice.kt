@@ -8,7 +8,8 @@
  *   parameter block from Constant.ADDR_ESC_M_PARAMS_S starts at its factory values, to which a
  *   single write (0x06) to Constant.ADDR_ESC_FACTORY brings it back.
  *   Before each read, Telemetry writes the live values and peaks into the map. The record files it
- *   keeps (EscRecords.kt) answer the read/write frames at the record addresses.
+ *   keeps (EscRecords.kt) answer the read/write frames at the record addresses; the programme card's
+ *   database (LcdDatabase.kt) takes the file frames ('C', 'D') and the writes at its file addresses.
  * - the command port (6601) plays the module's 0x55 commands: set name and password (0x01), version
  *   (0x05), read and set baud (0x06, 0x07); replies `55 cmd len(2) payload crc(2, high byte first)`.
  * Start it from code (`EscDevice(...).start()`, `stop()`) or from one command (see `main`).
@@ -47,6 +48,8 @@ class EscDevice(
     val firmware = EscFirmware(this)
     // the record files it keeps (EscRecords.kt)
     val records = EscRecords(this, telemetry)
+    // the programme card's database (LcdDatabase.kt)
+    val database = LcdDatabase(this)
 
     // the module's own settings
     var name = "HW-WIFI"
@@ -158,6 +161,8 @@ class EscDevice(
             Constant.FUNC_READ_WRITE -> if (b.size < 13) null else 15 + (b[12].toInt() and 0xff)
             Constant.FUNC_READ_FAULT, Constant.FUNC_READ_FAULT_MANAGE, Constant.FUNC_PACK_ACT -> 12
             Constant.FUNC_PACK_CONTENT -> if (b.size < 8) null else 10 + u16(b, 6)
+            Constant.FUNC_FILE_EXIST -> 63
+            Constant.FUNC_FILE_CONTENT -> if (b.size < 6) null else 8 + u16(b, 4)
             else -> 0
         }
     }
@@ -165,7 +170,8 @@ class EscDevice(
     internal fun answerEsc(f: ByteArray): ByteArray? {
         // the trigger manage read carries its CRC over its first 6 bytes, right after them
         val crcAt = if (f[3] == Constant.FUNC_READ_FAULT_MANAGE) 6 else f.size - 2
-        if (f[0] != address || CRC16.modbus(f, crcAt) != u16le(f, crcAt)) return null
+        // a file piece carries the CRC of its data only (LcdDatabase checks it)
+        if (f[0] != address || f[3] != Constant.FUNC_FILE_CONTENT && CRC16.modbus(f, crcAt) != u16le(f, crcAt)) return null
         val addr = u16(f, 4)
         val head = byteArrayOf(Constant.ADDR_APP, address, 0x04, f[3], f[4], f[5])
         return when (f[3]) {
@@ -178,6 +184,8 @@ class EscDevice(
                 // the factory command register keeps nothing: the block goes back to its factory values
                 if (addr == Constant.ADDR_ESC_FACTORY) factoryReset() else write(addr, f.copyOfRange(6, 8))
                 if (addr == Constant.ADDR_FR_CLEAN_TRIGGER_RECORD) faults.clear(f[6].toInt() and 0x0f)
+                if (addr == Constant.ADDR_START_FILE) database.start()
+                if (addr == Constant.ADDR_END_FILE) database.end()
                 f.copyOf(8).also { it[0] = Constant.ADDR_APP; it[1] = address }
             }
             Constant.FUNC_WRITE_M -> {
@@ -195,6 +203,9 @@ class EscDevice(
                 faults.read(f[3], addr, f[8].toInt() and 0xff)?.let { head + byteArrayOf(it.size.toByte()) + it }
             Constant.FUNC_PACK_ACT -> head.copyOf(4) + firmware.pack(f)
             Constant.FUNC_PACK_CONTENT -> return null.also { firmware.content(f) }
+            Constant.FUNC_FILE_EXIST -> head.copyOf(5) + database.exist(f)
+            // the piece's reply ends with one byte after its CRC
+            Constant.FUNC_FILE_CONTENT -> return (head.copyOf(4) + database.piece(f)).let { it + crc(it, lowFirst = true) + 0.toByte() }
             else -> null
         }?.let { it + crc(it, lowFirst = true) }
     }

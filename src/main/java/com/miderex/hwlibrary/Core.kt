@@ -211,6 +211,7 @@ class Core : ClientListener {
             BusConfig.TAG_S_OBTAIN_FAULT_RECORDS -> initEvent27()
             BusConfig.TAG_S_CLEAR_FAULTS -> initEvent28(event)
             BusConfig.START_UPDATE_FIRMWARE -> startUpdateFirmware(event.obj as EscInfo)
+            BusConfig.START_UPDATE_DATABASE -> startUpdateDatabase()
             BusConfig.TAG_S_HISTORY_START -> startHistory(false)
             BusConfig.TAG_S_ESC_HISTORY_START -> startHistory(true)
             BusConfig.TAG_S_HISTORY_FILE, BusConfig.TAG_S_HISTORY_FILE_CHECK, BusConfig.TAG_S_ESC_HISTORY_FILE,
@@ -536,6 +537,7 @@ class Core : ClientListener {
             nowProtocol = PTCL_RC
             lastEscProtocol = PTCL_RC
         }
+        if (onDatabaseReply(data)) return
         val address = data.readUInt16BE(4)
         when (data[3]) {
             Constant.FUNC_READ -> when {
