@@ -50,7 +50,7 @@ class ShadowOnline {
  * The update checks against the update server's stand-in: none while the phone is on the module's
  * Wi-Fi; otherwise About shows a newer app and downloads a newer database, which replaces the local
  * one and shows its version. Help and Privacy show their pages; the language picked in Settings: the
- * app starts anew in it.
+ * app starts anew in it, with its texts in that language.
  */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
@@ -143,14 +143,29 @@ class SettingsTest {
         scenario.onActivity { assertEquals("file:///android_asset/privacy_policy_en.html", shadowOf(it.findViewById<WebView>(R.id.webView)).lastLoadedUrl) }
         back()
 
-        // the language picked in Settings: the app starts anew in it
+        // the language picked in Settings: the app starts anew in it, Home, Settings and the dialog in Chinese
+        val zh = pickLanguage(scenario, "Select the language", "中文")
+        zh.onActivity { assertEquals("zh", it.resources.configuration.locales[0].language) }
+        assertTrue(shownWith(zh, "参数") && shownWith(zh, "数据与记录"))
+        tap(zh, R.id.btnSettings)
+        AppDriver.waitUntil { AppDriver.destination(zh) == R.id.nav_settings }
+        assertTrue(shownWith(zh, "语言") && shownWith(zh, "连接方式") && shownWith(zh, "隐私政策"))
+        // and back in English
+        val en = pickLanguage(zh, "请选择语言", "English")
+        assertTrue(shownWith(en, "Parameters") && !shownWith(en, "参数"))
+    }
+
+    /** picks a language in Settings' dialog (its title in the language shown) and returns the app started anew, on Home */
+    private fun pickLanguage(scenario: ActivityScenario<MainActivity>, title: String, language: String): ActivityScenario<MainActivity> {
         tap(scenario, R.id.btnLanguage)
-        AppDriver.click(scenario, "中文")
+        assertTrue(shownWith(scenario, title))
+        AppDriver.click(scenario, language)
         val restart = shadowOf(app).nextStartedActivity
         assertEquals(MainActivity::class.java.name, restart.component?.className)
         assertTrue(restart.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
-        ActivityScenario.launch<MainActivity>(restart).onActivity {
-            assertEquals("zh", it.resources.configuration.locales[0].language)
+        scenario.close()
+        return ActivityScenario.launch<MainActivity>(restart).also { next ->
+            AppDriver.waitUntil { AppDriver.destination(next) == R.id.nav_home }
         }
     }
 }
