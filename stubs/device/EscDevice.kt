@@ -9,6 +9,10 @@
  *   single write (0x06) to Constant.ADDR_ESC_FACTORY brings it back.
  *   Before each read, Telemetry writes the live values and peaks into the map. The record files it
  *   keeps (EscRecords.kt) answer the read/write frames at the record addresses.
+ *   A function (the request's byte 3) can be left unanswered (silent) or refused with an error code
+ *   (refused), as by a controller that lacks it or fails at it: the error frame `FE 01 04 efunc
+ *   addr(2) code crc(2)`, efunc the function with its high bit set (Constant.FUNC_ERR_*; the fault
+ *   reads, as reads, Constant.FUNC_ERR_READ).
  * - the command port (6601) plays the module's 0x55 commands: set name and password (0x01), version
  *   (0x05), read and set baud (0x06, 0x07); replies `55 cmd len(2) payload crc(2, high byte first)`.
  * Start it from code (`EscDevice(...).start()`, `stop()`) or from one command (see `main`).
@@ -24,6 +28,7 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.ServerSocket
 import java.net.Socket
+import java.util.concurrent.ConcurrentHashMap
 import kotlin.concurrent.thread
 
 class EscDevice(
@@ -47,6 +52,10 @@ class EscDevice(
     val firmware = EscFirmware(this)
     // the record files it keeps (EscRecords.kt)
     val records = EscRecords(this, telemetry)
+
+    // functions it leaves unanswered, and functions it refuses with their error code
+    val silent: MutableSet<Byte> = ConcurrentHashMap.newKeySet()
+    val refused = ConcurrentHashMap<Byte, Int>()
 
     // the module's own settings
     var name = "HW-WIFI"
@@ -168,6 +177,17 @@ class EscDevice(
         if (f[0] != address || CRC16.modbus(f, crcAt) != u16le(f, crcAt)) return null
         val addr = u16(f, 4)
         val head = byteArrayOf(Constant.ADDR_APP, address, 0x04, f[3], f[4], f[5])
+        if (f[3] in silent) return null
+        refused[f[3]]?.let { code ->
+            head[3] = when (f[3]) {
+                Constant.FUNC_WRITE_S -> Constant.FUNC_ERR_SINGLE_WRITE
+                Constant.FUNC_WRITE_M -> Constant.FUNC_ERR_WRITE
+                Constant.FUNC_READ_WRITE -> Constant.FUNC_ERR_READ_WRITE
+                else -> Constant.FUNC_ERR_READ
+            }
+            val frame = head + byteArrayOf(code.toByte())
+            return frame + crc(frame, lowFirst = true)
+        }
         return when (f[3]) {
             Constant.FUNC_READ -> {
                 telemetry.update()

@@ -8,7 +8,8 @@
  *   read asks room for; a page not full is the last;
  * - Constant.ADDR_RECORD_FILE, written the record id (32 bits) and the package index (16 bits): the
  *   package, its index and the package count (16 bits each, low byte first), then up to as many bytes
- *   of the file as the read asks room for; nothing for a record it doesn't keep;
+ *   of the file as the read asks room for (a record without samples, record(0), is one empty
+ *   package); nothing for a record it doesn't keep;
  * - Constant.ADDR_RECORD_TOTAL, written a record id (32 bits): that record is deleted; the answer is
  *   the number of records kept (16 bits, high byte first, as a register).
  */
@@ -46,7 +47,7 @@ class EscRecords(private val device: EscDevice, private val telemetry: Telemetry
                 val bytes = files[u16le(content, 0) or (u16le(content, 2) shl 16)] ?: return@synchronized ByteArray(0)
                 val size = count * 2 - 4
                 val index = u16le(content, 4)
-                val packs = (bytes.size + size - 1) / size
+                val packs = maxOf(1, (bytes.size + size - 1) / size)
                 byteArrayOf(index.toByte(), (index shr 8).toByte(), packs.toByte(), (packs shr 8).toByte()) +
                     bytes.copyOfRange(minOf(index * size, bytes.size), minOf((index + 1) * size, bytes.size))
             }
