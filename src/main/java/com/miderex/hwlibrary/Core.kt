@@ -20,9 +20,18 @@ import com.miderex.hwlibrary.bean.WiFiInfo
 import com.miderex.hwlibrary.core.BusConfig
 import com.miderex.hwlibrary.core.ClientListener
 import com.miderex.hwlibrary.core.DataAct
+import com.miderex.hwlibrary.core.ENTER_DATARECORD
+import com.miderex.hwlibrary.core.GET_DATARECORD
+import com.miderex.hwlibrary.core.GET_FR_RECORD
+import com.miderex.hwlibrary.core.GET_FR_SYSTEM_INFO
+import com.miderex.hwlibrary.core.GET_FR_TRIGGER_MANAGE
+import com.miderex.hwlibrary.core.GET_FR_TRIGGER_RECORD
 import com.miderex.hwlibrary.core.GET_INFO
 import com.miderex.hwlibrary.core.GET_PARAMS
 import com.miderex.hwlibrary.core.SET_FACTORY
+import com.miderex.hwlibrary.core.SET_PARAMS
+import com.miderex.hwlibrary.core.SWITCH_PROFILE
+import com.miderex.hwlibrary.core.TAKE_DATARECORD
 import com.miderex.hwlibrary.core.GET_MAX_VALUE
 import com.miderex.hwlibrary.core.IDLE
 import com.miderex.hwlibrary.core.PTCL_A5
@@ -359,7 +368,7 @@ class Core : ClientListener {
     internal fun rcTarget(): Byte = if (nowProtocol == 7) Constant.ADDR_BLE else Constant.ADDR_ESC
 
     /**
-     * 发送数据; 数据通道的请求在 timeout 内无应答时重发, 超过重试次数后回到空闲
+     * 发送数据; 数据通道的请求在 timeout 内无应答时重发, 超过重试次数后请求失败
      */
     fun sendDataByTimeout(data: ByteArray, isCmd: Boolean = false, timeout: Long = idleDelay() * 3, isResend: Boolean = true) {
         LogUtils.d("${Common.now()} send ${nowMode.eventMode} ${if (isCmd) "cmd" else "data"}: ${data.toHexString()}")
@@ -372,13 +381,33 @@ class Core : ClientListener {
                 } else {
                     LogUtils.e("${Common.now()} no answer in ${nowMode.eventMode}")
                     failCount = 0
-                    if (!hasInfo) post(BusConfig.TAG_A_GET_INFO_FAILED)
-                    isIdleBusy = false
-                    startIdle(idleDelay(), 102)
+                    requestFailed(null)
                 }
             }
         }
         client?.sendData(data, isCmd)
+    }
+
+    /**
+     * 请求失败 (error: 重试用尽时为 null, 否则为电调错误帧的错误码): 按进行中的模式通知等待的界面, 回到空闲
+     */
+    private fun requestFailed(error: Int?) {
+        if (!hasInfo) post(BusConfig.TAG_A_GET_INFO_FAILED)
+        when (nowMode) {
+            SET_PARAMS -> post(BusConfig.TAG_A_SAVE_PARAMS, false)
+            SET_FACTORY -> post(BusConfig.TAG_A_ESC_FACTORY_FAILED)
+            SWITCH_PROFILE -> post(BusConfig.TAG_A_LOAD_FAILED)
+            GET_PARAMS -> {
+                // 不再在空闲时重读
+                rcBootstrapGoal = RcBootstrapGoal.INFO
+                post(BusConfig.TAG_A_GET_PARAMS_FAILED)
+            }
+            ENTER_DATARECORD, GET_DATARECORD, TAKE_DATARECORD -> onRecordFailed(error ?: 0)
+            GET_FR_SYSTEM_INFO, GET_FR_RECORD, GET_FR_TRIGGER_MANAGE, GET_FR_TRIGGER_RECORD -> onFaultsFailed(error != null)
+        }
+        nowMode = IDLE
+        isIdleBusy = false
+        startIdle(idleDelay(), 102)
     }
 
     /**
@@ -570,6 +599,9 @@ class Core : ClientListener {
                 else -> startIdle(idleDelay(), 107)
             }
             Constant.FUNC_WRITE_S -> if (nowMode == SET_FACTORY) onParamsReset() else startIdle(idleDelay(), 107)
+            // 错误帧: FE tgt 04 func|0x80 addr(2) 错误码 crc(2)
+            Constant.FUNC_ERR_READ, Constant.FUNC_ERR_WRITE, Constant.FUNC_ERR_READ_WRITE,
+            Constant.FUNC_ERR_SINGLE_WRITE -> requestFailed(data[6].toInt() and 0xff)
             else -> startIdle(idleDelay(), 107)
         }
     }

@@ -11,14 +11,18 @@
  *   (loadFile); a record the device doesn't keep answers nothing -> TagActivityTakeRecordFailed;
  * - delete: each record's id written with DataAct.getRecordSize to ADDR_DEL_FILE, the answer read at
  *   ADDR_RECORD_TOTAL (the records left) -> TagActivityHistoryDelete / TagActivityClearSuccess/Failed.
+ * A request of the session that fails (no answer, or the device's error frame with its code): the
+ * record being read -> TagActivityTakeRecordFailed, else -> TagActivityGetRecordFailed(code, 0 if none).
  */
 package com.miderex.hwlibrary
 
 import com.miderex.hwlibrary.bean.PercentInfo
 import com.miderex.hwlibrary.core.BusConfig
 import com.miderex.hwlibrary.core.DataAct
-import com.miderex.hwlibrary.core.ENTER_DATARECORD
+import com.miderex.hwlibrary.core.DEL_DATARECORD
+import com.miderex.hwlibrary.core.GET_DATARECORD
 import com.miderex.hwlibrary.core.IDLE
+import com.miderex.hwlibrary.core.TAKE_DATARECORD
 import com.miderex.hwlibrary.database.RecordFile
 import com.miderex.hwlibrary.ext.readUInt16BE
 import com.miderex.hwlibrary.ext.toKb
@@ -74,12 +78,12 @@ internal fun Core.onRecordSessionReply(): Boolean {
     RecordState.wantList = false
     RecordState.list.clear()
     isIdleBusy = true
-    nowMode = ENTER_DATARECORD
     readRecordDir(0)
     return true
 }
 
 private fun Core.readRecordDir(page: Int) {
+    nowMode = GET_DATARECORD
     sendDataByTimeout(DataAct.getDir(rcTarget(), Constant.ADDR_RECORD_DIR_R, DIR_COUNT, Constant.ADDR_RECORD_DIR_W, 1, page))
 }
 
@@ -124,7 +128,7 @@ internal fun Core.takeRecord(sel: RecordFile) {
     RecordState.next = 0
     RecordState.content.reset()
     isIdleBusy = true
-    nowMode = ENTER_DATARECORD
+    nowMode = TAKE_DATARECORD
     readRecordPackage(sel, 0)
 }
 
@@ -168,6 +172,15 @@ private fun Core.parseRecord(file: File) {
 }
 
 /**
+ * 会话中的请求失败 (Core.requestFailed): 提取中的记录放弃, 否则目录读取失败
+ */
+internal fun Core.onRecordFailed(error: Int) {
+    if (nowMode == TAKE_DATARECORD) post(BusConfig.TAG_A_TAKE_RECORD_FAILED) else post(BusConfig.TAG_A_GET_RECORD_FAILED, error)
+    RecordState.wantList = false
+    RecordState.file = null
+}
+
+/**
  * TagService[Esc]HistoryCancel: 放弃正在提取的记录
  */
 internal fun Core.cancelRecord() {
@@ -185,7 +198,7 @@ internal fun Core.deleteRecords(files: List<RecordFile>?) {
     RecordState.isClear = files == null
     RecordState.isDeleted = true
     isIdleBusy = true
-    nowMode = ENTER_DATARECORD
+    nowMode = DEL_DATARECORD
     deleteNextRecord()
 }
 

@@ -8,6 +8,7 @@ package com.miderex.hwlibrary
 
 import com.blankj.utilcode.util.LogUtils
 import com.miderex.hwlibrary.core.DataAct
+import com.miderex.hwlibrary.core.GET_FR_SYSTEM_INFO
 import com.miderex.hwlibrary.flowbus.ActivityEvent
 import com.miderex.hwlibrary.flowbus.GlobalEvent
 import com.miderex.hwlibrary.flowbus.flow.FlowBusViewModel
@@ -50,6 +51,7 @@ suspend fun Core.initEvent26(globalEvent: GlobalEvent){
 
     isIdleBusy = true
     isWaitingForFault = true
+    nowMode = GET_FR_SYSTEM_INFO
     // Protocol 3 asks for the system info through requestHbusGetFaultSystemInfo. Every other
     // protocol sends a raw readFaultBuf at the system-info address.
     if(nowProtocol != 3){

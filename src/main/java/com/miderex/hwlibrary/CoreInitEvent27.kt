@@ -8,6 +8,8 @@ package com.miderex.hwlibrary
 
 import com.blankj.utilcode.util.LogUtils
 import com.miderex.hwlibrary.core.DataAct
+import com.miderex.hwlibrary.core.GET_FR_SYSTEM_INFO
+import com.miderex.hwlibrary.core.GET_FR_TRIGGER_MANAGE
 import com.miderex.hwlibrary.flowbus.ActivityEvent
 import com.miderex.hwlibrary.flowbus.flow.FlowBusViewModel
 import com.miderex.hwlibrary.flowbus.provider.ViewModelAppProvider
@@ -27,6 +29,7 @@ suspend fun Core.initEvent27(){
     delay(500.milliseconds)
     isIdleBusy = true
     isWaitingForFaultRecordSet = true
+    nowMode = if (nowProtocol != 3) GET_FR_TRIGGER_MANAGE else GET_FR_SYSTEM_INFO
     // On protocol 3 the HBUS path starts from the fault system info, not from the trigger
     // management block that other protocols read.
     if(nowProtocol != 3){

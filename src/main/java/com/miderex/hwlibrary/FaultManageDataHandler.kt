@@ -12,6 +12,7 @@ import com.blankj.utilcode.util.LogUtils
 import com.miderex.hwlibrary.bean.FaultRecordSet
 import com.miderex.hwlibrary.bean.FaultTriggerManageData
 import com.miderex.hwlibrary.core.DataAct
+import com.miderex.hwlibrary.core.GET_FR_TRIGGER_RECORD
 import com.miderex.hwlibrary.ext.skipTake
 import com.miderex.hwlibrary.flowbus.ActivityEvent
 import com.miderex.hwlibrary.flowbus.flow.FlowBusViewModel
@@ -109,6 +110,7 @@ class FaultManageDataHandler(private val data: ByteArray, private val core: Core
         val totalReadLength = core.faultTriggerManageData.recordGroupCount * oneRecordLength
         
         // A start offset of 0 with totalReadLength asks for every group in a single request.
+        core.nowMode = GET_FR_TRIGGER_RECORD
         core.sendDataByTimeout(
             DataAct.readFaultBuf(
                 1,

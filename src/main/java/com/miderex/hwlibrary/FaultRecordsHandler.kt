@@ -3,6 +3,8 @@
  * trigger sample records that the trigger manage data describes. The record list is posted and
  * followed by the trigger manage read; the sample records end the fault read: the set is posted,
  * the core leaves its fault wait and the whole read is saved as a fault history file.
+ * A fault read that fails (Core.requestFailed) ends the wait too: refused by the device's error
+ * frame, the controller keeps no fault records; unanswered, the failure of the part being read.
  */
 package com.miderex.hwlibrary
 
@@ -10,7 +12,11 @@ import com.blankj.utilcode.util.LogUtils
 import com.miderex.hwlibrary.bean.FaultHistoryRecord
 import com.miderex.hwlibrary.bean.FaultRecord
 import com.miderex.hwlibrary.bean.FaultRecordSet
+import com.miderex.hwlibrary.core.BusConfig
 import com.miderex.hwlibrary.core.DataAct
+import com.miderex.hwlibrary.core.GET_FR_RECORD
+import com.miderex.hwlibrary.core.GET_FR_SYSTEM_INFO
+import com.miderex.hwlibrary.core.GET_FR_TRIGGER_MANAGE
 import com.miderex.hwlibrary.ext.readUInt32LE
 import com.miderex.hwlibrary.flowbus.ActivityEvent
 import com.miderex.hwlibrary.flowbus.flow.FlowBusViewModel
@@ -38,6 +44,7 @@ internal suspend fun Core.parsingFaultRecords(data: ByteArray) {
     ViewModelAppProvider.getApplicationScope(FlowBusViewModel::class.java)
         .busEvent(ActivityEvent::class.java.name, ActivityEvent("TagActivityGetFaults", faultRecords.toList()), 0L)
     delay(150.milliseconds)
+    nowMode = GET_FR_TRIGGER_MANAGE
     //读取故障触发管理信息
     sendDataByTimeout(DataAct.readFaultManageBuf(1, Constant.ADDR_FR_TRIGGER_MANAGE))
 }
@@ -70,4 +77,19 @@ internal fun Core.parsingFaultRecordSet(data: ByteArray) {
             faultRecords.toList(), manage, set)
     )
     startIdle(if (nowProtocol == -1) fastTimeout else if (isWiFiMode) wifiDelay else bleDelay, 162)
+}
+
+/**
+ * 故障读取失败: 错误帧 (refused) -> TagActivityNotSupportFault, 无应答 -> 所读部分的失败事件
+ */
+internal fun Core.onFaultsFailed(refused: Boolean) {
+    post(when {
+        refused -> BusConfig.TAG_A_NOT_SUPPORT_FAULT
+        nowMode == GET_FR_SYSTEM_INFO -> BusConfig.TAG_A_GET_FAULT_SYSTEM_INFO_FAILED
+        nowMode == GET_FR_RECORD -> BusConfig.TAG_A_GET_FAULTS_FAILED
+        nowMode == GET_FR_TRIGGER_MANAGE -> BusConfig.TAG_A_GET_FAULT_MANAGE_DATA_FAILED
+        else -> BusConfig.TAG_A_GET_FAULT_RECORD_SET_FAILED
+    })
+    isWaitingForFault = false
+    isWaitingForFaultRecordSet = false
 }

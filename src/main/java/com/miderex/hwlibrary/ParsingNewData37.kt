@@ -10,6 +10,7 @@ package com.miderex.hwlibrary
 import com.blankj.utilcode.util.LogUtils
 import com.miderex.hwlibrary.bean.FaultSystemInfo
 import com.miderex.hwlibrary.core.DataAct
+import com.miderex.hwlibrary.core.GET_FR_RECORD
 import com.miderex.hwlibrary.ext.readUInt32LE
 import com.miderex.hwlibrary.ext.toHexString
 import com.miderex.hwlibrary.flowbus.ActivityEvent
@@ -65,6 +66,7 @@ internal suspend fun Core.parsingNewData37(data: ByteArray) {
         )
     faultRecords.clear()
     delay(150.milliseconds)
+    nowMode = GET_FR_RECORD
     // The read length is 18 bytes per record, capped at 10 records: a count of 3 asks for 54
     // bytes, and a count of 25 asks for 180.
     sendDataByTimeout(

@@ -57,9 +57,9 @@ object AppDriver {
     /** runs what is due on the main looper, after moving its clock on by ms */
     fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    /** idles in steps until done, for up to 10 s of real time (work on other threads goes on) */
-    fun waitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+    /** idles in steps until done, for up to ms of real time (work on other threads goes on) */
+    fun waitUntil(ms: Long = 10_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + ms
         while (!done()) {
             if (System.currentTimeMillis() > end) throw AssertionError("timed out")
             Thread.sleep(20)

@@ -7,6 +7,11 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.github.mikephil.charting.charts.LineChart
+import com.miderex.hwlibrary.Core
+import com.miderex.hwlibrary.bean.FaultRecordSet
+import com.miderex.hwlibrary.bean.FaultTriggerManageData
+import com.miderex.hwlibrary.core.A1
+import com.miderex.hwlibrary.help.Constant
 import com.miderex.hwlink2.utils.FaultHistoryUtils
 import com.miderex.hwlink2.utils.FaultUtils
 import com.miderex.hwlink2.viewmodel.MyViewModel
@@ -16,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.LooperMode
+import java.net.InetAddress
 
 /** steps of the fault and firmware tests */
 object FaultSteps {
@@ -87,6 +93,38 @@ class FaultsTest {
             var items = 0
             scenario.onActivity { items = it.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount }
             assertEquals(2, items)
+        } finally {
+            device.stop()
+        }
+    }
+
+    /** a controller that refuses the fault reads keeps none; one that doesn't answer the sample read */
+    @Test
+    fun tellsWhenTheReadsAreRefusedOrUnanswered() {
+        val host = "127.0.0.133"
+        val device = EscDevice("CAR_ESC", "HW400_V1", "V1.0", host = InetAddress.getByName(host)).start()
+        try {
+            val scenario = startHome()
+            System.setProperty("hwlink.module.host", host)
+            FaultSteps.connectOverWifi(scenario)
+            val ctx = ApplicationProvider.getApplicationContext<Application>()
+            fun told(res: Int, ms: Long = 10_000) = AppDriver.waitUntil(ms) { AppDriver.find(scenario.root(), ctx.getString(res)) != null }
+            // Core, one for the run, keeps the fault data another test read and would show it unread
+            Core.instance.faultRecords.clear()
+            Core.instance.faultRecordSet = FaultRecordSet()
+            Core.instance.faultTriggerManageData = FaultTriggerManageData()
+            device.refused[Constant.FUNC_READ_FAULT] = A1
+            FaultSteps.navigate(scenario, R.id.action_HomeFragment_to_FaultFragment)
+            told(R.string.fault_not_support)
+            // (its OK goes back the same way, in each MainActivity earlier tests left open: not tapped here)
+            FaultSteps.navigate(scenario, R.id.action_FaultFragment_to_HomeFragment)
+            // a fault read holds the next one off for a second after it is sent
+            AppDriver.waitUntil { !Core.instance.isStartCommand }
+
+            device.refused.clear()
+            device.silent += Constant.FUNC_READ_FAULT_MANAGE
+            FaultSteps.navigate(scenario, R.id.action_HomeFragment_to_FaultFragment)
+            told(R.string.fault_manage_data_failed, 15_000)
         } finally {
             device.stop()
         }

@@ -3,6 +3,8 @@ package com.miderex.hwlink2
 import androidx.navigation.findNavController
 import androidx.test.core.app.ActivityScenario
 import com.miderex.hwlibrary.Core
+import com.miderex.hwlibrary.core.C1
+import com.miderex.hwlibrary.help.Constant
 import com.miderex.hwlibrary.help.Common
 import com.miderex.hwlink2.viewmodel.MyViewModel
 import device.EscDevice
@@ -34,6 +36,25 @@ class HistoryJobTest {
         return found
     }
 
+    /** Home, connected over Wi-Fi to the stand-in on host, then Real-time data */
+    private fun connectToReal(host: String): ActivityScenario<MainActivity> {
+        val scenario = startHome()
+        System.setProperty("hwlink.module.host", host)
+        AppDriver.joinModuleWifi()
+        MonitorDriver.clickId(scenario, R.id.btnConnect)
+        AppDriver.waitUntil { MyViewModel.instance.escInfo.replayCache.firstOrNull()?.model == "CAR_ESC" }
+        AppDriver.click(scenario, "Data and records")
+        AppDriver.click(scenario, "Real-time data")
+        AppDriver.waitUntil { AppDriver.destination(scenario) == R.id.nav_real }
+        return scenario
+    }
+
+    /** from Real to the ESC history, as the choice's "ESC" entry goes */
+    private fun openEscHistory(scenario: ActivityScenario<MainActivity>) = scenario.onActivity {
+        MyViewModel.instance.isChartBack.tryEmit(false)
+        it.findNavController(R.id.nav_host_fragment).navigate(R.id.action_RealFragment_to_ESCHistoryFragment)
+    }
+
     @Test
     fun listsOpensChartsAndDeletesControllerRecords() {
         val host = "127.0.0.51"
@@ -42,18 +63,8 @@ class HistoryJobTest {
             // 60 and 120 samples of 52 bytes: 3 Kb and 6 Kb
             device.records.record(60)
             device.records.record(120)
-            val scenario = AppDriver.startToHome()
-            System.setProperty("hwlink.module.host", host)
-            AppDriver.joinModuleWifi()
-            MonitorDriver.clickId(scenario, R.id.btnConnect)
-            AppDriver.waitUntil { MyViewModel.instance.escInfo.replayCache.firstOrNull()?.model == "CAR_ESC" }
-            AppDriver.click(scenario, "Data and records")
-            AppDriver.click(scenario, "Real-time data")
-            AppDriver.waitUntil { AppDriver.destination(scenario) == R.id.nav_real }
-            scenario.onActivity {
-                MyViewModel.instance.isChartBack.tryEmit(false)
-                it.findNavController(R.id.nav_host_fragment).navigate(R.id.action_RealFragment_to_ESCHistoryFragment)
-            }
+            val scenario = connectToReal(host)
+            openEscHistory(scenario)
             AppDriver.waitUntil { shown(scenario, "Record2--6Kb") && shown(scenario, "Record1--3Kb") }
 
             // open one: read from the device, kept as a local record file, charted
@@ -78,6 +89,34 @@ class HistoryJobTest {
             AppDriver.waitUntil { AppDriver.destination(scenario) == R.id.nav_real }
             AppDriver.waitUntil { !Core.instance.isRecordSessionOpen }
             assertFalse(Core.instance.isLoadFile)
+        } finally {
+            device.stop()
+        }
+    }
+
+    /** a record the device doesn't send (unanswered), then its list refused by its storage (error 0xC1) */
+    @Test
+    fun tellsWhenARecordOrTheListCannotBeRead() {
+        val host = "127.0.0.132"
+        val device = EscDevice("CAR_ESC", "HW400_V1", "V1.0", host = InetAddress.getByName(host)).start()
+        try {
+            device.records.record(60)
+            val scenario = connectToReal(host)
+            openEscHistory(scenario)
+            AppDriver.waitUntil { shown(scenario, "Record1--3Kb") }
+            // the device stops answering (its heartbeat too, whose late answer would stand for the record's)
+            device.silent += listOf(Constant.FUNC_READ, Constant.FUNC_READ_WRITE)
+            AppDriver.click(scenario, "Record1--3Kb")
+            AppDriver.click(scenario, "View")
+            AppDriver.waitUntil(15_000) { shown(scenario, "Could not load the record") }
+            MonitorDriver.clickLast(scenario, "OK")
+
+            device.silent.clear()
+            device.refused[Constant.FUNC_READ_WRITE] = C1
+            scenario.onActivity { it.findNavController(R.id.nav_host_fragment).navigateUp() }
+            AppDriver.waitUntil { AppDriver.destination(scenario) == R.id.nav_real }
+            openEscHistory(scenario)
+            AppDriver.waitUntil { shown(scenario, "Could not read the record list") }
         } finally {
             device.stop()
         }

@@ -7,6 +7,8 @@ import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import android.widget.EditText
 import androidx.test.core.app.ActivityScenario
+import com.miderex.hwlibrary.core.A1
+import com.miderex.hwlibrary.core.A3
 import com.miderex.hwlibrary.flowbus.ActivityEvent
 import com.miderex.hwlibrary.flowbus.flow.FlowBusViewModel
 import com.miderex.hwlibrary.flowbus.provider.ViewModelAppProvider
@@ -89,6 +91,43 @@ class ParamsJobTest {
             AppDriver.click(scenario, "OK")
             AppDriver.waitUntil { String(device.read(base + (24 + 16) / 2, 2), Charsets.US_ASCII) == "Race" }
             AppDriver.waitUntil { params()?.site?.value == listOf("Profile 1", "Race", "Profile 3") }
+        } finally {
+            opened?.close()
+            device.stop()
+        }
+    }
+
+    /** the failures told on the screen: save and profile switch refused, factory reset refused, a read unanswered */
+    @Test
+    fun tellsWhenTheDeviceRefusesOrDoesNotAnswer() {
+        val host = "127.0.0.131"
+        var opened: ActivityScenario<MainActivity>? = null
+        val device = EscDevice("CAR_ESC", "HW400_V1", "V1.0", host = InetAddress.getByName(host)).start()
+        try {
+            val scenario = connectToParams(device, host).also { opened = it }
+            fun told(text: String, ms: Long = 10_000) = AppDriver.waitUntil(ms) { AppDriver.find(scenario.root(), text) != null }
+            fun profile(index: Int) = scenario.onActivity { it.findViewById<android.widget.Spinner>(R.id.spProfile).setSelection(index) }
+            device.refused[Constant.FUNC_READ_WRITE] = A1
+            AppDriver.click(scenario, "Save")
+            AppDriver.click(scenario, "Yes")
+            told("Saving failed")
+            profile(1)
+            told("Loading failed")
+            MonitorDriver.clickLast(scenario, "OK")
+
+            device.refused.clear()
+            device.refused[Constant.FUNC_WRITE_S] = A3
+            AppDriver.click(scenario, "Factory reset")
+            AppDriver.click(scenario, "Yes")
+            told("Factory reset failed")
+            MonitorDriver.clickLast(scenario, "OK")
+
+            // the profile is switched, its block not read
+            device.refused.clear()
+            device.silent += Constant.FUNC_READ
+            profile(2)
+            told("Could not read the ESC parameters", 15_000)
+            assertEquals(2, device.read(base + 9, 1)[1].toInt())
         } finally {
             opened?.close()
             device.stop()
