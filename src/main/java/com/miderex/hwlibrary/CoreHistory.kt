@@ -8,7 +8,8 @@
  * - a record package by package (DataAct.getFile at ADDR_RECORD_FILE, record id and package index
  *   written; recordCount bytes a package: index and package count, 16 bits each, then the content)
  *   into /Record/<name>-<id>.dat, TagActivityLoadPercent on each, then parsed as a local record file
- *   (loadFile); a record the device doesn't keep answers nothing -> TagActivityTakeRecordFailed;
+ *   (loadFile); a record the device doesn't keep answers nothing -> TagActivityTakeRecordFailed; a file
+ *   without samples -> TagActivityParsingEmpty, one not of whole samples -> TagActivityParsingError;
  * - delete: each record's id written with DataAct.getRecordSize to ADDR_DEL_FILE, the answer read at
  *   ADDR_RECORD_TOTAL (the records left) -> TagActivityHistoryDelete / TagActivityClearSuccess/Failed.
  * A request of the session that fails (no answer, or the device's error frame with its code): the
@@ -168,7 +169,11 @@ private fun Core.onRecordPackage(body: ByteArray) {
 
 private fun Core.parseRecord(file: File) {
     post(BusConfig.TAG_A_PARSING_DATA)
-    loadFile(file)
+    when {
+        file.length() == 0L -> post(BusConfig.TAG_A_PARSING_EMPTY)
+        file.length() % (MONITOR_SIZE * 2) != 0L -> post(BusConfig.TAG_A_PARSING_ERROR)
+        else -> loadFile(file)
+    }
 }
 
 /**

@@ -32,7 +32,8 @@ import java.util.concurrent.TimeUnit
 
 /**
  * The record session's rules against the device stand-in: a directory longer than a page, a record
- * the device doesn't keep, a record read in packages (and not again once whole on the phone), clearing all.
+ * the device doesn't keep, a record read in packages (and not again once whole on the phone), clearing all,
+ * a record without samples or not of whole samples.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -99,6 +100,14 @@ class CoreHistoryTest {
             send("TagServiceEscHistoryClear")
             await("TagActivityClearSuccess")
             assertTrue(device.records.files.isEmpty())
+
+            // a record without samples, then one not of whole samples
+            val empty = RecordFile("CAR_ESC", "CAR_ESC", "${device.records.record(0)}", "", 0)
+            send("TagServiceEscHistoryFile", empty)
+            await("TagActivityParsingEmpty")
+            device.records.files[empty.recordId.toInt()] = ByteArray(30)
+            send("TagServiceEscHistoryFile", empty)
+            await("TagActivityParsingError")
         } finally {
             device.stop()
             scope.cancel()
