@@ -124,6 +124,8 @@ class Core : ClientListener {
     var hasProfile = false
     var hasMaxValue = false
     var isMonitoring = false
+    // 本次连接中监控帧的类型 (Monitor.type), 未知时为 -1
+    var monitorType = -1
 
     // 设置
     var isParamsN = false
@@ -265,6 +267,7 @@ class Core : ClientListener {
         hasParams = false
         hasMaxValue = false
         isMonitoring = false
+        monitorType = -1
         isConnecting = true
         takeClient().connect()
     }

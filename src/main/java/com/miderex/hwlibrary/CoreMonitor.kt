@@ -1,7 +1,8 @@
 /*
  * Real-time monitor of Core: TagServiceEscReset(true) starts polling the telemetry registers at
  * ADDR_MONITOR in place of the heartbeat, (false) stops it; each reply becomes a Monitor posted as
- * TagActivityGetMonitoring. On the first idle after the info, the peak values at ADDR_MAX_VALUE are
+ * TagActivityGetMonitoring (its type, when first known on a connection and when it changes, as
+ * TagActivityMonitorType). On the first idle after the info, the peak values at ADDR_MAX_VALUE are
  * read once and kept in the Room peak records (car or air by the controller's model). A local record
  * file holds the same monitor register blocks one after another.
  */
@@ -48,10 +49,15 @@ internal fun Core.sendMonitorIdle(target: Byte): Boolean {
 }
 
 /**
- * 监控帧 FE tgt 04 03 addr(2) len data crc(2) -> Monitor
+ * 监控帧 FE tgt 04 03 addr(2) len data crc(2) -> Monitor; 其类型在本次连接中首次得知及变化时发 TagActivityMonitorType
  */
 internal fun Core.parsingMonitor(data: ByteArray) {
-    if (isMonitoring) post(BusConfig.TAG_A_GET_MONITORING, monitorOf(data, 7))
+    val monitor = monitorOf(data, 7)
+    if (monitor.type != monitorType) {
+        monitorType = monitor.type
+        post(BusConfig.TAG_A_MONITOR_TYPE, monitorType)
+    }
+    if (isMonitoring) post(BusConfig.TAG_A_GET_MONITORING, monitor)
 }
 
 /**

@@ -6,6 +6,7 @@ import com.miderex.hwlink2.AppDriver
 import com.miderex.hwlink2.MonitorDriver
 import com.miderex.hwlink2.R
 import com.miderex.hwlink2.utils.DialogUtils
+import com.miderex.hwlink2.viewmodel.MyViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -38,6 +39,8 @@ class RealFragmentTest {
             AppDriver.waitUntil { rpm().isNotEmpty() && rpm() != "--" }
             val first = rpm()
             AppDriver.waitUntil { rpm() != first }
+            // the monitor frames' type, as Core tells it
+            assertEquals(0, MyViewModel.instance.monitorType.replayCache.firstOrNull())
 
             AppDriver.click(scenario, "Save CSV")
             MonitorDriver.clickId(scenario, R.id.BtnAdd)
