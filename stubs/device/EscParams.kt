@@ -15,9 +15,10 @@ internal fun factoryParams(): ByteArray {
     block[23] = 50
     // bytes 24..71: three profile names of 16 bytes
     for (p in 0..2) "Profile ${p + 1}".toByteArray().copyInto(block, 24 + p * 16)
-    // bytes 72..199: the timing curve, 64 values of 16 bits rising to 1000
+    // bytes 72..199: the timing curve, 64 values of 16 bits (rpm) rising from Boost Start RPM to
+    // Boost End RPM at their defaults, 1000 to 40000, the axis of the curve's editor
     for (i in 0 until 64) {
-        val v = i * 1000 / 63
+        val v = 1000 + i * 39000 / 63
         block[72 + i * 2] = (v shr 8).toByte()
         block[73 + i * 2] = v.toByte()
     }

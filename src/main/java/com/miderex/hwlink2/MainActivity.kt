@@ -906,7 +906,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                                     var v = item.value[shift]
                                     val align = StringBuilder()
                                     align.append("\t")
-                                    if (v.startsWith("${item.now}%")) {
+                                    if (v == "${item.now}${item.unit}") {
                                         v = "$v (+)"
                                         nowIndex = shift
                                     }
@@ -928,7 +928,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                                     var v = item.value[shift]
                                     val align = StringBuilder()
                                     align.append("\t")
-                                    if (shift == item.now) {
+                                    if (shift == item.now - item.min) {
                                         v = "$v (+)"
                                     }
                                     for (j in v.length until 14) {

@@ -5,7 +5,9 @@ import android.content.ContentValues
 import android.net.Uri
 import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
+import android.view.View
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
 import com.miderex.hwlibrary.flowbus.ActivityEvent
 import com.miderex.hwlibrary.flowbus.flow.FlowBusViewModel
@@ -14,8 +16,11 @@ import com.miderex.hwlibrary.help.Common
 import com.miderex.hwlibrary.help.Constant
 import com.miderex.hwlibrary.impl.VERSION
 import com.miderex.hwlink2.viewmodel.MyViewModel
+import com.miderex.hwlink2.widget.CurveView128
 import device.EscDevice
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -63,6 +68,8 @@ class ParamsJobTest {
             // the values come from the device's block
             assertEquals(1, now("Running Mode"))
             assertEquals(30, now("Max Current"))
+            // the group rows are headers, not parameter rows
+            assertEquals(R.id.section_name, AppDriver.find(scenario.root(), "Basic")?.id)
 
             // a choice: Running Mode to its third option (value 3), then saved to the device
             AppDriver.click(scenario, "Running Mode")
@@ -89,6 +96,20 @@ class ParamsJobTest {
             AppDriver.click(scenario, "OK")
             AppDriver.waitUntil { String(device.read(base + (24 + 16) / 2, 2), Charsets.US_ASCII) == "Race" }
             AppDriver.waitUntil { params()?.site?.value == listOf("Profile 1", "Race", "Profile 3") }
+
+            // the timing curve's editor opens on the device's curve (its axis Boost Start..End RPM): OK keeps it
+            val row = params()!!.items.indexOfFirst { it.name == "Timing Curve" }
+            val curve = params()!!.items[row].item128b
+            scenario.onActivity { it.findViewById<RecyclerView>(R.id.rvParams).scrollToPosition(row) }
+            AppDriver.click(scenario, "Timing Curve")
+            AppDriver.click(scenario, "Custom")
+            AppDriver.waitUntil {
+                var ok: View? = null
+                scenario.onActivity { a -> ok = a.supportFragmentManager.fragments.filterIsInstance<CurveView128>().firstOrNull()?.view?.findViewById(R.id.btnOk) }
+                ok?.performClick() != null
+            }
+            AppDriver.waitUntil { now("Timing Curve") == 1 }
+            assertArrayEquals(curve, params()!!.items.first { it.name == "Timing Curve" }.item128b)
         } finally {
             opened?.close()
             device.stop()
@@ -107,6 +128,7 @@ class ParamsJobTest {
             bus.busEvent(ActivityEvent::class.java.name, ActivityEvent("TagActivityExportFile", "set1"), 0L)
             val file = File(Common.getFilePath("/Params/", "set1.txt"))
             AppDriver.waitUntil { file.exists() && file.readText().contains("[CAR_ESC HW400_V1 V1.0]") }
+            assertTrue(file.readText().contains("Forward with Brake (+)"))
             repeat(5) { Thread.sleep(20); AppDriver.idle(200) }
 
             AppDriver.click(scenario, "Running Mode")
@@ -116,13 +138,14 @@ class ParamsJobTest {
             AppDriver.waitUntil { AppDriver.find(scenario.root(), "OK") != null }
             AppDriver.click(scenario, "OK")
             AppDriver.waitUntil { now("Running Mode") == 1 }
+            assertEquals(30, now("Max Current"))
             repeat(5) { Thread.sleep(20); AppDriver.idle(200) }
 
-            // the parameter sheet as a picture: named, then drawn on the export screen and saved
+            // the parameter sheet as a picture: named (a paste holding a bad character is dropped), then drawn on the export screen and saved
             Robolectric.setupContentProvider(PictureStore::class.java, MediaStore.AUTHORITY)
             AppDriver.click(scenario, "Export")
             AppDriver.click(scenario, "Picture")
-            scenario.onActivity { it.window.decorView.findViewById<EditText>(R.id.editText).setText("sheet") }
+            scenario.onActivity { it.window.decorView.findViewById<EditText>(R.id.editText).apply { setText("sheet"); append("-7~X") } }
             AppDriver.click(scenario, "OK")
             AppDriver.waitUntil { AppDriver.destination(scenario) == R.id.nav_export }
             scenario.onActivity { it.findViewById<android.view.View>(R.id.btnExport).performClick() }

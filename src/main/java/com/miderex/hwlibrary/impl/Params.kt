@@ -8,6 +8,7 @@ import com.miderex.hwlibrary.R
 import com.miderex.hwlibrary.bean.EscInfo
 import com.miderex.hwlibrary.core.ESC_FAILED
 import com.miderex.hwlibrary.core.ESC_SUCCESS
+import com.miderex.hwlibrary.core.HEADER_TYPE
 import com.miderex.hwlibrary.core.HIDE
 import com.miderex.hwlibrary.help.Common
 import com.miderex.hwlibrary.help.DBUtils
@@ -155,7 +156,7 @@ class Params {
                     // 分类标题
                     if (it.getInt(1) != tab) {
                         tab = it.getInt(1)
-                        items.add(ITEM(name = tabs.getOrNull(tab)?.name ?: "", isHeader = true))
+                        items.add(ITEM(name = tabs.getOrNull(tab)?.name ?: "", isHeader = true, itemType = HEADER_TYPE))
                     }
                     tabs.getOrNull(tab)?.group?.add(it.getInt(0))
                     addr.put(it.getInt(0), it.getInt(13))

@@ -13,8 +13,8 @@ class PatternInputFilter(private val pattern: Pattern, private val toast: String
         charSeq?.forEach {
             if (!pattern.toRegex().matches("$it")) {
                 if (toast.isNotEmpty()) ToastUtils.showLong(toast)
-                // A single bad typed character is dropped.
-                return if (charSeq.length == 1) "" else span?.toString()
+                // A bad typed character, or a pasted text holding one, is dropped.
+                return ""
             }
         }
         return charSeq
