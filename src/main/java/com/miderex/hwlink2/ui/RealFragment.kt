@@ -368,7 +368,7 @@ class RealFragment : BaseFragment<FragmentRealBinding>() {
                     // The values are read from the dialog views and handed to
                     // applySettingsCoroutine. The callback returns false without waiting for it.
                     lifecycleScope.launch {
-                        applySettingsCoroutine(psvUnit, etRatio, this@RealFragment, etPole, etWheel)
+                        applySettingsCoroutine(psvUnit, etRatio, etPole, etWheel)
                     }
                 }
                 false

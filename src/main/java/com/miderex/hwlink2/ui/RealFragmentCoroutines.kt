@@ -47,10 +47,9 @@ suspend fun saveDataCoroutine(fragment: RealFragment) {
  * Only the preferences are written here. The observers in initView pick the new values up and
  * redraw the dashboard.
  */
-suspend fun applySettingsCoroutine(psvUnit: PowerSpinnerView, etRatio: EditText, fragment: RealFragment, etPole: EditText, etWheel: EditText) {
+suspend fun applySettingsCoroutine(psvUnit: PowerSpinnerView, etRatio: EditText, etPole: EditText, etWheel: EditText) {
     Common.saveDataBool(RealFragment.MPH_CODE, psvUnit.selectedIndex == 1)
     Common.saveDataFloat(RealFragment.GEAR_CODE, etRatio.text.toString().toFloat())
-    // For version 1 the pole field is not read, and 2 is stored.
-    Common.saveDataInt(RealFragment.POLE_CODE, if (fragment.nowVersion != 1) etPole.text.toString().toInt() else 2)
+    Common.saveDataInt(RealFragment.POLE_CODE, etPole.text.toString().toInt())
     Common.saveDataInt(RealFragment.WHEEL_CODE, etWheel.text.toString().toInt())
 }

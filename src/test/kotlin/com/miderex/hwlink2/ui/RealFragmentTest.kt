@@ -5,8 +5,13 @@ import com.miderex.hwlibrary.help.Common
 import com.miderex.hwlink2.AppDriver
 import com.miderex.hwlink2.MonitorDriver
 import com.miderex.hwlink2.R
+import com.miderex.hwlink2.root
 import com.miderex.hwlink2.utils.DialogUtils
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,6 +43,14 @@ class RealFragmentTest {
             AppDriver.waitUntil { rpm().isNotEmpty() && rpm() != "--" }
             val first = rpm()
             AppDriver.waitUntil { rpm() != first }
+            // the car frames' six tiles are named, the other four gone
+            assertNotNull(AppDriver.find(scenario.root(), "Motor temp."))
+            scenario.onActivity { assertFalse(it.findViewById<android.view.View>(R.id.rtv7).isShown) }
+
+            // speed settings with version-1 frames: OK stores the poles the dialog shows (4)
+            MonitorDriver.clickId(scenario, R.id.btnSetting)
+            MonitorDriver.clickLast(scenario, "OK")
+            AppDriver.waitUntil { runBlocking { Common.readDataInt(RealFragment.POLE_CODE).first() } == 4 }
 
             AppDriver.click(scenario, "Save CSV")
             MonitorDriver.clickId(scenario, R.id.BtnAdd)
@@ -47,6 +60,7 @@ class RealFragmentTest {
             AppDriver.waitUntil { csv.exists() && csv.readLines().size > 2 }
             val lines = csv.readLines()
             assertEquals(10, lines[0].split(",").size)
+            assertEquals("Voltage (0.1 V)", lines[0].split(",")[2])
             assertTrue(lines.drop(1).map { it.split(",")[0] }.distinct().size > 1)
         } finally {
             device.stop()
