@@ -83,6 +83,7 @@ import java.util.LinkedList
 import java.util.regex.Pattern
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
@@ -113,6 +114,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
 
     private var isConnecting = false
     private var isNeedParams = false
+    // the module loading an attempt shows 100 ms on; a failure first cancels it
+    private var moduleConnecting: Job? = null
 
     // 状态栏高度, 由 WindowInsets 回调更新, 用于把 @id/appbar 下推到状态栏之下
     private var statusBarInsetTop = 0
@@ -1393,7 +1396,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
 
     private fun onConnectingModule() {
         LogUtils.e("Connecting Module")
-        lifecycleScope.launch {
+        moduleConnecting = lifecycleScope.launch {
             ShowModuleConnectingCoroutine()
         }
         isConnecting = true
@@ -1521,6 +1524,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     }
 
     private fun onConnectFailed() {
+        moduleConnecting?.cancel()
         isConnecting = false
         isNeedParams = false
         showFailTips()

@@ -114,8 +114,25 @@ class ConnectWifiTest {
         AppDriver.waitUntil { view<View>(R.id.btnConnect).isActivated }
     }
 
+    /** Home's connect answered by "No ESC answered…": after OK no loading stays over Home */
+    private fun connectFailsWithoutLoading() {
+        tapConnect()
+        AppDriver.waitUntil { shown(app.getString(R.string.confirmTips)) }
+        AppDriver.click(scenario, "OK")
+        AppDriver.idle(500)
+        assertFalse(shown(app.getString(R.string.module_connecting)))
+    }
+
     @Test
     fun connectsReadsInfoDisconnectsAndLosesWifi() {
+        // the phone off the module's network, then nothing listening on the module
+        shadowOf(app.getSystemService(WifiManager::class.java)).setDhcpInfo(DhcpInfo().apply { ipAddress = ip(192, 168, 1, 100) })
+        connectFailsWithoutLoading()
+        AppDriver.joinModuleWifi()
+        System.setProperty("hwlink.module.host", "127.0.0.78")
+        connectFailsWithoutLoading()
+        System.setProperty("hwlink.module.host", HOST)
+
         connect()
         // the info the connect read, asked again by the firmware screen
         AppDriver.click(scenario, "Firmware")

@@ -92,6 +92,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
                         return@setOnClickListener
                     }
                 }
+                DialogUtils.closeLoading()
                 DialogUtils.showDialog(
                     DialogUtils.DialogMode.INDEPENDENT,
                     titleRes = R.string.please_confirm,
