@@ -24,11 +24,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.net.InetAddress
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
 /**
- * Core over the Wi-Fi client against the device stand-in on 127.0.0.1:6600/6601.
+ * Core over the Wi-Fi client against the device stand-in on 127.0.0.62:6600/6601, a loopback address of
+ * this test's own, apart from other runs on this machine.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -51,7 +53,8 @@ class CoreWifiTest {
 
     @Test
     fun connectReadsInfoAndDisconnects() {
-        System.setProperty("hwlink.module.host", "127.0.0.1")
+        val host = "127.0.0.62"
+        System.setProperty("hwlink.module.host", host)
         Utils.init(ApplicationProvider.getApplicationContext<Application>())
         FlowBusInitApplication.initializer(ApplicationProvider.getApplicationContext())
         bus = ViewModelAppProvider.getApplicationScope(FlowBusViewModel::class.java)
@@ -64,7 +67,7 @@ class CoreWifiTest {
         send("TagWifiConnect", false)
         await("TagConnectFailed")
 
-        val device = EscDevice("CAR_ESC", "HW400_V1", "V1.0").start()
+        val device = EscDevice("CAR_ESC", "HW400_V1", "V1.0", host = InetAddress.getByName(host)).start()
         try {
             send("TagWifiConnect", false)
             assertNotNull(await("TagConnected").obj)
