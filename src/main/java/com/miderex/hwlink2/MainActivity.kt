@@ -83,6 +83,7 @@ import java.util.LinkedList
 import java.util.regex.Pattern
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
@@ -113,6 +114,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
 
     private var isConnecting = false
     private var isNeedParams = false
+    // the module loading an attempt shows 100 ms on; a failure first cancels it
+    private var moduleConnecting: Job? = null
 
     // 状态栏高度, 由 WindowInsets 回调更新, 用于把 @id/appbar 下推到状态栏之下
     private var statusBarInsetTop = 0
@@ -906,7 +909,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                                     var v = item.value[shift]
                                     val align = StringBuilder()
                                     align.append("\t")
-                                    if (v.startsWith("${item.now}%")) {
+                                    if (v == "${item.now}${item.unit}") {
                                         v = "$v (+)"
                                         nowIndex = shift
                                     }
@@ -928,7 +931,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                                     var v = item.value[shift]
                                     val align = StringBuilder()
                                     align.append("\t")
-                                    if (shift == item.now) {
+                                    if (shift == item.now - item.min) {
                                         v = "$v (+)"
                                     }
                                     for (j in v.length until 14) {
@@ -1393,7 +1396,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
 
     private fun onConnectingModule() {
         LogUtils.e("Connecting Module")
-        lifecycleScope.launch {
+        moduleConnecting = lifecycleScope.launch {
             ShowModuleConnectingCoroutine()
         }
         isConnecting = true
@@ -1521,6 +1524,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     }
 
     private fun onConnectFailed() {
+        moduleConnecting?.cancel()
         isConnecting = false
         isNeedParams = false
         showFailTips()
