@@ -1,5 +1,6 @@
 package com.miderex.hwlink2
 
+import com.miderex.hwlibrary.help.Constant
 import com.miderex.hwlink2.utils.DialogUtils
 import com.miderex.hwlink2.widget.MyTextView
 import org.junit.Assert.assertArrayEquals
@@ -15,7 +16,8 @@ import kotlin.random.Random
 /**
  * The programme card's database (LCD) update over the module stand-in playing the card: a zip of LCD
  * files opened in the app replaces database/Lcd; Settings > Bluetooth module > the database screen >
- * Update sends them to the card (but those it holds), which then reports the zip's version.
+ * Update sends them to the card (but those it holds), which then reports the zip's version; a card
+ * that stops answering fails the update.
  */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
@@ -35,6 +37,13 @@ class BleDatabaseTest : BleScreens("PROGRAMECARD") {
         AppDriver.click(scenario, app.getString(R.string.firmware_database))
         AppDriver.waitUntil { view<MyTextView>(R.id.escFirmware).getValue() == "2024-06-01" }
         assertEquals("2025-03-01", view<MyTextView>(R.id.escTarget).getValue())
+        // a card that stops taking the pieces: the update fails
+        module.registers.silent += Constant.FUNC_FILE_CONTENT
+        AppDriver.click(scenario, app.getString(R.string.btn_update))
+        AppDriver.click(scenario, app.getString(R.string.ok))
+        AppDriver.waitUntil { shown(app.getString(R.string.update_failed)) }
+        AppDriver.click(scenario, app.getString(R.string.ok))
+        module.registers.silent.clear()
         AppDriver.click(scenario, app.getString(R.string.btn_update))
         AppDriver.click(scenario, app.getString(R.string.ok))
         AppDriver.waitUntil { shown(app.getString(R.string.update_complete)) }
