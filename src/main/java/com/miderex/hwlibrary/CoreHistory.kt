@@ -26,6 +26,7 @@ import com.miderex.hwlibrary.core.IDLE
 import com.miderex.hwlibrary.core.TAKE_DATARECORD
 import com.miderex.hwlibrary.database.RecordFile
 import com.miderex.hwlibrary.ext.readUInt16BE
+import com.miderex.hwlibrary.ext.readUInt32LE
 import com.miderex.hwlibrary.ext.toKb
 import com.miderex.hwlibrary.help.Common
 import com.miderex.hwlibrary.help.Constant
@@ -104,8 +105,8 @@ private fun Core.onRecordDir(body: ByteArray) {
     // 模块的记录以模块名命名, 与电调同号的记录不共用本地文件
     val name = if (rcTarget() == Constant.ADDR_BLE) connect.name else escInfo.model
     for (i in 0 until body.size / 8) {
-        val id = le32(body, i * 8)
-        val size = le32(body, i * 8 + 4).toLong()
+        val id = body.readUInt32LE(i * 8)
+        val size = body.readUInt32LE(i * 8 + 4).toLong()
         RecordState.list += RecordFile(name, name, "$id", "", size / 1024)
     }
     if (body.size == DIR_COUNT * 2) {
@@ -254,7 +255,5 @@ private fun Core.recordDone() {
 }
 
 private fun recordFileOf(sel: RecordFile) = File(Common.getFilePath("/Record/", "${sel.bleName}-${sel.recordId}.dat"))
-
-private fun le32(b: ByteArray, at: Int) = b.readUInt16LE(at) or (b.readUInt16LE(at + 2) shl 16)
 
 private fun ByteArray.readUInt16LE(at: Int) = (this[at].toInt() and 0xff) or (this[at + 1].toInt() and 0xff shl 8)

@@ -33,7 +33,6 @@ import com.miderex.hwlibrary.help.CRC16
 import com.miderex.hwlibrary.help.Common
 import com.miderex.hwlibrary.help.Constant
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.withTimeoutOrNull
 import java.io.File
 import java.nio.ByteBuffer
 
@@ -53,18 +52,9 @@ internal fun Core.onDatabaseReply(data: ByteArray): Boolean {
 }
 
 /**
- * 发送一帧并等待卡的同功能码应答 (超时内由 sendDataByTimeout 重发)
+ * 发送一帧并等待卡的同功能码应答
  */
-private suspend fun Core.ask(frame: ByteArray): ByteArray? {
-    while (databaseReplies.tryReceive().isSuccess) continue
-    val timeout = if (isWiFiMode) wifiDelay * 3 else bleDelay * 3
-    sendDataByTimeout(frame, false, timeout)
-    return withTimeoutOrNull(timeout * Constant.RETRY_MAX) {
-        var reply = databaseReplies.receive()
-        while (reply[3] != frame[3]) reply = databaseReplies.receive()
-        reply
-    }
-}
+private suspend fun Core.ask(frame: ByteArray) = awaitReply(databaseReplies, frame) { it[3] == frame[3] }
 
 /**
  * 数据库升级: database/Lcd 下的文件

@@ -36,18 +36,23 @@ private fun postUpdate(name: String, obj: Any? = null) {
 }
 
 /**
- * 发送一帧并等待目标的 'A' 应答 (超时内由 sendDataByTimeout 重发)
+ * 发送一帧并等待 replies 中与之相符 (match) 的应答 (超时内由 sendDataByTimeout 重发)
  */
-private suspend fun Core.exchange(frame: ByteArray, packNo: Int): ByteArray? {
-    while (packReplies.tryReceive().isSuccess) continue
+internal suspend fun Core.awaitReply(replies: Channel<ByteArray>, frame: ByteArray, match: (ByteArray) -> Boolean): ByteArray? {
+    while (replies.tryReceive().isSuccess) continue
     val timeout = if (isWiFiMode) wifiDelay * 3 else bleDelay * 3
     sendDataByTimeout(frame, false, timeout)
     return withTimeoutOrNull(timeout * Constant.RETRY_MAX) {
-        var reply = packReplies.receive()
-        while (reply.readUInt16BE(4) != packNo) reply = packReplies.receive()
+        var reply = replies.receive()
+        while (!match(reply)) reply = replies.receive()
         reply
     }
 }
+
+/**
+ * 发送一帧并等待目标对 packNo 的 'A' 应答
+ */
+private suspend fun Core.exchange(frame: ByteArray, packNo: Int) = awaitReply(packReplies, frame) { it.readUInt16BE(4) == packNo }
 
 /**
  * 固件升级: info.target 为所选版本
