@@ -101,6 +101,13 @@ object AppDriver {
         idle()
     }
 
+    /** whether a view showing text is on the screen */
+    fun shown(scenario: ActivityScenario<MainActivity>, text: String): Boolean {
+        var found = false
+        scenario.onActivity { found = find(it.window.decorView, text) != null }
+        return found
+    }
+
     fun find(v: View, text: String): View? = if (v is TextView && v.isShown && v.text.toString() == text) v
         else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), text) } }
 }

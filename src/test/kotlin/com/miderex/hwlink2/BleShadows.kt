@@ -101,11 +101,7 @@ abstract class BleScreens(model: String = "BLE-LINK") {
         return v
     }
 
-    protected fun shown(text: String): Boolean {
-        var found = false
-        scenario.onActivity { a -> found = AppDriver.find(a.window.decorView, text) != null }
-        return found
-    }
+    protected fun shown(text: String) = AppDriver.shown(scenario, text)
 
     protected fun setText(id: Int, text: String) = scenario.onActivity { it.window.decorView.findViewById<EditText>(id).setText(text) }
 

@@ -72,16 +72,11 @@ class ConnectWifiTest {
             setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         }
         val s = ActivityScenario.launch(MainActivity::class.java)
-        fun shown(text: String): Boolean {
-            var found = false
-            s.onActivity { a -> found = AppDriver.find(a.window.decorView, text) != null }
-            return found
-        }
-        AppDriver.waitUntil { AppDriver.destination(s) == R.id.nav_home || shown("Wi-Fi") }
-        if (shown("Wi-Fi")) AppDriver.click(s, "Wi-Fi")
+        AppDriver.waitUntil { AppDriver.destination(s) == R.id.nav_home || AppDriver.shown(s, "Wi-Fi") }
+        if (AppDriver.shown(s, "Wi-Fi")) AppDriver.click(s, "Wi-Fi")
         AppDriver.waitUntil { AppDriver.destination(s) == R.id.nav_home }
         AppDriver.idle(500)
-        if (shown("Accept")) AppDriver.click(s, "Accept")
+        if (AppDriver.shown(s, "Accept")) AppDriver.click(s, "Accept")
         AppDriver.idle(1000)
         return s
     }
@@ -103,11 +98,7 @@ class ConnectWifiTest {
         AppDriver.idle()
     }
 
-    private fun shown(text: String): Boolean {
-        var found = false
-        scenario.onActivity { a -> found = AppDriver.find(a.window.decorView, text) != null }
-        return found
-    }
+    private fun shown(text: String) = AppDriver.shown(scenario, text)
 
     private fun connect() {
         tapConnect()

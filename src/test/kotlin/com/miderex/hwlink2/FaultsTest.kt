@@ -108,7 +108,7 @@ class FaultsTest {
             System.setProperty("hwlink.module.host", host)
             FaultSteps.connectOverWifi(scenario)
             val ctx = ApplicationProvider.getApplicationContext<Application>()
-            fun told(res: Int, ms: Long = 10_000) = AppDriver.waitUntil(ms) { AppDriver.find(scenario.root(), ctx.getString(res)) != null }
+            fun told(res: Int, ms: Long = 10_000) = AppDriver.waitUntil(ms) { AppDriver.shown(scenario, ctx.getString(res)) }
             // Core, one for the run, keeps the fault data another test read and would show it unread
             Core.instance.faultRecords.clear()
             Core.instance.faultRecordSet = FaultRecordSet()

@@ -30,12 +30,6 @@ import java.net.InetAddress
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 class HistoryJobTest {
-    private fun shown(scenario: ActivityScenario<MainActivity>, text: String): Boolean {
-        var found = false
-        scenario.onActivity { found = AppDriver.find(it.window.decorView, text) != null }
-        return found
-    }
-
     /** Home, connected over Wi-Fi to the stand-in on host, then Real-time data */
     private fun connectToReal(host: String): ActivityScenario<MainActivity> {
         val scenario = startHome()
@@ -65,7 +59,7 @@ class HistoryJobTest {
             device.records.record(120)
             val scenario = connectToReal(host)
             openEscHistory(scenario)
-            AppDriver.waitUntil { shown(scenario, "Record2--6Kb") && shown(scenario, "Record1--3Kb") }
+            AppDriver.waitUntil { AppDriver.shown(scenario, "Record2--6Kb") && AppDriver.shown(scenario, "Record1--3Kb") }
 
             // open one: read from the device, kept as a local record file, charted
             AppDriver.click(scenario, "Record1--3Kb")
@@ -76,12 +70,12 @@ class HistoryJobTest {
 
             // back on the list (kept, the session still open), delete the other one on the device
             scenario.onActivity { it.findNavController(R.id.nav_host_fragment).navigateUp() }
-            AppDriver.waitUntil { AppDriver.destination(scenario) == R.id.nav_esc_history && shown(scenario, "Record2--6Kb") }
+            AppDriver.waitUntil { AppDriver.destination(scenario) == R.id.nav_esc_history && AppDriver.shown(scenario, "Record2--6Kb") }
             assertTrue(Core.instance.isRecordSessionOpen)
             AppDriver.click(scenario, "Record2--6Kb")
             AppDriver.click(scenario, "Delete")
             MonitorDriver.clickLast(scenario, "Yes")
-            AppDriver.waitUntil { !shown(scenario, "Record2--6Kb") && shown(scenario, "Record1--3Kb") }
+            AppDriver.waitUntil { !AppDriver.shown(scenario, "Record2--6Kb") && AppDriver.shown(scenario, "Record1--3Kb") }
             assertEquals(setOf(1), device.records.files.keys)
 
             // leaving the history area closes the record session
@@ -103,12 +97,12 @@ class HistoryJobTest {
             device.records.record(60)
             val scenario = connectToReal(host)
             openEscHistory(scenario)
-            AppDriver.waitUntil { shown(scenario, "Record1--3Kb") }
+            AppDriver.waitUntil { AppDriver.shown(scenario, "Record1--3Kb") }
             // the device stops answering (its heartbeat too, whose late answer would stand for the record's)
             device.silent += listOf(Constant.FUNC_READ, Constant.FUNC_READ_WRITE)
             AppDriver.click(scenario, "Record1--3Kb")
             AppDriver.click(scenario, "View")
-            AppDriver.waitUntil(15_000) { shown(scenario, "Could not load the record") }
+            AppDriver.waitUntil(15_000) { AppDriver.shown(scenario, "Could not load the record") }
             MonitorDriver.clickLast(scenario, "OK")
 
             device.silent.clear()
@@ -116,7 +110,7 @@ class HistoryJobTest {
             scenario.onActivity { it.findNavController(R.id.nav_host_fragment).navigateUp() }
             AppDriver.waitUntil { AppDriver.destination(scenario) == R.id.nav_real }
             openEscHistory(scenario)
-            AppDriver.waitUntil { shown(scenario, "Could not read the record list") }
+            AppDriver.waitUntil { AppDriver.shown(scenario, "Could not read the record list") }
         } finally {
             device.stop()
         }

@@ -56,7 +56,7 @@ class ParamsJobTest {
         AppDriver.waitUntil { MyViewModel.instance.isConnected.replayCache.firstOrNull() == true }
         AppDriver.waitUntil { MyViewModel.instance.escInfo.replayCache.firstOrNull()?.model == "CAR_ESC" }
         AppDriver.click(scenario, "Parameters")
-        AppDriver.waitUntil { params()?.items?.size == 23 && AppDriver.find(scenario.root(), "Running Mode") != null }
+        AppDriver.waitUntil { params()?.items?.size == 23 && AppDriver.shown(scenario, "Running Mode") }
         return scenario
     }
 
@@ -126,7 +126,7 @@ class ParamsJobTest {
         val device = EscDevice("CAR_ESC", "HW400_V1", "V1.0", host = InetAddress.getByName(host)).start()
         try {
             val scenario = connectToParams(device, host).also { opened = it }
-            fun told(text: String, ms: Long = 10_000) = AppDriver.waitUntil(ms) { AppDriver.find(scenario.root(), text) != null }
+            fun told(text: String, ms: Long = 10_000) = AppDriver.waitUntil(ms) { AppDriver.shown(scenario, text) }
             fun profile(index: Int) = scenario.onActivity { it.findViewById<android.widget.Spinner>(R.id.spProfile).setSelection(index) }
             device.refused[Constant.FUNC_READ_WRITE] = A1
             AppDriver.click(scenario, "Save")
@@ -174,7 +174,7 @@ class ParamsJobTest {
             AppDriver.click(scenario, "Forward/Reverse")
             AppDriver.waitUntil { now("Running Mode") == 3 }
             bus.busEvent(ActivityEvent::class.java.name, ActivityEvent("TagActivityImportFile", "set1"), 0L)
-            AppDriver.waitUntil { AppDriver.find(scenario.root(), "OK") != null }
+            AppDriver.waitUntil { AppDriver.shown(scenario, "OK") }
             AppDriver.click(scenario, "OK")
             AppDriver.waitUntil { now("Running Mode") == 1 }
             assertEquals(30, now("Max Current"))
@@ -188,7 +188,7 @@ class ParamsJobTest {
             AppDriver.click(scenario, "OK")
             AppDriver.waitUntil { AppDriver.destination(scenario) == R.id.nav_export }
             scenario.onActivity { it.findViewById<android.view.View>(R.id.btnExport).performClick() }
-            AppDriver.waitUntil { AppDriver.find(scenario.root(), "Export done") != null || AppDriver.find(scenario.root(), "Export failed") != null }
+            AppDriver.waitUntil { AppDriver.shown(scenario, "Export done") || AppDriver.shown(scenario, "Export failed") }
             assertEquals(null, AppDriver.find(scenario.root(), "Export failed"))
             val jpeg = PictureStore.saved.getValue("sheet.jpg").readBytes()
             assertEquals(listOf(0xFF, 0xD8), jpeg.take(2).map { it.toInt() and 0xff })
@@ -206,7 +206,7 @@ class ParamsJobTest {
 internal fun startHome(): ActivityScenario<MainActivity> {
     val scenario = ActivityScenario.launch(MainActivity::class.java)
     AppDriver.idle()
-    if (AppDriver.find(scenario.root(), "Wi-Fi") != null) {
+    if (AppDriver.shown(scenario, "Wi-Fi")) {
         scenario.close()
         return AppDriver.startToHome()
     }

@@ -88,7 +88,7 @@ class WalkTest {
             scenario.onActivity { shadowOf(it).clickMenuItem(R.id.action_update) }
             waitFor(R.id.nav_firmware); back(R.id.nav_params)
             tap(R.id.btnExport); click(scenario, "Picture")
-            waitUntil { AppDriver.find(root(), "OK") != null }
+            waitUntil { AppDriver.shown(scenario, "OK") }
             scenario.onActivity { it.window.decorView.findViewById<android.widget.EditText>(R.id.editText).setText("walk") }
             click(scenario, "OK")
             waitFor(R.id.nav_export); back(R.id.nav_params)
@@ -114,11 +114,6 @@ class WalkTest {
         }
     }
 
-    private fun root(): View {
-        lateinit var v: View
-        scenario.onActivity { v = it.window.decorView }
-        return v
-    }
 
     /** taps the view with this id on the screen shown, then waits for the destination if one is given */
     private fun tap(@IdRes id: Int, @IdRes to: Int? = null) {
@@ -129,7 +124,7 @@ class WalkTest {
 
     /** picks an item of the choice dialog shown */
     private fun choose(text: String, @IdRes to: Int? = null) {
-        waitUntil { AppDriver.find(root(), text) != null }
+        waitUntil { AppDriver.shown(scenario, text) }
         click(scenario, text)
         idle(300)
         to?.let { waitFor(it) }

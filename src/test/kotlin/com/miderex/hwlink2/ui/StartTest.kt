@@ -37,12 +37,6 @@ import org.robolectric.annotation.LooperMode
 class StartTest {
     private val app get() = ApplicationProvider.getApplicationContext<Application>()
 
-    private fun shown(scenario: ActivityScenario<MainActivity>, text: String): Boolean {
-        var found = false
-        scenario.onActivity { found = AppDriver.find(it.window.decorView, text) != null }
-        return found
-    }
-
     /** back to Home from Settings, which makes Home's view anew */
     private fun homeAgain(scenario: ActivityScenario<MainActivity>) {
         scenario.onActivity { it.findViewById<View>(R.id.btnSettings).performClick() }
@@ -70,15 +64,15 @@ class StartTest {
         assertEquals(1, runBlocking { Common.readDataInt(intPreferencesKey("ConnectMode"), -1).first() })
 
         // declined: nothing stored, asked again when Home shows again
-        AppDriver.waitUntil { shown(scenario, "Decline") }
+        AppDriver.waitUntil { AppDriver.shown(scenario, "Decline") }
         AppDriver.click(scenario, "Decline")
         AppDriver.idle(500)
-        assertFalse(shown(scenario, "Decline"))
+        assertFalse(AppDriver.shown(scenario, "Decline"))
         homeAgain(scenario)
         AppDriver.click(scenario, "Accept")
         assertEquals(true, runBlocking { Common.readDataBool(booleanPreferencesKey("PrivacyPolice"), null).first() })
         homeAgain(scenario)
-        assertFalse(shown(scenario, "Accept"))
+        assertFalse(AppDriver.shown(scenario, "Accept"))
 
         // in Bluetooth mode Home's Connect opens the device list
         scenario.onActivity { it.findViewById<View>(R.id.btnConnect).performClick() }
@@ -100,6 +94,6 @@ class StartTest {
         AppDriver.waitUntil { AppDriver.destination(scenario) == R.id.nav_home }
         AppDriver.idle(500)
         scenario.onActivity { it.findViewById<View>(R.id.btnConnect).performClick() }
-        AppDriver.waitUntil { shown(scenario, "Please check") }
+        AppDriver.waitUntil { AppDriver.shown(scenario, "Please check") }
     }
 }
