@@ -68,7 +68,9 @@ import java.io.OutputStreamWriter
 import java.nio.charset.StandardCharsets
 import java.util.LinkedList
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.InternalCoroutinesApi
 
 @InternalCoroutinesApi
@@ -267,12 +269,12 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     override fun initView(view: View?) {
         navController = findNavController(R.id.nav_host_fragment)
 
-        // The observer fires later, so Core.init below gets whatever bleType holds now (1 at
-        // first), not necessarily the stored value.
+        // The observer fires later, so the stored value is read once before Core.init below.
         Common.readDataInt(PreferencesKeys.intKey("BleType"), 1).asLiveData().observe(this) { value ->
             value?.also { bleType = it }
         }
 
+        bleType = runBlocking { Common.readDataInt(PreferencesKeys.intKey("BleType"), 1).first() } ?: 1
         Core.getInstance().init(this, bleType)
         binding.toolbar.setNavigationOnClickListener { navController.navigateUp() }
         // This must stay paired with the unregister in onDestroy.
@@ -546,9 +548,11 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
             }
         } catch (e: Exception) {
             LogUtils.e(e)
-            // Only a "Permission denied" message gets its own toast; any other exception is only
-            // logged.
-            e.message?.also { msg -> if (msg.contains("Permission denied")) ToastUtils.showLong(R.string.permission_denied) }
+            // Only a "Permission denied" message gets its own toast; any other exception shows the
+            // load failure.
+            if (e.message?.contains("Permission denied") == true) ToastUtils.showLong(R.string.permission_denied)
+            else ToastUtils.showLong(R.string.load_file_failed)
+            FileUtils.delete(Common.getFilePath("/database/", "temp2021.zip"))
         }
     }
 
@@ -1177,7 +1181,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         val section = "${escParams!!.model} ${escParams!!.hardware} ${escParams!!.firmware}"
 
         try {
-            OutputStreamWriter(FileOutputStream(path), StandardCharsets.UTF_8).also { writer ->
+            OutputStreamWriter(FileOutputStream(path), StandardCharsets.UTF_8).use { writer ->
                 writer.flush()
                 writer.write("$txtTop\r\n")
                 writer.write("$txtController ${escParams!!.model}\r\n")
@@ -1525,7 +1529,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                             if (item.min == 0) {
                                 val describe = ini.getInteger(
                                     section, "${item.index + 1}", 0
-                                ) - 1
+                                )
                                 // Import turns the stored position back into the number in front
                                 // of "%". An entry "30%..." sets the value to 30.
                                 Params.getInstance().setItemValue(
