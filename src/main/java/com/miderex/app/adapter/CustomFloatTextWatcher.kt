@@ -24,8 +24,10 @@ class CustomFloatTextWatcher(
         // dropped, so "05.2" becomes "5.2".
         if (input.isNotEmpty() && input.startsWith(".")) {
             custom.setText("0$input");
+            custom.setSelection(custom.text.length)
         } else if (input.isNotEmpty() && RegexUtils.isMatch("0\\d+(\\.\\d+)?\$", input)) {
             custom.setText(input.drop(1))
+            custom.setSelection(custom.text.length)
         }
         var isEnable = false
         s?.toString()?.toFloatOrNull()?.let {
