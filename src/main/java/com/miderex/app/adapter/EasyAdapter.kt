@@ -47,7 +47,6 @@ class EasyAdapter(list: MutableList<RecordFile>?) : BaseQuickAdapter<RecordFile,
     fun select(vararg position: Int) {
         if (mode == 2) {
             singleSelectedPosition = position[0]
-            onSingleSelectListener?.onSelected(singleSelectedPosition)
         } else {
             position.toList().filter { it !in selectedSet && it < itemCount }.forEach {
                 // Picks over the cap are reported through onOutOfMax and never stored.
