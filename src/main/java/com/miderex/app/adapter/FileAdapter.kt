@@ -57,10 +57,11 @@ class FileAdapter(list: MutableList<File>) :
         // While the position is -1 no bound row matches, so every radio stays unchecked.
         holder.getView<RadioButton>(R.id.fileRadio).isChecked = singleSelectedPosition == holder.bindingAdapterPosition
         holder.itemView.setOnClickListener {
+            val previousPosition = singleSelectedPosition
             singleSelectedPosition = holder.bindingAdapterPosition
-            // Runs on every click, including a click on the row already selected, which the setter
+            // Reports a click on the row already selected, which the setter
             // alone would not report.
-            onSingleSelectListener?.onSelected(singleSelectedPosition)
+            if (previousPosition == singleSelectedPosition) onSingleSelectListener?.onSelected(singleSelectedPosition)
         }
     }
 
