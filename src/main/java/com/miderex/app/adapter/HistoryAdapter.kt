@@ -28,7 +28,7 @@ class HistoryAdapter(private var list: MutableList<RecordFile>) :
             if (field != value) {
                 field = value
 
-                if (data.isNotEmpty()) {
+                if (value in data.indices) {
                     onSingleSelectListener?.onSelected(value, data[value])
                 }
                 notifyDataSetChanged()
