@@ -200,6 +200,7 @@ class HistoryFileAdapter(list: MutableList<File>?) :
     override fun convert(holder: BaseViewHolder, item: File) {
         holder.setText(R.id.fileName, item.nameWithoutExtension)
         holder.setText(R.id.fileDate, Common.getDate(Date(FileUtils.getFileLastModified(item))))
+        holder.getView<View>(R.id.fileRadio).visibility = View.VISIBLE
         when (mode) {
             3 -> {
                 // Mode 3 reads selectedSet and mode 2 reads singleSelectedPosition, both compared
