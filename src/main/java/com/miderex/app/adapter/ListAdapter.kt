@@ -174,6 +174,7 @@ class ListAdapter(dataList: MutableList<String>?) :
                 // Selection is looked up by bound position, so inserting or removing rows shifts
                 // which items appear selected.
                 holder.itemView.isSelected = isSelected(holder.absoluteAdapterPosition)
+                holder.getView<View>(R.id.radio).visibility = View.VISIBLE
                 holder.getView<RadioButton>(R.id.radio).isChecked =
                     isSelected(holder.absoluteAdapterPosition)
             }
@@ -181,6 +182,7 @@ class ListAdapter(dataList: MutableList<String>?) :
             1 shl 1 -> {
                 holder.itemView.isSelected =
                     singleSelectedPosition == holder.absoluteAdapterPosition
+                holder.getView<View>(R.id.radio).visibility = View.VISIBLE
                 holder.getView<RadioButton>(R.id.radio).isChecked =
                     singleSelectedPosition == holder.absoluteAdapterPosition
             }
