@@ -15,7 +15,7 @@ class MySpinnerAdapter(powerSpinnerView: PowerSpinnerView) :
     RecyclerView.Adapter<MySpinnerAdapter.MySpinnerViewHolder>(), PowerSpinnerInterface<MySpinnerItem> {
     private val noSelectedIndex: Int = -1
     /**
-     * Starts from the spinner's selection at construction. setItems leaves it unchanged.
+     * Starts from the spinner's selection at construction. setItems clears it when it no longer fits the new list.
      */
     override var index: Int = powerSpinnerView.selectedIndex
     override val spinnerView: PowerSpinnerView = powerSpinnerView
@@ -51,6 +51,7 @@ class MySpinnerAdapter(powerSpinnerView: PowerSpinnerView) :
     override fun setItems(itemList: List<MySpinnerItem>) {
         spinnerItems.clear()
         spinnerItems.addAll(itemList)
+        if (index >= spinnerItems.size) index = noSelectedIndex
         this.notifyDataSetChanged()
     }
 
