@@ -172,7 +172,20 @@ open class BaseFragment<VB : ViewBinding>() : Fragment() {
                 }
             } else {
                 DialogUtils.showDialog(R.string.ble_not_enabled, okButtonTextResId = R.string.yes, okButtonTextClickListener = OnDialogButtonClickListener { _, _ ->
-                    startActivityLauncher.launch(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE))
+                    // Android 12+ needs the connect permission before the enable request can be sent.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                        PermissionX.init(this@BaseFragment)
+                            .permissions(Manifest.permission.BLUETOOTH_CONNECT)
+                            .request { allGranted, _, deniedList ->
+                                if (allGranted) {
+                                    startActivityLauncher.launch(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE))
+                                } else {
+                                    ToastUtils.showLong(ctx.getString(R.string.rejected_tips) + deniedList)
+                                }
+                            }
+                    } else {
+                        startActivityLauncher.launch(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE))
+                    }
                     false
                 }, cancelButtonTextResId = R.string.no, cancelButtonTextClickListener = OnDialogButtonClickListener { _, _ -> false })
             }
