@@ -598,7 +598,7 @@ class ChartFragment: BaseFragment<FragmentChartBinding>() {
     }
 
     override fun onDestroyView() {
-        viewLifecycleOwner.lifecycleScope.launch {
+        lifecycleScope.launch {
             // An empty list is pushed into the shared flow, so a recreated view starts with
             // nothing to plot.
             model.getMonitorList().emit(ArrayList())
