@@ -50,12 +50,14 @@ class HistoryFileFragment : BaseFragment<FragmentHistoryFileBinding>() {
                     } else {
                         adapter.unselect(position)
                     }
+                    selFile = if (selectedSet.size == 1) adapter.data[selectedSet.first()] else null
                     // View needs exactly one selection because selFile holds a single file.
                     binding.btnView.enabled(selectedSet.size == 1)
                     binding.btnDelete.enabled(selectedSet.isNotEmpty())
                 }
 
                 override fun onSelected(selectionMode: Int, selectedSet: Set<Int>) {
+                    selFile = if (selectedSet.size == 1) adapter.data[selectedSet.first()] else null
                     binding.btnView.enabled(selectedSet.size == 1)
                     binding.btnDelete.enabled(selectedSet.isNotEmpty())
                 }
