@@ -71,6 +71,9 @@ class HistoryFragment : BaseFragment<FragmentHistoryBinding>() {
 					}
 				} else {
 					adapter.unselect(position)
+					if (selectedSet.size == 1) {
+						sel = recordList[selectedSet.first()]
+					}
 				}
 
 				binding.btnView.enabled(selectedSet.size == 1)
@@ -148,10 +151,11 @@ class HistoryFragment : BaseFragment<FragmentHistoryBinding>() {
 					}, cancelResId = R.string.cancel, cancelClick = { _, _ -> false })
 				}
 			} else {
-				// With one selection, sel is the record picked last in onSelected.
+				// With one selection, the record is taken from the adapter's selected set.
+				val one = adapter.data[adapter.selectedSet().first()]
 				DialogUtils.showDialog(R.string.del_confirm, yesResId = R.string.yes, yesClick = { _, _ ->
 					DialogUtils.showLoading(R.string.deleting_file)
-					BusUtils.postSticky("TagServiceHistoryDelete", mutableListOf(sel))
+					BusUtils.postSticky("TagServiceHistoryDelete", mutableListOf(one))
 					false
 				}, cancelResId = R.string.cancel, cancelClick = { _, _ -> false })
 			}
