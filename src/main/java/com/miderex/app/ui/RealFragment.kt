@@ -78,8 +78,8 @@ class RealFragment : BaseFragment<FragmentRealBinding>() {
     }
 
     /**
-     * Relabels the rows for the current type and gyro state. Rows hidden here are not shown again
-     * in this method.
+     * Relabels the rows for the current type and gyro state. Rows 7-9 are shown again for types
+     * that use them.
      */
     private fun initDataView() {
         when (nowType) {
@@ -122,6 +122,9 @@ class RealFragment : BaseFragment<FragmentRealBinding>() {
                     binding.rtv7.setName(R.string.mos_temp)
                     binding.rtv8.setName(R.string.cap_temp)
                     binding.rtv9.setName(R.string.status)
+                    binding.rtv7.visibility = View.VISIBLE
+                    binding.rtv8.visibility = View.VISIBLE
+                    binding.rtv9.visibility = View.VISIBLE
                     binding.rtv10.gone()
                 }
             }
@@ -434,24 +437,24 @@ class RealFragment : BaseFragment<FragmentRealBinding>() {
             (requireActivity() as AppCompatActivity).requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
         // Mode 0 means Wi-Fi. A null value leaves the previous flag in place.
-        Common.readDataInt(intPreferencesKey("ConnectMode"), -1).asLiveData().observe(this) {
+        Common.readDataInt(intPreferencesKey("ConnectMode"), -1).asLiveData().observe(viewLifecycleOwner) {
             if (it != null) {
                 isWifi = it == 0
             }
         }
-        Common.readDataBool(MPH_CODE, false).asLiveData().observe(this) { isMph = it ?: false }
-        Common.readDataBool(SPEED_CODE, false).asLiveData().observe(this) {
+        Common.readDataBool(MPH_CODE, false).asLiveData().observe(viewLifecycleOwner) { isMph = it ?: false }
+        Common.readDataBool(SPEED_CODE, false).asLiveData().observe(viewLifecycleOwner) {
             isShowSpeed = it ?: false
             // The gauge unit and maximum depend on isShowSpeed, so the dashboard is redrawn.
             initDashBoard()
         }
-        Common.readDataFloat(GEAR_CODE, 1f).asLiveData().observe(this) { gearRatio = it ?: 1f }
-        Common.readDataInt(POLE_CODE, 2).asLiveData().observe(this) {
+        Common.readDataFloat(GEAR_CODE, 1f).asLiveData().observe(viewLifecycleOwner) { gearRatio = it ?: 1f }
+        Common.readDataInt(POLE_CODE, 2).asLiveData().observe(viewLifecycleOwner) {
             motorPloe = it ?: 2
             // The gauge maximum depends on pole pairs, so the dashboard is redrawn.
             initDashBoard()
         }
-        Common.readDataInt(WHEEL_CODE, 10).asLiveData().observe(this) {
+        Common.readDataInt(WHEEL_CODE, 10).asLiveData().observe(viewLifecycleOwner) {
             wheelSize = it ?: 10
         }
 
@@ -494,11 +497,11 @@ class RealFragment : BaseFragment<FragmentRealBinding>() {
             DialogUtils.showFile(ctx, R.string.save_data, false, exportPath, "csv", nowType == 1)
         }
 
-        // Returning true consumes the touch, so the switch does not toggle from it. The listener
-        // only records that a touch happened.
+        // Returning false lets the switch handle the touch as usual. The listener only records
+        // that a touch happened.
         binding.swGyro.setOnTouchListener { _, _ ->
             isTouch = true
-            true
+            false
         }
         binding.swGyro.setOnCheckedChangeListener { _, isChecked ->
             isShowGyro = isChecked
