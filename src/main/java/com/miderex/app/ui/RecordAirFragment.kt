@@ -80,8 +80,10 @@ class RecordAirFragment : BaseFragment<FragmentRecordAirBinding>() {
     @SuppressLint("SourceLockedOrientationActivity")
     override fun onDestroy() {
         // Restores portrait when leaving. This relies on initView having set _mActivity first;
-        // otherwise the lateinit access throws.
-        _mActivity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        // otherwise the orientation was never changed and is left alone.
+        if (::_mActivity.isInitialized) {
+            _mActivity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        }
         super.onDestroy()
     }
 }
