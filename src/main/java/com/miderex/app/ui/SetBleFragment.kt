@@ -67,6 +67,7 @@ class SetBleFragment : BaseFragment<FragmentSetBleBinding>() {
         Common.readDataInt(PreferencesKeys.intKey("BleType"), 0).asLiveData().observe(this, Observer {
             it?.let {
                 bleType = it
+                binding.btnKernel.setValue(kernels[bleType])
             }
         })
 
