@@ -35,7 +35,7 @@ class SettingsFragment : BaseFragment<FragmentSettingsBinding>() {
 
     override fun initData() {
         // "ConnectMode": 0 = Wi-Fi, 1 = Bluetooth
-        Common.readDataInt(intPreferencesKey("ConnectMode"), -1).asLiveData().observe(this) { value ->
+        Common.readDataInt(intPreferencesKey("ConnectMode"), -1).asLiveData().observe(viewLifecycleOwner) { value ->
             value?.let {
                 // An unset key reads as -1, not null, so a missing "ConnectMode" leaves isWifi
                 // false and shows the Bluetooth row.
