@@ -106,6 +106,7 @@ object AppCheckUtils {
                     .startsWith("10.10.100.254".substringBeforeLast('.'))
             ) {
                 cancel()
+                return@launch
             }
             if (NetworkUtils.getNetworkType() != NetworkUtils.NetworkType.NETWORK_NO && NetworkUtils.getNetworkType() != NetworkUtils.NetworkType.NETWORK_UNKNOWN) {
                 if (NetworkUtils.isAvailable()) {
