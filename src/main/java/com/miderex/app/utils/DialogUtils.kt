@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.os.Environment
 import android.os.Handler
 import android.os.Looper
+import android.text.TextWatcher
 import android.widget.EditText
 import android.widget.TextView
 
@@ -387,16 +388,16 @@ object DialogUtils {
                     if (model.lastDevice.pwd.isNotEmpty()) {
                         val lastDevice = model.lastDevice.address
                         if (lastDevice == item.device.address) {
-                            model.lastDevice.name = item.device.name
+                            model.lastDevice.name = item.device.name ?: ""
                             BusUtils.postSticky("TagBleConnect", model.lastDevice)
                         } else {
                             isNeedPassWord = true
-                            name = item.device.name
+                            name = item.device.name ?: ""
                             address = item.device.address
                         }
                     } else {
                         isNeedPassWord = true
-                        name = item.device.name
+                        name = item.device.name ?: ""
                         address = item.device.address
                     }
                 }
@@ -938,6 +939,7 @@ object DialogUtils {
         // The input dialog is built only once. Later calls while it exists ignore all the
         // arguments and only show it again if it is hidden. initInput drops it, so the next call
         // rebuilds it.
+        var newWatcher: TextWatcher? = null
         if (inputDialog == null) {
             val dialog = InputDialog.build()
             inputDialog = dialog.apply {
@@ -964,8 +966,7 @@ object DialogUtils {
                 // The regex watcher is attached only when the dialog is built, so a reused dialog
                 // keeps its first pattern.
                 if (regex.isNotEmpty()) {
-                    val watcher = regexWatcher(regex, this)
-                    dialogImpl.txtInput.addTextChangedListener(watcher)
+                    newWatcher = regexWatcher(regex, this)
                 }
             }
         } else {
@@ -974,6 +975,7 @@ object DialogUtils {
 
         if (inputDialog != null && !inputDialog?.isShow!!) {
             inputDialog?.show()
+            newWatcher?.let { inputDialog?.dialogImpl?.txtInput?.addTextChangedListener(it) }
             if (
                 (okRes != -1 && cancelRes != -1)
                 || (okRes != -1 && cancel.isNotEmpty())
