@@ -69,30 +69,30 @@ class InputFilterMinMax : InputFilter {
             if (isInt) {
                 val input: Int
                 val check: String
-                // Only an edit at position 0 prepends. Any other edit is checked as dest followed
-                // by source.
+                // Only an edit at position 0 prepends. Any other edit is checked as dest with the
+                // edited range replaced by source.
                 if (dstart == 0 && dend == 0) {
                     check = "$source${dest}"
                     input = check.toInt()
                 } else {
-                    check = "$dest${source}"
+                    check = dest.toString().replaceRange(dstart, dend, source).toString()
                     input = check.toInt()
                 }
                 // Rejects leading zeros such as "05".
                 if (check.length > 1 && check.startsWith("0")) {
                     return ""
                 }
-                // Values above 10 must lie in range. Smaller values pass when min is 0, or when
+                // Values above 10 must lie in range. Smaller values up to max pass when min is 0, or when
                 // min and input are both positive, so "1" can be typed on the way to "150".
                 if (input > 10) {
                     if (input.isInRange(min, max)) {
                         return null
                     }
                 } else {
-                    if (min > 0 && input > 0) {
+                    if (min > 0 && input > 0 && input <= max) {
                         return null
                     }
-                    if (min == 0) {
+                    if (min == 0 && input <= max) {
                         return null
                     }
                 }
@@ -119,7 +119,7 @@ class InputFilterMinMax : InputFilter {
                         // An empty source is a deletion.
                         if (source.isEmpty()) {
                             check = if (dest.toString().length != 1) {
-                                return dest.subSequence(dstart, dend)
+                                dest.toString().removeRange(dstart, dend)
                             } else {
                                 dest.toString()
                             }
@@ -145,6 +145,10 @@ class InputFilterMinMax : InputFilter {
                     }
                 } else {
                     if (input.isInRange(minF, maxF)) {
+                        return null
+                    }
+                    // Values below minF pass so that a value such as "15" can be typed digit by digit.
+                    if (minF >= 1f && input >= 1f && input < minF) {
                         return null
                     }
                 }
