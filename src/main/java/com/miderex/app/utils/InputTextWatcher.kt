@@ -38,6 +38,7 @@ class InputTextWatcher(s: String, private val dialog: InputDialog) :
                 val selectionStart: Int = dialog.dialogImpl.txtInput.selectionStart
                 val ll: Int = charSequence.length - old.length
                 dialog.dialogImpl.txtInput.setText(old)
+                dialog.dialogImpl.txtInput.setSelection((selectionStart - ll).coerceIn(0, old.length))
                 dialog.dialogImpl.txtInput.addTextChangedListener(this)
             }
         }
