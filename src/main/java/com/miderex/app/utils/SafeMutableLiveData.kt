@@ -1,5 +1,7 @@
 package com.miderex.app.utils
 
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
@@ -14,7 +16,11 @@ class SafeMutableLiveData<T> : MutableLiveData<T>() {
      */
     fun safeObserve(owner: LifecycleOwner, observer: Observer<T>) {
         if (!owners.containsKey(owner.hashCode().toString())) {
-            owners[owner.hashCode().toString()] = owner
+            val key = owner.hashCode().toString()
+            owners[key] = owner
+            owner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_DESTROY) owners.remove(key)
+            })
             super.removeObserver(observer)
             super.observe(owner, observer)
         }
