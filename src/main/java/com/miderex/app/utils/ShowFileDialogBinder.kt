@@ -187,7 +187,7 @@ class ShowFileDialogBinder(
                                         val oldFilename = path + DialogUtils.selFileName + "." + ext
                                         val newFilename = input + "." + ext
                                         // The target name is taken: remove that file so the rename can succeed
-                                        FileUtils.delete(path + newFilename)
+                                        if(input != DialogUtils.selFileName) FileUtils.delete(path + newFilename)
                                         if(FileUtils.rename(oldFilename, newFilename)){
                                             DialogUtils.showDialog(R.string.rename_success, null, 0, null, R.string.ok,  null, { _, _-> false }, 0, null, null, false, null)
                                         } else {
