@@ -43,7 +43,7 @@ class StartInputFilter(
                 return if (charSeq.length == 1) "" else span.toString()
             }
 
-            if (dStart == 1) return startWith.last().toString()
+            if (dStart == 1 && charSeq.isEmpty()) return startWith.last().toString()
 
             if (dStart == 0) return startWith
 
