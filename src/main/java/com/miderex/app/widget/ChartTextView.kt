@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
@@ -12,7 +13,6 @@ import androidx.annotation.StringRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.blankj.utilcode.util.ColorUtils
 import com.miderex.app.R
-import com.miderex.hwlibrary.ext.px2sp
 
 class ChartTextView : ConstraintLayout {
 
@@ -111,25 +111,25 @@ class ChartTextView : ConstraintLayout {
         val typedArray = ctx.obtainStyledAttributes(attrs, R.styleable.ChartTextView)
         val nameStr = typedArray.getString(0) ?: ""
         val nameColor = typedArray.getColor(1, Color.WHITE)
-        // The default converts the current pixel size to sp because the textSize setter below
-        // reads its value as sp, so an unset attribute keeps the size from the layout.
+        // The default is the current pixel size because the sizes below are applied in
+        // pixels, so an unset attribute keeps the size from the layout.
         val nameTextSize = typedArray.getDimensionPixelSize(
-            2, px2sp(ctx, tvName.textSize)
+            2, tvName.textSize.toInt()
         )
         val valueStr = typedArray.getString(3) ?: ""
         val valueColor = typedArray.getColor(4, Color.WHITE)
         val valueTextSize = typedArray.getDimensionPixelSize(
-            5, px2sp(ctx, tvValue.textSize)
+            5, tvValue.textSize.toInt()
         )
         typedArray.recycle()
 
         tvName.text = nameStr
         tvName.setTextColor(nameColor)
-        tvName.textSize = nameTextSize.toFloat()
+        tvName.setTextSize(TypedValue.COMPLEX_UNIT_PX, nameTextSize.toFloat())
 
         tvValue.text = valueStr
         tvValue.setTextColor(valueColor)
-        tvValue.textSize = valueTextSize.toFloat()
+        tvValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, valueTextSize.toFloat())
     }
 
     interface OnCheckedChangeListener {
