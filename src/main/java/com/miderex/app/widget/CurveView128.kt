@@ -249,6 +249,7 @@ class CurveView128 (items: List<ITEM>, item: ITEM, now: Int) : BaseBottomSheetDi
         chartY[nY - 1] = yMax
         nodeX[0] = 0
         nodeX[1] = nY - 1
+        calcPoint()
 
         dataSet?.removeSeries(series)
         series.clear()
@@ -263,8 +264,8 @@ class CurveView128 (items: List<ITEM>, item: ITEM, now: Int) : BaseBottomSheetDi
     }
 
     private fun touchUp(x: Float, y: Float) { // end of touch screen
-        unionNodes()
         touchPaint(x, y)
+        unionNodes()
     }
 
     /**
@@ -288,7 +289,7 @@ class CurveView128 (items: List<ITEM>, item: ITEM, now: Int) : BaseBottomSheetDi
             var yy = chart?.toRealPoint(x, y)?.get(1)?.toInt() ?: 0
 
             xx = if (xx > chartY.size) chartY.size - 1 else if (xx < 0) 0 else xx
-            yy = if (yy > yMax) yMax else if (yy < yMin) 0 else yy
+            yy = if (yy > yMax) yMax else if (yy < yMin) yMin else yy
 
             // A new gesture either snaps to a node within 5 X units (the nearer of the pair wins)
             // or inserts a new node at the touch.
@@ -329,7 +330,7 @@ class CurveView128 (items: List<ITEM>, item: ITEM, now: Int) : BaseBottomSheetDi
                 // Scanning from the last node, nodes right of the touch shift one slot right, and
                 // the first node left of it receives the new node just after it. X is capped at
                 // 255.
-                for (i in nodeMAX - 1 downTo 0) {
+                if (nodeNow == -1) for (i in nodeMAX - 1 downTo 0) {
                     if (nodeX[i] > xx) { // curve forward pulling
                         if (nodeX[i] > 255) {
                             nodeX[i + 1] = 255
@@ -412,7 +413,7 @@ class CurveView128 (items: List<ITEM>, item: ITEM, now: Int) : BaseBottomSheetDi
         binding.graph.addView(graphicView)
         // redraw the curve right away when the graph is already laid out
         if (binding.graph.width > 0) {
-            touchPaint(0f, 0f)
+            graphicView?.invalidate()
         }
     }
 
