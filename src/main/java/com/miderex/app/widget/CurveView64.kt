@@ -271,8 +271,8 @@ class CurveView64(private val item: ITEM, private val now: Int) : BaseBottomShee
         for (i in 0 until chartYSize) {
             chartY[i] = yMin
         }
-        // After reset, the nodes are 1 and the last index, and every value is yMin.
-        myNodeByX.add(1)
+        // After reset, the nodes are 0 and the last index, and every value is yMin.
+        myNodeByX.add(0)
         myNodeByX.add(chartYSize - 1)
 
         dataSet?.removeSeries(series)
@@ -429,7 +429,8 @@ class CurveView64(private val item: ITEM, private val now: Int) : BaseBottomShee
             // This draws the initial line only when the container already has a width at this
             // point.
             if (width > 0) { //第一次打开时强制画线
-                touchPaint(0f, 0f)
+                calcPoint()
+                graphicView?.invalidate()
             }
         }
     }
