@@ -193,6 +193,12 @@ class DoubleMeter @JvmOverloads constructor(
         //如果开启了渐变，则要重新更新画笔的颜色
         if (mIsGradient) {
             updateArcPaint()
+            if (mSecondValue >= 0) {
+                mSecondArcPaint.shader = SweepGradient(
+                    mCenterPoint.x.toFloat(), mCenterPoint.y.toFloat(),
+                    intArrayOf(0, Color.RED, Color.YELLOW, Color.GREEN), floatArrayOf(0f, 0.75f, 0.85f, 1f)
+                )
+            }
         }
     }
 
@@ -507,9 +513,10 @@ class DoubleMeter @JvmOverloads constructor(
      * 更新画笔颜色
      */
     private fun updateArcPaint() {
-        // mGradientColors must have as many entries as mPositions.
+        // mPositions is used only when mGradientColors has as many entries; otherwise colours are spread evenly.
         val sweepGradient = SweepGradient(
-            mCenterPoint.x.toFloat(), mCenterPoint.y.toFloat(), mGradientColors, mPositions
+            mCenterPoint.x.toFloat(), mCenterPoint.y.toFloat(), mGradientColors,
+            if (mGradientColors.size == mPositions.size) mPositions else null
         )
         mArcPaint.shader = sweepGradient
     }
