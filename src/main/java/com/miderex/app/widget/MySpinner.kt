@@ -42,6 +42,7 @@ class MySpinner @JvmOverloads constructor(private val ctx: Context, attrs: Attri
             DialogUtils.showChoiceDialog(ctx,
                 0, name, 0, null, 0, null, null, 0, null, null, values, null, this.now, null, { _, _, index ->
                     findViewById<TextView>(R.id.itemValue).text = stringArray(ctx, values)[index]
+                    this@MySpinner.now = index
                     mListener?.onSelectedChanged(stringArray(ctx, values)[index], index)
                     DialogUtils.closeChoice {
                         findViewById<ImageView>(R.id.itemArrow).animate()?.setDuration(500L)?.rotation(0f)?.start()
