@@ -3,12 +3,12 @@ package com.miderex.app.widget
 import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.miderex.app.R
-import com.miderex.hwlibrary.ext.px2sp
 
 class MyTextView @JvmOverloads constructor(ctx: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ConstraintLayout(ctx, attrs, defStyleAttr) {
 
@@ -32,11 +32,11 @@ class MyTextView @JvmOverloads constructor(ctx: Context, attrs: AttributeSet? = 
         // A missing text attribute becomes an empty string rather than null.
         val nameText = typedArray.getString(R.styleable.MyTextView_itemNameText) ?: ""
         val nameColor = typedArray.getColor(R.styleable.MyTextView_itemNameColor, Color.WHITE)
-        // An unset size falls back to the inflated view's current text size, converted by px2sp.
-        val nameSize = typedArray.getDimensionPixelSize(R.styleable.MyTextView_itemNameSize, px2sp(ctx, tvName.textSize))
+        // An unset size falls back to the inflated view's current text size, in pixels.
+        val nameSize = typedArray.getDimensionPixelSize(R.styleable.MyTextView_itemNameSize, tvName.textSize.toInt())
         val valueText = typedArray.getString(R.styleable.MyTextView_itemValueText) ?: ""
         val valueColor = typedArray.getColor(R.styleable.MyTextView_itemValueColor, Color.WHITE)
-        val valueSize = typedArray.getDimensionPixelSize(R.styleable.MyTextView_itemValueSize, px2sp(ctx, tvValue.textSize))
+        val valueSize = typedArray.getDimensionPixelSize(R.styleable.MyTextView_itemValueSize, tvValue.textSize.toInt())
         // itemIsClickActive defaults to true, so the arrow starts unselected.
         isShow = typedArray.getBoolean(R.styleable.MyTextView_itemIsClickActive, true)
         // All attribute reads must happen before recycle; the TypedArray cannot be read after it.
@@ -44,10 +44,10 @@ class MyTextView @JvmOverloads constructor(ctx: Context, attrs: AttributeSet? = 
 
         tvName.text = nameText
         tvName.setTextColor(nameColor)
-        tvName.setTextSize(nameSize.toFloat())
+        tvName.setTextSize(TypedValue.COMPLEX_UNIT_PX, nameSize.toFloat())
         tvValue.text = valueText
         tvValue.setTextColor(valueColor)
-        tvValue.setTextSize(valueSize.toFloat())
+        tvValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, valueSize.toFloat())
         // The arrow's selected state is always the inverse of isShow.
         arrow.isSelected = !isShow
     }
