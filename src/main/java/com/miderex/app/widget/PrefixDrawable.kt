@@ -60,5 +60,5 @@ class PrefixDrawable(var paint: Paint, private val paddingImage: Int = 5, var li
     }
 
     @Deprecated("Deprecated in Java", ReplaceWith("PixelFormat.OPAQUE", "android.graphics.PixelFormat"))
-    override fun getOpacity(): Int = PixelFormat.OPAQUE
+    override fun getOpacity(): Int = PixelFormat.TRANSLUCENT
 }
