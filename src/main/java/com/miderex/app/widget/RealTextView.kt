@@ -3,6 +3,7 @@ package com.miderex.app.widget
 import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.widget.TextView
 import androidx.annotation.ColorRes
@@ -10,7 +11,6 @@ import androidx.annotation.StringRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.miderex.app.R
-import com.miderex.hwlibrary.ext.px2sp
 
 class RealTextView @JvmOverloads constructor(
     private val ctx: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -36,20 +36,20 @@ class RealTextView @JvmOverloads constructor(
         val array = ctx.obtainStyledAttributes(attrs, R.styleable.RealTextView)
         val name = array.getString(0) ?: ""
         val nameColor = array.getColor(1, Color.WHITE)
-        // The fallback is the inflated size run through px2sp, because the textSize setter below
-        // reads the number as sp.
-        val nameTextSize = array.getDimensionPixelSize(2, ctx.px2sp(tvName.textSize))
+        // The fallback is the inflated size in pixels, because the setTextSize calls below
+        // read the number as px.
+        val nameTextSize = array.getDimensionPixelSize(2, tvName.textSize.toInt())
         val value = array.getString(3) ?: ""
         val valueColor = array.getColor(4, Color.WHITE)
-        val valueTextSize = array.getDimensionPixelSize(5, ctx.px2sp(tvValue.textSize))
+        val valueTextSize = array.getDimensionPixelSize(5, tvValue.textSize.toInt())
         // Recycle only after every read; the TypedArray is unusable afterwards.
         array.recycle()
         tvName.text = name
         tvName.setTextColor(nameColor)
-        tvName.textSize = nameTextSize.toFloat()
+        tvName.setTextSize(TypedValue.COMPLEX_UNIT_PX, nameTextSize.toFloat())
         tvValue.text = value
         tvValue.setTextColor(valueColor)
-        tvValue.textSize = valueTextSize.toFloat()
+        tvValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, valueTextSize.toFloat())
     }
 
 
