@@ -203,6 +203,10 @@ internal fun Core.deleteRecords(files: List<RecordFile>?) {
     RecordState.total = RecordState.list.size
     RecordState.isClear = files == null
     RecordState.isDeleted = true
+    if (RecordState.deleting.isEmpty()) {
+        if (RecordState.isClear) post(BusConfig.TAG_A_CLEAR_SUCCESS) else post(BusConfig.TAG_A_HISTORY_DELETE, true)
+        return
+    }
     isIdleBusy = true
     nowMode = DEL_DATARECORD
     deleteNextRecord()
