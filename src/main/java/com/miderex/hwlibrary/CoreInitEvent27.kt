@@ -27,6 +27,7 @@ suspend fun Core.initEvent27(){
     ViewModelAppProvider.getApplicationScope(FlowBusViewModel::class.java)
         .busEvent(ActivityEvent::class.java.name, _event, 0L)
     delay(500.milliseconds)
+    while (isStartCommand) delay(500.milliseconds)
     isIdleBusy = true
     isWaitingForFaultRecordSet = true
     nowMode = if (nowProtocol != 3) GET_FR_TRIGGER_MANAGE else GET_FR_SYSTEM_INFO
