@@ -41,7 +41,7 @@ data class Monitor(
      */
     fun getAirData(): Array<Any> = arrayOf(bale, rpm, thInput, thOutput, volt, current, mos, cap)
     fun getCarData(): Array<Any> =
-        arrayOf(rpm, thInput, volt, current, temperature, motorTemp, becVolt, becCurrent, becVolt, status)
+        arrayOf(rpm, thInput, volt, current, temperature, motorTemp, becTemp, becCurrent, becVolt, status)
 
     override fun describeContents(): Int = 0
 
