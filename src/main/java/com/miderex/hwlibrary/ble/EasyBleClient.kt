@@ -110,7 +110,7 @@ class EasyBleClient(
     override fun scan(isStart: Boolean) {
         if (isStart) {
             try {
-                if (ble.isBluetoothOn || !ble.isScanning) {
+                if (!ble.isScanning) {
                     isConnected = false
                     // Starting a scan drops and releases every connection and clears isConnected.
                     ble.disconnectAllConnections()
@@ -277,6 +277,7 @@ class EasyBleClient(
         isConnected = false
         isNeedReconnect = false
         isExit = true
+        handler.removeCallbacks(timeoutRunnable)
         ble.disconnectAllConnections()
         ble.releaseAllConnections()
         ble.unregisterObserver(this)
