@@ -111,6 +111,7 @@ class MyBleManager(private val ctx: Context, private val listener: ClientListene
         public override fun initialize() {
             LogUtils.i("${Common.now()} Ble Initialising...")
             isPwdOk = false
+            fail = 0
             requestConnectionPriority(ConnectionPriorityRequest.CONNECTION_PRIORITY_HIGH) // 连接优先级参数
 
             requestMtu(maxMTU)
@@ -269,7 +270,7 @@ class MyBleManager(private val ctx: Context, private val listener: ClientListene
             lastPacket?.let { buffer += lastPacket }
             if (buffer[0] == 0xa5.toByte()) {
                 if ((buffer[1] == 0x07.toByte()) || (buffer[1] == 0x09.toByte())) {
-                    if (buffer.size != buffer[2] + 8) {
+                    if (buffer.size != (buffer[2].toInt() and 0xff) + 8) {
                         return false
                     }
                 }
