@@ -104,6 +104,7 @@ class NrfBleManager(private val ctx: Context, private val listener: ClientListen
         // Queued requests run in the order enqueued: connection priority, MTU, command
         // notifications, then data notifications.
         isPwdOk = false
+        fail = 0
 
         requestConnectionPriority(BluetoothGatt.CONNECTION_PRIORITY_HIGH)
 
@@ -176,6 +177,7 @@ class NrfBleManager(private val ctx: Context, private val listener: ClientListen
      * Clears the cached characteristics so stale handles are not used after the services change.
      */
     override fun onServicesInvalidated() {
+        handler.removeCallbacks(timeoutRunnable)
         // reset characteristics objects
         dataTxCharacteristic = null
         dataRxCharacteristic = null
@@ -304,7 +306,7 @@ class NrfBleManager(private val ctx: Context, private val listener: ClientListen
             lastPacket?.let {
                 buffer += it
             }
-            if(buffer.size >= 3 && buffer[0] == 0xa5.toByte() && (buffer[1] == 0x07.toByte() || buffer[1] == 0x09.toByte()) && (buffer.size != 8 + buffer[2])) {
+            if(buffer.size >= 3 && buffer[0] == 0xa5.toByte() && (buffer[1] == 0x07.toByte() || buffer[1] == 0x09.toByte()) && (buffer.size < 8 + (buffer[2].toInt() and 0xff))) {
                 return false
             }
             reset()
