@@ -154,8 +154,8 @@ class NrfClient(
     override fun scan(isStart: Boolean) {
         if (isStart) {
             try {
-                // Returns early only when Bluetooth is off and a scan is already marked as active.
-                if (!ble.isBluetoothOn && isScanning)
+                // Returns early when Bluetooth is off or a scan is already marked as active.
+                if (!ble.isBluetoothOn || isScanning)
                     return
 
                 isConnected = false
@@ -163,7 +163,7 @@ class NrfClient(
 
                 scanList.clear()
                 // 断开之前的蓝牙
-                ble.disconnect()
+                ble.disconnect().enqueue()
 
                 // 避免无线一直搜索
                 handler.postDelayed(scanRunnable, 10000)
@@ -287,6 +287,7 @@ class NrfClient(
 
     override fun disconnect() {
         LogUtils.e("${Common.now()} disconnect")
+        isNeedReconnect = false
         isConnected = false
         isExit = true
         ble.disconnect().enqueue()
