@@ -247,7 +247,7 @@ class SubPackageOnce {
                                 // The length is 8 plus the byte at index 2, so 0x04 there means a
                                 // 12-byte frame. While the frame is short, true is returned
                                 // without consuming anything.
-                                val length = 8 + buffer[2]
+                                val length = 8 + (buffer[2].toInt() and 0xFF)
                                 if (length > dataBuffer.dataSize) {
                                     return true
                                 } else {
@@ -630,7 +630,7 @@ class SubPackageOnce {
                             0x07.toByte(), 0x09.toByte(), 0x10.toByte() -> {
                                 // The length is worked out as in detection, but the frame is held
                                 // until its last byte is 0x5A. Nothing is dropped while it is not.
-                                dataLength = 8 + buffer[2]
+                                dataLength = 8 + (buffer[2].toInt() and 0xFF)
                                 if (dataLength > dataBuffer.dataSize) {
                                     return false
                                 } else if (buffer[dataLength-1] == 0x5A.toByte()){
@@ -1095,7 +1095,7 @@ class SubPackageOnce {
                             }
                         }
                         0x07.toByte(), 0x09.toByte(), 0x10.toByte() -> {
-                            dataLength = 8 + buffer[2]
+                            dataLength = 8 + (buffer[2].toInt() and 0xFF)
                             if (dataLength > dataBuffer.dataSize) {
                                 return true
                             } else {
@@ -1346,7 +1346,7 @@ class SubPackageOnce {
                         dataLength = 0xD
                     } else if (dataBuffer.dataSize >= 20 && buffer[19] == 0xB9.toByte()) {
                         dataLength = 20
-                    } else if (dataBuffer.dataSize >= 19 && (buffer[1] != 0x9E.toByte() || buffer[1] != 0x16.toByte())) {
+                    } else if (dataBuffer.dataSize >= 19 && (buffer[1] != 0x9E.toByte() && buffer[1] != 0x16.toByte())) {
                         dataLength = 19
                     } else if (dataBuffer.dataSize >= 160) {
                         dataBuffer.release(buffer[0], 1)
@@ -1385,7 +1385,7 @@ class SubPackageOnce {
                             } else {
                                 return false
                             }
-                        } else if (result.contains("ERR+PWD")) {
+                        } else if (result.contains("ERR+PWD") && !result.contains("ERR+PWDM")) {
                             if (dataBuffer.dataSize >= 8) {
                                 dataLength = 8
                             } else {
@@ -1409,7 +1409,7 @@ class SubPackageOnce {
                             } else {
                                 return false
                             }
-                        } else if (result.contains("OK+PWD")) {
+                        } else if (result.contains("OK+PWD") && !result.contains("OK+PWDM")) {
                             if (dataBuffer.dataSize >= 8) {
                                 dataLength = 8
                             } else {
@@ -1550,7 +1550,7 @@ class SubPackageOnce {
             if (dataBuffer.cmdSize >= 7) {
                 dataLength = 7
             }
-        } else if (result.contains("ERR+PWD")) {
+        } else if (result.contains("ERR+PWD") && !result.contains("ERR+PWDM")) {
             if (dataBuffer.cmdSize >= 8) {
                 dataLength = 8
             }
@@ -1566,7 +1566,7 @@ class SubPackageOnce {
             if (dataBuffer.cmdSize >= 9) {
                 dataLength = 9
             }
-        } else if (result.contains("OK+PWD")) {
+        } else if (result.contains("OK+PWD") && !result.contains("OK+PWDM")) {
             if (dataBuffer.cmdSize >= 8) {
                 dataLength = 8
             }
