@@ -79,7 +79,7 @@ fun Bitmap.merge(secondBitmap: Bitmap?): Bitmap {
 }
 
 /**
- * These are file-level so the callback object can reach the connection assigned after it. Each
+ * These hold the connection and folder of the most recent save. Each
  * save replaces them.
  */
 private var scannerConnection: MediaScannerConnection? = null
@@ -100,7 +100,7 @@ fun Bitmap.save(fileName: String): Boolean {
     @Suppress("DEPRECATION")
     val parentFile =
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            File("${Environment.getStorageDirectory()}/${Environment.DIRECTORY_PICTURES}", "/${AppUtils.getAppName()}/")
+            File("${Environment.getExternalStorageDirectory()}/${Environment.DIRECTORY_PICTURES}", "/${AppUtils.getAppName()}/")
         } else {
             File("${Environment.getExternalStorageDirectory()}/${Environment.DIRECTORY_PICTURES}", "/${AppUtils.getAppName()}/")
         }
@@ -136,7 +136,7 @@ fun Bitmap.save(fileName: String): Boolean {
         values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, fileNameIn)
         values.put(MediaStore.Images.ImageColumns.SIZE, myFile.length())
         values.put("mime_type", "image/jpeg")
-        val uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
+        val uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values) ?: return false
         if (uri != null) {
             try {
                 contentResolver.openOutputStream(uri)?.use {
@@ -153,17 +153,20 @@ fun Bitmap.save(fileName: String): Boolean {
 
     // The scan target is the folder, not the file.
     scanPath = parentFile.absolutePath
-    scannerConnection = MediaScannerConnection(Utils.getApp(), object : MediaScannerConnection.MediaScannerConnectionClient {
+    val path = scanPath
+    lateinit var connection: MediaScannerConnection
+    connection = MediaScannerConnection(Utils.getApp(), object : MediaScannerConnection.MediaScannerConnectionClient {
         override fun onMediaScannerConnected() {
-            scannerConnection?.scanFile(scanPath, "image/jpeg")
+            connection.scanFile(path, "image/jpeg")
         }
 
         override fun onScanCompleted(path: String?, uri: Uri?) {
             // Disconnecting after the scan releases the service binding.
-            scannerConnection?.disconnect()
+            connection.disconnect()
         }
     })
-    scannerConnection?.connect()
+    scannerConnection = connection
+    connection.connect()
     LogUtils.d("Save bitmap : ${myFile.absolutePath}")
     return true
 }
