@@ -77,8 +77,8 @@ fun Byte.lowFour(): Int {
  * 返回4-7
  */
 fun Byte.highFour(): Int {
-    // For 0x35 this gives 3. Negative bytes keep their sign, so 0xF0 gives -1.
-    return (this.toInt().and(0x0F.inv())).toByte().toInt() shr 4
+    // For 0x35 this gives 3. Negative bytes give 8 to 15, so 0xF0 gives 15.
+    return (this.toInt().and(0xF0)) shr 4
 }
 
 /**
