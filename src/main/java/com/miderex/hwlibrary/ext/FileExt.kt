@@ -11,12 +11,14 @@ import java.util.zip.ZipFile
  */
 fun File.unZip(target: String) {
     var stream: InputStream? = null
+    var openedZip: ZipFile? = null
     try {
         val destDir = File(target)
         if (!destDir.exists()) {
             destDir.mkdir()
         }
         val zipFile = ZipFile(this)
+        openedZip = zipFile
         zipFile.entries().iterator().forEach {
             val entryName = it.name
             stream = zipFile.getInputStream(it)
@@ -32,6 +34,7 @@ fun File.unZip(target: String) {
                         file.mkdirs()
                     }
                 } else {
+                    file.parentFile?.mkdirs()
                     file.createNewFile()
                     writeStreamToFile(stream!!, file)
                 }
@@ -39,9 +42,11 @@ fun File.unZip(target: String) {
             }
         }
         // Reached only after every entry was handled, so an exception leaves the archive in place.
+        zipFile.close()
         delete()
     } finally {
         stream?.close()
+        openedZip?.close()
     }
 }
 
@@ -50,8 +55,9 @@ fun File.unZip(target: String) {
  * extraction goes on.
  */
 private fun writeStreamToFile(stream: InputStream, file: File) {
+    var fileOutputStream: FileOutputStream? = null
     try {
-        val fileOutputStream = FileOutputStream(file)
+        fileOutputStream = FileOutputStream(file)
         val buf = ByteArray(1024)
         do {
             val read = stream.read(buf)
@@ -65,6 +71,8 @@ private fun writeStreamToFile(stream: InputStream, file: File) {
         stream.close()
     } catch (e: Exception) {
         e.printStackTrace()
+    } finally {
+        fileOutputStream?.close()
     }
 }
 
@@ -75,13 +83,19 @@ private fun writeStreamToFile(stream: InputStream, file: File) {
 fun String.unzip(descDir: String) {
     var stream: InputStream? = null
     var fos: FileOutputStream? = null
+    var openedZip: ZipFile? = null
     val buffer = ByteArray(1024)
     try {
         val zipFile: ZipFile = ZipFile(this)
+        openedZip = zipFile
         zipFile.entries().iterator().forEach {
             val outPath = descDir + File.separator + it.name
             // skip entries that would land outside the target directory
             if (!File(outPath).canonicalPath.startsWith(File(descDir).canonicalPath + File.separator)) {
+                return@forEach
+            }
+            if (it.isDirectory) {
+                File(outPath).mkdirs()
                 return@forEach
             }
             stream = zipFile.getInputStream(it)
@@ -102,6 +116,7 @@ fun String.unzip(descDir: String) {
     } finally {
         stream?.close()
         fos?.close()
+        openedZip?.close()
     }
 }
 
