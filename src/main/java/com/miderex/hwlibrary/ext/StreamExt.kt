@@ -10,10 +10,9 @@ import java.io.InputStream
  */
 fun InputStream.saveTo(path: String): Boolean {
     try {
-        val output = FileOutputStream(path)
-        copyTo(output)
-        output.close()
-        close()
+        use {
+            FileOutputStream(path).use { output -> copyTo(output) }
+        }
     } catch (e: Exception) {
         LogUtils.e("Stream save to $path, $e")
         return false
