@@ -15,31 +15,31 @@ object BigDecimalUtils {
 
     @JvmStatic
     fun add(d1: Double, d2: Double): Double {
-        val b1 = BigDecimal(d1)
-        val b2 = BigDecimal(d2)
+        val b1 = BigDecimal.valueOf(d1)
+        val b2 = BigDecimal.valueOf(d2)
         return b1.add(b2).setScale(DECIMAL_POINT_NUMBER, RoundingMode.DOWN).toDouble()
     }
 
     @JvmStatic
     fun sub(d1: Double, d2: Double): Double {
-        // BigDecimal(Double) keeps the exact binary value, so truncation can lose a cent: sub(0.3,
-        // 0.1) gives 0.19, not 0.20.
-        val b1 = BigDecimal(d1)
-        val b2 = BigDecimal(d2)
+        // BigDecimal.valueOf uses the Double's shortest decimal form, so truncation keeps the cent:
+        // sub(0.3, 0.1) gives 0.20.
+        val b1 = BigDecimal.valueOf(d1)
+        val b2 = BigDecimal.valueOf(d2)
         return b1.subtract(b2).setScale(DECIMAL_POINT_NUMBER, RoundingMode.DOWN).toDouble()
     }
 
     @JvmStatic
     fun mul(d1: Double, d2: Double, decimalPoint: Int): Double {
-        val b1 = BigDecimal(d1)
-        val b2 = BigDecimal(d2)
+        val b1 = BigDecimal.valueOf(d1)
+        val b2 = BigDecimal.valueOf(d2)
         return b1.multiply(b2).setScale(decimalPoint, RoundingMode.DOWN).toDouble()
     }
 
     @JvmStatic
     fun div(d1: Double, d2: Double): Double {
-        val b1 = BigDecimal(d1)
-        val b2 = BigDecimal(d2)
+        val b1 = BigDecimal.valueOf(d1)
+        val b2 = BigDecimal.valueOf(d2)
         // A zero divisor throws ArithmeticException.
         return b1.divide(b2, DECIMAL_POINT_NUMBER, RoundingMode.DOWN).toDouble()
     }
