@@ -1250,7 +1250,7 @@ object Common {
         val allRows = parser.parseAll(reader).toMutableList()
         // A file that truly has one column is also parsed a second time with tabs, which yields
         // the same single column.
-        if (allRows[0].size == 1) {
+        if (allRows.isNotEmpty() && allRows[0].size == 1) {
             //split by comma failed, try tab
             settings = CsvParserSettings()
             settings.format.delimiter = '\t'
@@ -1327,23 +1327,26 @@ object Common {
                 arrayOf(filePath),
                 null
             )
-            if (cursor != null && cursor.moveToFirst()) {
-                do {
-                    var pathColumn =
-                        if (SDK_INT >= Build.VERSION_CODES.Q) cursor.getColumnIndex(MediaStore.Images.Media.RELATIVE_PATH) else cursor.getColumnIndex(
-                            MediaStore.Images.Media.DATA
-                        )
-                    // A missing column falls back to index 0 rather than failing the query.
-                    if (pathColumn < 0) pathColumn = 0
-                    //获取图片父文件夹的路径
-                    val path = cursor.getString(pathColumn)!!
-                    var nameColumn = cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME)
-                    if (nameColumn < 0) nameColumn = 0
-                    val imageName: String = cursor.getString(nameColumn)
-                    files.add(File(path + imageName))
-                } while (cursor.moveToNext())
+            try {
+                if (cursor != null && cursor.moveToFirst()) {
+                    do {
+                        var pathColumn =
+                            if (SDK_INT >= Build.VERSION_CODES.Q) cursor.getColumnIndex(MediaStore.Images.Media.RELATIVE_PATH) else cursor.getColumnIndex(
+                                MediaStore.Images.Media.DATA
+                            )
+                        // A missing column falls back to index 0 rather than failing the query.
+                        if (pathColumn < 0) pathColumn = 0
+                        //获取图片父文件夹的路径
+                        val path = cursor.getString(pathColumn)!!
+                        var nameColumn = cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME)
+                        if (nameColumn < 0) nameColumn = 0
+                        val imageName: String = cursor.getString(nameColumn)
+                        files.add(File(path + imageName))
+                    } while (cursor.moveToNext())
+                }
+            } finally {
+                cursor?.close()
             }
-            cursor?.close()
         } catch (e: Exception) {
             LogUtils.e(e)
         }
