@@ -1,6 +1,7 @@
 package com.miderex.hwlibrary.help
 
 import android.annotation.SuppressLint
+import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
@@ -78,19 +79,25 @@ class DBUtils {
     fun copyAssetsFile(assetsFilename: String, destFilename: String) {
         try {
             val assetsFile = Utils.getApp().assets.open(assetsFilename)
-            FileUtils.createFileByDeleteOldFile(destFilename)
-            val fos = FileOutputStream(destFilename)
-            val bis = BufferedInputStream(assetsFile)
-            val buffer = ByteArray(BUFFER_SIZE)
-            var count: Int
-            // read returns -1 at end of stream and may fill less than the buffer, so only count
-            // bytes are written.
-            while (bis.read(buffer).also { count = it } != -1) {
-                fos.write(buffer, 0, count)
+            try {
+                FileUtils.createFileByDeleteOldFile(destFilename)
+                val fos = FileOutputStream(destFilename)
+                try {
+                    val bis = BufferedInputStream(assetsFile)
+                    val buffer = ByteArray(BUFFER_SIZE)
+                    var count: Int
+                    // read returns -1 at end of stream and may fill less than the buffer, so only count
+                    // bytes are written.
+                    while (bis.read(buffer).also { count = it } != -1) {
+                        fos.write(buffer, 0, count)
+                    }
+                    fos.flush()
+                } finally {
+                    fos.close()
+                }
+            } finally {
+                assetsFile.close()
             }
-            fos.flush()
-            fos.close()
-            assetsFile.close()
         } catch (e: Exception) {
             LogUtils.e("copy to sdcard error.\r\nsource: $assetsFilename \r\ndest: $destFilename")
             e.printStackTrace()
@@ -191,8 +198,9 @@ class DBUtils {
     fun getFirmwares(controller: String, hardware: String, nowVersion: String): List<String> {
         val list = ArrayList<String>()
         val db = openDB(controller) ?: return list
+        var cursor: Cursor? = null
         try {
-            val cursor =
+            cursor =
                 db.rawQuery(Utils.getApp().getString(R.string.sql2), arrayOf(hardware, controller))
 
             val model_code = "$controller $hardware"
@@ -250,10 +258,10 @@ class DBUtils {
                 } while (cursor.moveToNext())
             }
 
-            cursor.close()
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
+            cursor?.close()
             db.close()
         }
 
@@ -408,8 +416,11 @@ class DBUtils {
         reader.entityResolver = EntityResolver { _, _ -> InputSource(StringReader("")) }
         val handler = ContentHandler(root, type)
         reader.contentHandler = handler
-        reader.parse(InputSource(stream))
-        stream.close()
+        try {
+            reader.parse(InputSource(stream))
+        } finally {
+            stream.close()
+        }
     }
 
     inner class ContentHandler(val baseNode: String = "Database", val parseType: Int = 0) :
@@ -462,6 +473,7 @@ class DBUtils {
          * the builders. If the base node appears more than once, the last occurrence wins.
          */
         override fun endElement(uri: String?, localName: String?, qName: String?) {
+            name = null
             if (localName == baseNode) {
                 val versionInfo = when (parseType) {
                     1 -> localInfo
