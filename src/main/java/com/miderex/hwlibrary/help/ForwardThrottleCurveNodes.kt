@@ -49,8 +49,8 @@ object ForwardThrottleCurveNodes {
     }
 
     private fun validPoints(points: List<Pair<Int, Int>>, axisMax: Int): Boolean {
-        // until excludes 17, so only 2 to 16 nodes pass, and x must strictly increase.
-        return points.size in MIN_NODE_COUNT until MAX_NODE_COUNT &&
+        // Only 2 to 17 nodes pass, and x must strictly increase.
+        return points.size in MIN_NODE_COUNT..MAX_NODE_COUNT &&
             points.all { (x, y) ->
                 x in 0..axisMax && y in 0..axisMax
             } &&
