@@ -99,17 +99,17 @@ class RoomUtils {
 
     fun copyAssetsFile(assetsFilename: String, destFilename: String) {
         try {
-            val `is`: InputStream = Utils.getApp().assets.open(assetsFilename)
-            FileUtils.createFileByDeleteOldFile(destFilename)
-            val fos = FileOutputStream(destFilename)
-            val buffer = ByteArray(BUFFER_SIZE)
-            var byteCount: Int
-            while (`is`.read(buffer).also { byteCount = it } != -1) {
-                fos.write(buffer, 0, byteCount)
+            Utils.getApp().assets.open(assetsFilename).use { `is`: InputStream ->
+                FileUtils.createFileByDeleteOldFile(destFilename)
+                FileOutputStream(destFilename).use { fos ->
+                    val buffer = ByteArray(BUFFER_SIZE)
+                    var byteCount: Int
+                    while (`is`.read(buffer).also { byteCount = it } != -1) {
+                        fos.write(buffer, 0, byteCount)
+                    }
+                    fos.flush()
+                }
             }
-            fos.flush()
-            fos.close()
-            `is`.close()
         } catch (e: Exception) {
             LogUtils.e("copy to sdcard error.\r\nsource: $assetsFilename \r\ndest: $destFilename")
             e.printStackTrace()
@@ -127,6 +127,7 @@ class RoomUtils {
         val ctx = Utils.getApp()
         val database = buildDatabase(ctx, controller)
         val firmwares = database.firmwareDao().findFirmware(controller, hardware)
+        database.close()
         if (firmwares.isNotEmpty()) {
             if (isDeveloper) {
                 firmwares.forEach {
@@ -187,6 +188,7 @@ class RoomUtils {
         val ctx = Utils.getApp()
         val database = buildDatabase(ctx, controller)
         val files = database.firmwareDao().findFirmware(controller, hardware, firmware)
+        database.close()
         if (files.size == 1) {
             return try {
                 if (Common.isSerial(controller, hardware) ||
@@ -222,6 +224,7 @@ class RoomUtils {
                 val iniFile = Common.getFilePath("/database/", "CAR_ESC_version_control.ini")
                 IniFile(iniFile, false)
             }
+            model == "HW-DATALINK" ||
             model == "PROGRAMECARD" ||
             model == "BLE-LINK" -> {
                 val iniFile = Common.getFilePath("/database/", "LCD_version_control.ini")
@@ -238,7 +241,7 @@ class RoomUtils {
         val result = VersionInfo()
         try {
             val asset = Utils.getApp().assets.open("app_version_control.xml")
-            return parseXml(asset, "Database")
+            return asset.use { parseXml(it, "Database") }
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -250,7 +253,7 @@ class RoomUtils {
         try {
             File(Common.getFilePath("/database/", "app_version_control.xml")).also {
                 if (it.exists()) {
-                    return parseXml(it.inputStream(), "Database")
+                    return it.inputStream().use { s -> parseXml(s, "Database") }
                 }
             }
         } catch (e: Exception) {
