@@ -94,9 +94,9 @@ data class ITEM(
         if (customF != other.customF) return false
         if (value != other.value) return false
         if (link != other.link) return false
-        if (item64 != other.item64) return false
-        if (item128 != other.item128) return false
-        if (item256 != other.item256) return false
+        if (!sparseEquals(item64, other.item64)) return false
+        if (!sparseEquals(item128, other.item128)) return false
+        if (!sparseEquals(item256, other.item256)) return false
         // contentEquals compares the arrays byte by byte, so two separately built arrays with the
         // same bytes match.
         if (!item64b.contentEquals(other.item64b)) return false
@@ -135,9 +135,9 @@ data class ITEM(
         result = 31 * result + customF.hashCode()
         result = 31 * result + value.hashCode()
         result = 31 * result + link.hashCode()
-        result = 31 * result + item64.hashCode()
-        result = 31 * result + item128.hashCode()
-        result = 31 * result + item256.hashCode()
+        result = 31 * result + sparseHash(item64)
+        result = 31 * result + sparseHash(item128)
+        result = 31 * result + sparseHash(item256)
         // contentHashCode matches contentEquals above. A plain hashCode on an array would differ
         // between equal copies.
         result = 31 * result + item64b.contentHashCode()
@@ -148,6 +148,21 @@ data class ITEM(
         result = 31 * result + isHeader.hashCode()
         result = 31 * result + itemType
         return result
+    }
+
+    // SparseIntArray keeps keys sorted, so entries are compared pairwise by index.
+    private fun sparseEquals(a: SparseIntArray, b: SparseIntArray): Boolean {
+        if (a.size() != b.size()) return false
+        for (i in 0 until a.size()) {
+            if (a.keyAt(i) != b.keyAt(i) || a.valueAt(i) != b.valueAt(i)) return false
+        }
+        return true
+    }
+
+    private fun sparseHash(a: SparseIntArray): Int {
+        var h = a.size()
+        for (i in 0 until a.size()) h = 31 * (31 * h + a.keyAt(i)) + a.valueAt(i)
+        return h
     }
 
     // Only a subset of the fields is listed, one per line with CRLF endings. The link table, the
