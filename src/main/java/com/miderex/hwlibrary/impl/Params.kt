@@ -86,7 +86,9 @@ class Params {
             if (profiles == 0) return
             val at = namesAddr + current() * (nameMax + 1)
             val bytes = value.toByteArray(Charsets.UTF_8)
-            for (i in 0..nameMax) put(at + i, if (i < bytes.size && i < nameMax) bytes[i].toInt() else 0)
+            var n = minOf(bytes.size, nameMax)
+            while (n in 1 until bytes.size && (bytes[n].toInt() and 0xC0) == 0x80) n--
+            for (i in 0..nameMax) put(at + i, if (i < n) bytes[i].toInt() else 0)
             build()
         }
 
@@ -130,6 +132,8 @@ class Params {
         items = mutableListOf()
         addr.clear()
         profiles = 0
+        title = ""
+        escName = ""
         type = ESC_FAILED
         DBUtils.instance.openDB(model)?.use { db ->
             var id = -1
