@@ -44,7 +44,7 @@ class TAB(
             for (i in 0 until size){
                 group.add(parcel.readInt())
             }
-            return TAB(name, detail, icon, group)
+            return TAB(name ?: "", detail ?: "", icon ?: "", group)
         }
 
         override fun newArray(size: Int): Array<TAB?> {
