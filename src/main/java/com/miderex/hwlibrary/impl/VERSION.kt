@@ -83,13 +83,13 @@ class VERSION(
 
     companion object CREATOR : Parcelable.Creator<VERSION> {
         override fun createFromParcel(parcel: Parcel): VERSION {
-            val title = parcel.readString()
+            val title = parcel.readString() ?: ""
             val demo = parcel.readInt() != 0
             val isAdvancedMode = parcel.readInt() != 0
-            val name	= parcel.readString()
-            val model	= parcel.readString()
-            val hardware	= parcel.readString()
-            val firmware	= parcel.readString()
+            val name	= parcel.readString() ?: ""
+            val model	= parcel.readString() ?: ""
+            val hardware	= parcel.readString() ?: ""
+            val firmware	= parcel.readString() ?: ""
             val tab	= parcel.readInt()
             val item 	= parcel.readInt()
             val max	= parcel.readInt()
