@@ -51,6 +51,8 @@ class KtorClient(
 
     private var cmdSocket: Socket? = null
     private var dataSocket: Socket? = null
+    private var selectorManager: SelectorManager? = null
+    private val readJobs = mutableListOf<Job>()
 
     /**
      * These are the same host and ports doConnect dials, with 6600 for data and 6601 for commands.
@@ -108,8 +110,20 @@ class KtorClient(
         isDisconnecting = true
         cmdManager?.disconnect()
         dataManager?.disconnect()
+        closeSockets()
         // This pairs with the registration made when the client becomes connected.
         NetworkUtils.unregisterNetworkStatusChangedListener(networkListener)
+    }
+
+    private fun closeSockets() {
+        readJobs.forEach { it.cancel() }
+        readJobs.clear()
+        cmdSocket?.close()
+        cmdSocket = null
+        dataSocket?.close()
+        dataSocket = null
+        selectorManager?.close()
+        selectorManager = null
     }
 
     override fun sendData(data: ByteArray, isCmd: Boolean): Boolean {
@@ -192,13 +206,14 @@ class KtorClient(
     private suspend fun doConnect() {
         try {
             val selector = SelectorManager(Dispatchers.IO)
+            selectorManager = selector
             // The command socket opens before the data socket. If either connect throws, the catch
             // reports status 3 and no read loop is started.
             cmdSocket = aSocket(selector).tcp().connect(Constant.MODULE_HOST, 6601)
             dataSocket = aSocket(selector).tcp().connect(Constant.MODULE_HOST, 6600)
-            launch {
+            readJobs += launch {
+                val byteArray = cmdSocket?.openReadChannel()
                 while (true) {
-                    val byteArray = cmdSocket?.openReadChannel()
                     byteArray?.read {
                         dataBuffer.appendCmd(it.moveToByteArray())
                         // Drain every complete packet now buffered, and stop when subWiFi()
@@ -208,25 +223,13 @@ class KtorClient(
                     }
                 }
             }
-            launch {
+            readJobs += launch {
+                val byteArray = dataSocket?.openReadChannel()
                 while (true) {
-                    val byteArray = dataSocket?.openReadChannel()
                     byteArray?.read {
-                        val head = it.get(0)
-                        // Frames are routed by their first byte. Any other first byte is dropped.
-                        when(head) {
-                            0x55.toByte() -> {
-                                listener.onMessageResponseClient(it.moveToByteArray(), 6, 2)
-                            }
-                            0xA5.toByte() -> {
-                                listener.onMessageResponseClient(it.moveToByteArray(), 7, 1)
-                            }
-                            0x9B.toByte(), 0x01.toByte() -> {
-                                listener.onMessageResponseClient(it.moveToByteArray(), 6, 3)
-                            }
-                            0xFE.toByte() -> {
-                                listener.onMessageResponseClient(it.moveToByteArray(), 7, 1)
-                            }
+                        dataBuffer.append(it.moveToByteArray())
+                        // Drain every complete frame now buffered, as on the command socket.
+                        while (SubPackageOnce.getInstance().sub1()) {
                         }
                     }
                 }
@@ -242,6 +245,7 @@ class KtorClient(
         } catch (e: Exception) {
             LogUtils.e(e)
             isConnected = false
+            closeSockets()
             listener.onClientStatusConnectChanged(3)
         }
     }
@@ -388,9 +392,9 @@ class KtorClient(
                         } else if (it[1] == 7.toByte()
                                 || it[1] == 9.toByte()
                                 || it[1] == 0x10.toByte()) {
-                            // Byte 2 is a signed Byte added as an Int. For example, 0x10 gives 16
+                            // Byte 2 is read as an unsigned length. For example, 0x10 gives 16
                             // + 4 = 20 body bytes.
-                            it[2] + 4
+                            (it[2].toInt() and 0xFF) + 4
                         } else {
                             -1
                         }
