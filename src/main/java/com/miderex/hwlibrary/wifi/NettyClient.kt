@@ -78,14 +78,15 @@ class NettyClient(val scope: CoroutineScope, private var listener: ClientListene
         if (mPort == 6600) {
             listener.onClientStatusConnectChanged(1)
         }
+        isNeedReconnect = true
         scope.launch(Dispatchers.IO) {
-            isNeedReconnect = true
+            if (!isNeedReconnect) return@launch
             // Integer.MAX_VALUE replaces the initial 3, so retries stop only when isNeedReconnect
             // is cleared. 6600 is dialled first, then the command port; mPort only selects the
             // failure status.
             reconnectNum = Integer.MAX_VALUE
             connectServer(6600)
-            connectServer(6601, true)
+            if (isNeedReconnect) connectServer(6601, true)
         }
     }
 
@@ -115,11 +116,11 @@ class NettyClient(val scope: CoroutineScope, private var listener: ClientListene
                                 LogUtils.e("netty $port 连接失败")
                                 // A channel that never connected has no remote address, so the
                                 // dialled port decides: only a failed 6600 attempt is reported.
-                                // Status 4 needs a known address and a changed mPort; otherwise 3.
+                                // Status 4 needs a changed mPort; otherwise 3.
                                 if (port == 6600) {
                                     isConnected = false
                                     listener.onClientStatusConnectChanged(
-                                            if (address != null && mPort != 6600) 4 else 3
+                                            if (mPort != 6600) 4 else 3
                                     )
                                 }
                             }
