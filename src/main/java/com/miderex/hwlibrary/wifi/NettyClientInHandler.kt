@@ -64,7 +64,7 @@ class NettyClientInHandler(private val client: NettyClient) : SimpleChannelInbou
                 if (it.port == 6600) {
                     // The bytes are copied out because SimpleChannelInboundHandler releases msg
                     // once this method returns.
-                    val bs = m.readBytes(m.readableBytes()).array()
+                    val bs = ByteArray(m.readableBytes()).also { b -> m.readBytes(b) }
                     LogUtils.e("${Common.now()} messageReceived : ${it.port} : ${bs.toHexString()}")
                     dataBuffer.append(bs)
                     //多次处理数据，防止TCP粘包分包问题
@@ -75,7 +75,7 @@ class NettyClientInHandler(private val client: NettyClient) : SimpleChannelInbou
                         flag = SubPackageOnce.instance.sub1()
                     } while (flag)
                 } else if (it.port == 6601) {
-                    val bs = m.readBytes(m.readableBytes()).array()
+                    val bs = ByteArray(m.readableBytes()).also { b -> m.readBytes(b) }
                     LogUtils.e("${Common.now()} messageReceived : ${it.port} : ${bs.toHexString()}")
                     dataBuffer.appendCmd(bs)
                     var flag: Boolean
