@@ -113,6 +113,7 @@ class OkClient(
                     option(builder.build())
 
                     registerReceiver(cmdListener)
+                    connect()
                 }
 
                 //data
