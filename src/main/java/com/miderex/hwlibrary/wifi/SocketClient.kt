@@ -182,8 +182,8 @@ class SocketClient(val scope: CoroutineScope, private var listener: ClientListen
             } else if (header[0] == 0xa5.toByte() && (header[1] == 0x00.toByte() || header[1] == 0x01.toByte() || header[1] == 0x02.toByte() || header[1] == 0x03.toByte())) {
                 return 0
             } else if (header[0] == 0xa5.toByte() && (header[1] == 0x07.toByte() || header[1] == 0x09.toByte() || header[1] == 0x10.toByte())) {
-                // Byte 2 is read as a signed byte. Example: 0x0C gives 12 + 4 = 16 body bytes.
-                return header[2] + 4
+                // Byte 2 is read as an unsigned byte. Example: 0x0C gives 12 + 4 = 16 body bytes.
+                return (header[2].toInt() and 0xFF) + 4
             } else if (header[0] == 0xa5.toByte()) {
                 return 0
             } else if (header[0] == 0x9B.toByte() && header[1] == 0x16.toByte()) {
@@ -274,6 +274,7 @@ class SocketClient(val scope: CoroutineScope, private var listener: ClientListen
 
         // Blocks the calling thread. A command takes at least 150 ms, and a split data packet
         // takes 50 ms per chunk.
+        var sent = isCmd
         runBlocking {
             if (isCmd) {
                 val cmdOption =
@@ -365,6 +366,7 @@ class SocketClient(val scope: CoroutineScope, private var listener: ClientListen
                             dataClient?.upBytes(data)
 
                         }
+                        sent = true
                     } catch (e: Exception) {
                         // A send error reconnects the data channel, unless disconnect() was called
                         // first.
@@ -378,8 +380,8 @@ class SocketClient(val scope: CoroutineScope, private var listener: ClientListen
             }
         }
 
-        // Always true, even when nothing was sent because the client was not connected.
-        return true
+        // True for commands. For data packets, true only when the bytes were handed to the connection.
+        return sent
     }
 
     override fun setDevice(connect: BleConnect) {
