@@ -39,11 +39,13 @@ class App : Application() {
     var isFirstLoad = true
 
     companion object {
-        val instance: App by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { App() }
+        lateinit var instance: App
+            private set
     }
 
     override fun onCreate() {
         super.onCreate()
+        instance = this
         registerActivityLifecycleCallbacks(ActivityCallbacks())
         ProcessLifecycleOwner.get().lifecycle.addObserver(AppLifeObserver())
         // Utils.init runs before the FileUtils, LogUtils and CrashUtils calls below, which use the
