@@ -856,9 +856,10 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
 
                 val firmwareVersion = "${params.model} ${params.hardware} ${params.firmware}"
 
+                var out: OutputStreamWriter? = null
                 try {
                     // 创建带有utf-8编码的FileOutputStream
-                    val out = OutputStreamWriter(FileOutputStream(filePath), StandardCharsets.UTF_8)
+                    out = OutputStreamWriter(FileOutputStream(filePath), StandardCharsets.UTF_8)
                     out.flush()
 
                     out.write(exportTop + "\r\n")
@@ -997,6 +998,10 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                     result = true
                 } catch (e: IOException) {
                     e.printStackTrace()
+                    try {
+                        out?.close()
+                    } catch (ignored: IOException) {
+                    }
                     result = false
                 }
             } else {
@@ -1048,9 +1053,9 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                     }
                     return
                 }
-                // 失败弹窗
-                showImportFail()
             }
+            // 失败弹窗
+            showImportFail()
             return
         }
         // 失败弹窗
