@@ -18,12 +18,12 @@ class DevicesDiffCallBack(private var mOldList: List<Any> = arrayListOf(),
         //根据自己的业务规则来判断是否是同一个 item
         val oldItem = mOldList[oldItemPosition]
         val newItem = mNewList[newItemPosition]
-        // Items of mixed or unknown types are matched by position alone, so they are only "the
-        // same" when neither moved.
+        // Items of mixed or unknown types are matched by class and position, so they are only "the
+        // same" when both are of one class and neither moved.
         return if (oldItem is ScanResult && newItem is ScanResult) oldItem.device.address == newItem.device.address // 如果返回true，则走areContentsTheSame()
         else if (oldItem is BleDevice && newItem is BleDevice) oldItem.bleAddress == newItem.bleAddress
         else if (oldItem is MyBleDevice && newItem is MyBleDevice) oldItem.bleAddress == newItem.bleAddress
-        else oldItemPosition == newItemPosition
+        else oldItem.javaClass == newItem.javaClass && oldItemPosition == newItemPosition
     }
 
     override fun getOldListSize(): Int {
