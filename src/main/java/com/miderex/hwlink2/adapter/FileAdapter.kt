@@ -41,9 +41,11 @@ class FileAdapter(list: List<File>) : BaseQuickAdapter<File, BaseViewHolder>(
             singleSelectedPosition == holder.bindingAdapterPosition
         holder.itemView.setOnClickListener {
             // The position is read at click time, not at bind time, so it stays right after items
-            // move.
+            // move. A click on the row already selected, which the setter alone would not report,
+            // is reported here.
+            val previousPosition = singleSelectedPosition
             singleSelectedPosition = holder.bindingAdapterPosition
-            onSingleSelectListener?.onSelected(singleSelectedPosition)
+            if (previousPosition == singleSelectedPosition) onSingleSelectListener?.onSelected(singleSelectedPosition)
         }
     }
 
