@@ -28,15 +28,16 @@ class HistoryAdapter(private var list: List<RecordFile>) :
             // again does nothing.
             if (field == value) return
             field = value
-            // While the list is empty the callback is skipped, but the position still changes and
-            // the list refreshes.
-            if (data.isNotEmpty()) onSingleSelectListener?.onSelected(now, data[value])
+            // While the list is empty or nothing is selected the callback is skipped, but the
+            // position still changes and the list refreshes.
+            if (value in data.indices) onSingleSelectListener?.onSelected(now, data[value])
             notifyDataSetChanged()
         }
 
 
     override fun convert(holder: BaseViewHolder, item: RecordFile) {
         holder.setText(R.id.fileName, "Record${item.recordId}")
+        holder.setText(R.id.fileDate, "${item.fileSize}KB")
         holder.getView<RadioButton>(R.id.fileRadio).isChecked = now == holder.bindingAdapterPosition
         // Selection goes through the setter, which calls back and redraws every radio button.
         holder.itemView.setOnClickListener { now = holder.bindingAdapterPosition }
