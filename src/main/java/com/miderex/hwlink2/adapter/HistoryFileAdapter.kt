@@ -1,6 +1,7 @@
 package com.miderex.hwlink2.adapter
 
 import android.annotation.SuppressLint
+import android.view.View
 import android.widget.RadioButton
 import com.blankj.utilcode.util.FileUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -92,12 +93,14 @@ class HistoryFileAdapter(list: MutableList<File>?) :
                 holder.getView<RadioButton>(R.id.fileRadio).gone()
             }
             2 -> {
+                holder.getView<RadioButton>(R.id.fileRadio).visibility = View.VISIBLE
                 holder.itemView.isSelected =
                     singleSelectedPosition == holder.absoluteAdapterPosition
                 holder.getView<RadioButton>(R.id.fileRadio).isChecked =
                     singleSelectedPosition == holder.absoluteAdapterPosition
             }
             3 -> {
+                holder.getView<RadioButton>(R.id.fileRadio).visibility = View.VISIBLE
                 holder.itemView.isSelected = selectedSet.contains(holder.absoluteAdapterPosition)
                 holder.getView<RadioButton>(R.id.fileRadio).isChecked =
                     selectedSet.contains(holder.absoluteAdapterPosition)
