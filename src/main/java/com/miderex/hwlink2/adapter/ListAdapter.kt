@@ -1,5 +1,6 @@
 package com.miderex.hwlink2.adapter
 
+import android.view.View
 import android.widget.RadioButton
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -86,6 +87,7 @@ class ListAdapter(list: MutableList<String>?) :
     // 进行不同布局的显示。
     override fun convert(holder: BaseViewHolder, item: String) {
         holder.setText(R.id.name, item)
+        holder.getView<RadioButton>(R.id.radio).visibility = View.VISIBLE
         // Mode 1 hides the radio, 2 is single choice (the default), 3 is multiple choice.
         when (mode) {
             1 -> {
