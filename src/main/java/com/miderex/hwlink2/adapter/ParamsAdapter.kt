@@ -975,12 +975,6 @@ class ParamsAdapter(
                                     items = tmpArr,
                                     now = curIndex,
                                     clickListener = { _, _, index ->
-                                        val event = GlobalEvent(
-                                            "TagServiceSetParams",
-                                            MyParams(item.index, index)
-                                        )
-                                        ViewModelAppProvider.getApplicationScope(FlowBusViewModel::class.java)
-                                            .busEvent(GlobalEvent::class.java.name, event, 0L)
                                         if (tmpArr[index].contains("Custom", true)
                                             || tmpArr[index].contains("CUSTOMIZED", true)
                                             || tmpArr[index].contains("自定义")
