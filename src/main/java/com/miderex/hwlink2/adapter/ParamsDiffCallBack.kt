@@ -28,13 +28,14 @@ class ParamsDiffCallBack(
     }
 
     /**
-     * isVisible is not compared here, so a row whose only change is visibility counts as unchanged
-     * and gets no payload.
+     * isVisible is compared here too, so a row whose only change is visibility counts as changed
+     * and gets a payload.
      */
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
         val oldItem = mOldList[oldItemPosition]
         val newItem = mNewList[newItemPosition]
         return oldItem.itemType == newItem.itemType
+                && oldItem.isVisible == newItem.isVisible
                 && oldItem.name == newItem.name
                 && oldItem.now == newItem.now
                 && oldItem.custom == newItem.custom
@@ -47,8 +48,7 @@ class ParamsDiffCallBack(
 
     /**
      * Called only for same items whose contents differ. Each differing field adds a key whose
-     * value repeats the key, so only the presence of the key matters. The key for isVisible is
-     * spelled "visabled".
+     * value repeats the key, so only the presence of the key matters.
      */
     override fun getChangePayload(oldItemPosition: Int, newItemPosition: Int): Any? {
         val diffBundle = Bundle()
@@ -58,7 +58,7 @@ class ParamsDiffCallBack(
             diffBundle.putString("itemType", "itemType")
         }
         if (oldItem.isVisible != newItem.isVisible) {
-            diffBundle.putString("visabled", "visabled")
+            diffBundle.putString("isVisible", "isVisible")
         }
         if (oldItem.name != newItem.name) {
             diffBundle.putString("name", "name")
