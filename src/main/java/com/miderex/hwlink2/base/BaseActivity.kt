@@ -125,7 +125,7 @@ open class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
     /**
      * Bluetooth on and location on requests the runtime permissions. Bluetooth on and location off
      * offers the location settings. Bluetooth off offers to enable it if coarse location is
-     * granted, and otherwise only shows a notice.
+     * granted (and, from Android 12, Bluetooth connect), and otherwise only shows a notice.
      */
     fun checkPermissions(isShowDevice: Boolean = true) {
         val adapter = getBluetoothManager()?.adapter
@@ -185,7 +185,10 @@ open class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
             return
         }
         // Bluetooth is off or unavailable at this point.
-        if (PermissionX.isGranted(this, permission.ACCESS_COARSE_LOCATION)) {
+        if (PermissionX.isGranted(this, permission.ACCESS_COARSE_LOCATION) &&
+            (Build.VERSION.SDK_INT < Build.VERSION_CODES.S ||
+                PermissionX.isGranted(this, permission.BLUETOOTH_CONNECT))
+        ) {
             DialogUtils.showDialog(
                 DialogUtils.DialogMode.INDEPENDENT,
                 titleRes = R.string.ble_not_enabled,
