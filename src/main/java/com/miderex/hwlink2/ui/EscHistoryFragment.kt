@@ -283,12 +283,13 @@ class EscHistoryFragment : BaseFragment<FragmentHistoryBinding>() {
 
         adapter.onMultiSelectListener = object : OnMultiSelectListener {
             override fun onSelected(position: Int, isSelected: Boolean, selectedSet: Set<Int>) {
-                // sel follows the last row selected. View is enabled only while exactly one row is
-                // selected.
+                // sel follows the last row selected, or the one row left after a deselect. View is
+                // enabled only while exactly one row is selected.
                 if (isSelected) {
                     sel = adapter.data[position]
                 } else {
                     adapter.unselect(position)
+                    if (selectedSet.size == 1) sel = adapter.data[selectedSet.first()]
                 }
                 binding.btnView.enabled(selectedSet.size == 1)
                 binding.btnDelete.enabled(selectedSet.isNotEmpty())
