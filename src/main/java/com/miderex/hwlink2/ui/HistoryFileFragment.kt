@@ -129,6 +129,7 @@ class HistoryFileFragment : BaseFragment<FragmentHistoryFileBinding>() {
                     selFile = adapter.data[position]
                 } else {
                     adapter.unselect(position)
+                    selectedSet.singleOrNull()?.let { selFile = adapter.data[it] }
                 }
                 // View needs exactly one selected file; Delete needs at least one.
                 binding.btnView.enabled(selectedSet.size == 1)
