@@ -289,11 +289,12 @@ class HistoryFragment : BaseFragment<FragmentHistoryBinding>() {
 
                 override fun onSelected(position: Int, isSelected: Boolean, selectedSet: Set<Int>) {
                     if (isSelected) {
-                        // sel is only assigned on selection, so it holds the most recently
-                        // selected record.
+                        // sel holds the most recently selected record, or the single row left
+                        // selected after a deselection.
                         sel = data[position]
                     } else {
                         unselect(position)
+                        (selectedSet - position).singleOrNull()?.let { sel = data[it] }
                     }
 
                     binding.btnView.enabled(selectedSet.size == 1)
