@@ -202,12 +202,11 @@ class ParamsFragment : BaseFragment<FragmentParamsBinding>() {
 
         binding.btnEdit.setOnClickListener {
             if (isConnected) {
-                // The input is pre-filled with the current profile name. This requires site.index
-                // to be a valid position in site.value, or indexing throws
-                // IndexOutOfBoundsException.
+                // The input is pre-filled with the current profile name, or left empty when
+                // site.index is not a position in site.value.
                 DialogUtils.showInput(
                     R.string.rename,
-                    params.site.value[params.site.index],
+                    params.site.value.getOrElse(params.site.index) { "" },
                     1,
                     max = 15,
                     ruleTips = getString(R.string.input_rule),
@@ -283,8 +282,7 @@ class ParamsFragment : BaseFragment<FragmentParamsBinding>() {
                     model.escParams.filterNotNull().collect { v ->
                         LogUtils.d("${Common.now()} escParams collected type: ${v.type} items size: ${v.items.size} site.name: ${v.site.name}")
                         params = v
-                        // 1 = ESC_SUCCESS
-                        if (params.type == 1 && params.items.isNotEmpty()) {
+                        run {
                             DialogUtils.closeLoading {
                                 LogUtils.d("${Common.now()} closeLoading callback executed, params.type: ${params.type}")
                                 when (params.type) {
