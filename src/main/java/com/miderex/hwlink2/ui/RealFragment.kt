@@ -534,6 +534,9 @@ class RealFragment : BaseFragment<FragmentRealBinding>() {
             binding.rtv7.setName(R.string.mos_temp)
             binding.rtv8.setName(R.string.cap_temp)
             binding.rtv9.setName(R.string.status)
+            binding.rtv7.visibility = View.VISIBLE
+            binding.rtv8.visibility = View.VISIBLE
+            binding.rtv9.visibility = View.VISIBLE
             binding.rtv10.gone()
         }
     }
