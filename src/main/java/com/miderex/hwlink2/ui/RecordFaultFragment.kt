@@ -180,16 +180,16 @@ class RecordFaultFragment : BaseFragment<FragmentRecordFaultBinding>() {
         binding.chart2.xAxis?.axisMinimum = 0f
         binding.chart3.xAxis?.axisMinimum = 0f
         binding.chart4.xAxis?.axisMinimum = 0f
-        // Each chart's X range is set from its first data set's entry count, so each chart must
-        // already hold at least one data set.
-        binding.chart1.xAxis?.axisMaximum =
-            binding.chart1.data.getDataSetByIndex(0).entryCount.toFloat()
-        binding.chart2.xAxis?.axisMaximum =
-            binding.chart2.data.getDataSetByIndex(0).entryCount.toFloat()
-        binding.chart3.xAxis?.axisMaximum =
-            binding.chart3.data.getDataSetByIndex(0).entryCount.toFloat()
-        binding.chart4.xAxis?.axisMaximum =
-            binding.chart4.data.getDataSetByIndex(0).entryCount.toFloat()
+        // Each chart's X range is set from its first data set's entry count. A chart with no data
+        // set keeps its current X maximum.
+        binding.chart1.data?.getDataSetByIndex(0)?.let {
+            binding.chart1.xAxis?.axisMaximum = it.entryCount.toFloat() }
+        binding.chart2.data?.getDataSetByIndex(0)?.let {
+            binding.chart2.xAxis?.axisMaximum = it.entryCount.toFloat() }
+        binding.chart3.data?.getDataSetByIndex(0)?.let {
+            binding.chart3.xAxis?.axisMaximum = it.entryCount.toFloat() }
+        binding.chart4.data?.getDataSetByIndex(0)?.let {
+            binding.chart4.xAxis?.axisMaximum = it.entryCount.toFloat() }
         binding.chart1.invalidate()
         binding.chart2.invalidate()
         binding.chart3.invalidate()
@@ -370,6 +370,7 @@ class RecordFaultFragment : BaseFragment<FragmentRecordFaultBinding>() {
             binding.chart4.axisRight.isEnabled = false
         } else {
             binding.title8.visible()
+            binding.chart4.axisRight.isEnabled = true
             binding.title8.setConfig(7, colors[7], CheckboxChangeListener())
         }
 
@@ -478,8 +479,8 @@ class RecordFaultFragment : BaseFragment<FragmentRecordFaultBinding>() {
                 // 设置左侧Y轴范围基于所有数据系列
                 // 交替使用左右Y轴
                 val chartValues = allDataValues[i] ?: emptyList()
-                // j is the series' position within this chart, so even j sets the left axis range
-                // and odd j sets the right one.
+                // j is the series' position within this chart. The series' own axis dependency
+                // decides whether it sets the left or the right axis range.
                 for (j in chartValues.indices) {
                     val values = chartValues[j]
                     if (values.isNotEmpty()) {
@@ -490,7 +491,7 @@ class RecordFaultFragment : BaseFragment<FragmentRecordFaultBinding>() {
                         // AxisDependency.LEFT = index 0, AxisDependency.RIGHT = index 1
                         if (minValue == maxValue) {
                             // 如果最小值和最大值相同，设置一个小范围
-                            if (j % 2 == 0) {
+                            if (dataSets[j].axisDependency == YAxis.AxisDependency.LEFT) {
                                 charts[i].axisLeft.axisMinimum = minValue - 10f
                                 charts[i].axisLeft.axisMaximum = maxValue + 10f
                             } else {
@@ -498,7 +499,7 @@ class RecordFaultFragment : BaseFragment<FragmentRecordFaultBinding>() {
                                 charts[i].axisRight.axisMaximum = maxValue + 10f
                             }
                         } else {
-                            if (j % 2 == 0) { // 左侧Y轴
+                            if (dataSets[j].axisDependency == YAxis.AxisDependency.LEFT) { // 左侧Y轴
                                 charts[i].axisLeft.axisMinimum = minValue
                                 charts[i].axisLeft.axisMaximum = maxValue
                             } else { // 右侧Y轴
@@ -647,13 +648,14 @@ class RecordFaultFragment : BaseFragment<FragmentRecordFaultBinding>() {
 
     private inner class CheckboxChangeListener: ChartTextView.OnCheckedChangeListener{
         override fun onCheckedChanged(item: View, isChecked: Boolean) {
-            // The item's tag must be an Int from 0 to 7. Tag n maps to chart n/2 and data set n%2.
+            // The item's tag must be an Int from 0 to 7. Tag n maps to chart n/2 and the data set
+            // labelled for item n.
             val index = item.tag as Int
 
             when(index) {
                 0 -> {
                     var series =
-                        binding.chart1.lineData?.getDataSetByIndex(0)
+                        binding.chart1.lineData?.dataSets?.find { it.label == "Data $index" }
 
                     series?.let {
                         // Empty series keep their visibility, but the chart is redrawn either way.
@@ -665,7 +667,7 @@ class RecordFaultFragment : BaseFragment<FragmentRecordFaultBinding>() {
                 }
                 1 -> {
                     var series =
-                        binding.chart1.lineData?.getDataSetByIndex(1)
+                        binding.chart1.lineData?.dataSets?.find { it.label == "Data $index" }
 
                     series?.let {
                         if (it.entryCount > 0) {
@@ -676,7 +678,7 @@ class RecordFaultFragment : BaseFragment<FragmentRecordFaultBinding>() {
                 }
                 2 -> {
                     var series =
-                        binding.chart2.lineData?.getDataSetByIndex(0)
+                        binding.chart2.lineData?.dataSets?.find { it.label == "Data $index" }
 
                     series?.let {
                         if (it.entryCount > 0) {
@@ -687,7 +689,7 @@ class RecordFaultFragment : BaseFragment<FragmentRecordFaultBinding>() {
                 }
                 3 -> {
                     var series =
-                        binding.chart2.lineData?.getDataSetByIndex(1)
+                        binding.chart2.lineData?.dataSets?.find { it.label == "Data $index" }
 
                     series?.let {
                         if (it.entryCount > 0) {
@@ -698,7 +700,7 @@ class RecordFaultFragment : BaseFragment<FragmentRecordFaultBinding>() {
                 }
                 4 -> {
                     var series =
-                        binding.chart3.lineData?.getDataSetByIndex(0)
+                        binding.chart3.lineData?.dataSets?.find { it.label == "Data $index" }
 
                     series?.let {
                         if (it.entryCount > 0) {
@@ -709,7 +711,7 @@ class RecordFaultFragment : BaseFragment<FragmentRecordFaultBinding>() {
                 }
                 5 -> {
                     var series =
-                        binding.chart3.lineData?.getDataSetByIndex(1)
+                        binding.chart3.lineData?.dataSets?.find { it.label == "Data $index" }
 
                     series?.let {
                         if (it.entryCount > 0) {
@@ -720,7 +722,7 @@ class RecordFaultFragment : BaseFragment<FragmentRecordFaultBinding>() {
                 }
                 6 -> {
                     var series =
-                        binding.chart4.lineData?.getDataSetByIndex(0)
+                        binding.chart4.lineData?.dataSets?.find { it.label == "Data $index" }
 
                     series?.let {
                         if (it.entryCount > 0) {
@@ -731,7 +733,7 @@ class RecordFaultFragment : BaseFragment<FragmentRecordFaultBinding>() {
                 }
                 7 -> {
                     var series =
-                        binding.chart4.lineData?.getDataSetByIndex(1)
+                        binding.chart4.lineData?.dataSets?.find { it.label == "Data $index" }
 
                     series?.let {
                         if (it.entryCount > 0) {
