@@ -207,4 +207,9 @@ class SplashFragment : BaseFragment<FragmentSplashBinding>() {
 
     }
 
+    override fun onDestroy() {
+        AppUtils.unregisterAppStatusChangedListener(listener)
+        super.onDestroy()
+    }
+
 }
