@@ -115,6 +115,21 @@ object AppCheckUtils {
                             false, null
                         )
                     }
+                } else if (isSplash) {
+                    checkDbUpdate(ctx, lifecycleOwner, true)
+                } else {
+                    ThreadUtils.runOnUiThread {
+                        DialogUtils.showDialog(
+                            DialogUtils.DialogMode.INDEPENDENT, "",
+                            R.string.not_network, "", -1, "",
+                            R.string.ok, "",
+                            { _, _ ->
+                                false
+                            },
+                            -1, "", null,
+                            false, null
+                        )
+                    }
                 }
             } catch (e: Exception) {
                 LogUtils.e(e)
