@@ -518,9 +518,10 @@ object DialogUtils {
                 false
             }
 
+            dialog.show()
             // An empty regex attaches no watcher, so any input is accepted.
             if (regex.isNotEmpty()) {
-                dialog.dialogImpl.txtInput.addTextChangedListener(PatternTextWatcher(regex, dialog))
+                dialog.dialogImpl?.txtInput?.addTextChangedListener(PatternTextWatcher(regex, dialog))
             }
             // 获取父对话框（栈模式下的当前顶部对话框）
             val parentDialog = if (mode == DialogMode.STACK) {
@@ -1052,14 +1053,14 @@ object DialogUtils {
         mCurve256?.initView()
     }
 
-    private var mCurvePoint: CurvePointView? = null
+    private var mCurvePoint: CustomDialog? = null
 
     /**
      * INFO: 显示CurvePoint
      */
     fun showCurvePoint(fm: FragmentManager, item: ITEM, index: Int) {
         // Not pushed on dialogStack, so dismissAllDialogs and dismissDialog do not reach it.
-        CustomDialog.build().setCustomView(CurvePointView(fm, item, index)).show()
+        mCurvePoint = CustomDialog.build().setCustomView(CurvePointView(fm, item, index)).show()
     }
 
     /**
@@ -1077,7 +1078,7 @@ object DialogUtils {
         mCurve64?.close()
         mCurve128?.close()
         mCurve256?.close()
-        mCurvePoint?.close()
+        mCurvePoint?.dismiss()
     }
 
     /**
