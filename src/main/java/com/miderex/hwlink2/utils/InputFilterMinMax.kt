@@ -92,7 +92,7 @@ class InputFilterMinMax(_min: String, _max: String,radix: Int = 1,  private var 
             } else {
                 if (source.isEmpty()) {
                     if (dest.toString().length != 1) {
-                        return dest.subSequence(dstart, dend)
+                        return null
                     }
                     dest.toString()
                 } else {
