@@ -1,5 +1,7 @@
 package com.miderex.hwlink2.utils
 
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
@@ -7,8 +9,8 @@ import androidx.lifecycle.Observer
 class SafeMutableLiveData<T> : MutableLiveData<T>() {
 
     /**
-     * Keyed by the owner's hashCode. Entries are never removed, so a repeat owner is ignored, even
-     * with a different observer.
+     * Keyed by the owner's hashCode. Entries are removed when the owner is destroyed, so a repeat
+     * live owner is ignored, even with a different observer.
      */
     private val owners = mutableMapOf<String, LifecycleOwner>()
 
@@ -16,6 +18,9 @@ class SafeMutableLiveData<T> : MutableLiveData<T>() {
         val key = owner.hashCode().toString()
         if (!owners.containsKey(key)) {
             owners[key] = owner
+            owner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_DESTROY) owners.remove(key)
+            })
             // LiveData refuses one observer under two owners, so it is detached before registering
             // again.
             removeObserver(observer)
