@@ -53,7 +53,7 @@ class SetPwdBinder(private val pwd: String, @LayoutRes id: Int): OnBindView<Mess
                 // The button is enabled only when both fields hold 6 characters and the old one
                 // equals pwd.
                 dialog?.dialogImpl?.btnSelectPositive?.isEnabled =
-                    !s.isNullOrEmpty() && etOld.text.length == 6 && etNew.text.length == 6 && etOld.text.toString() == pwd
+                    !s.isNullOrEmpty() && etOld.text.length == 6 && etNew.text.length == 6 && etOld.text.toString() == pwd && etNew.text.toString() != pwd
             }
 
         })
@@ -79,7 +79,7 @@ class SetPwdBinder(private val pwd: String, @LayoutRes id: Int): OnBindView<Mess
                 // The same condition is recomputed here, so editing either field refreshes the
                 // button.
                 dialog?.dialogImpl?.btnSelectPositive?.isEnabled =
-                    !s.isNullOrEmpty() && etOld.text.length == 6 && etNew.text.length == 6 && etOld.text.toString() == pwd
+                    !s.isNullOrEmpty() && etOld.text.length == 6 && etNew.text.length == 6 && etOld.text.toString() == pwd && etNew.text.toString() != pwd
             }
 
         })
