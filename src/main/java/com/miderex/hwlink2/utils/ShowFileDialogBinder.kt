@@ -222,7 +222,7 @@ class ShowFileDialogBinder(
                                 cancelRes = R.string.cancel,
                                 cancelListener = { _, _ -> false },
                                 okListener = { _, _ ->
-                                    FileUtils.delete(path + rename + '.' + ext)
+                                    if (rename != DialogUtils.selFileName) FileUtils.delete(path + rename + '.' + ext)
                                     if (FileUtils.rename(path + DialogUtils.selFileName + '.' + ext, "$rename.$ext")) {
                                         //rename success
                                         DialogUtils.showDialog(
