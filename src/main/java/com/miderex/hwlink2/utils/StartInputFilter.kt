@@ -24,7 +24,7 @@ class StartInputFilter(private val startWith: String, private val toast: String 
         // The check is case-insensitive and uses the old text.
         if (!span.toString().startsWith(startWith, true)) {
             if (toast.isNotEmpty()) ToastUtils.showLong(toast)
-            return if (charSeq.length == 1) "" else span.toString()
+            return if (charSeq.length == 1) "" else span.subSequence(dStart, dEnd)
         }
         // Typing at offset 0 or 1 is swapped for the prefix or for its last character, instead of
         // landing inside it.
