@@ -42,12 +42,12 @@ class ChartTextView @JvmOverloads constructor(
         val typedArray = ctx.obtainStyledAttributes(attrs, R.styleable.ChartTextView)
         val ctvName: String = typedArray.getString(R.styleable.ChartTextView_ctvName) ?: ""
         val ctvNameColor: Int = typedArray.getColor(R.styleable.ChartTextView_ctvNameColor, Color.WHITE)
-        // The default keeps the layout's size: px2sp converts it to the sp value that textSize
-        // expects.
-        val ctvNameSize = typedArray.getDimensionPixelSize(R.styleable.ChartTextView_ctvNameSize, px2sp(ctx, tvName.textSize))
+        // The size is read in pixels, with the layout's size as default: px2sp converts it to the
+        // sp value that textSize expects.
+        val ctvNameSize = px2sp(ctx, typedArray.getDimension(R.styleable.ChartTextView_ctvNameSize, tvName.textSize))
         val ctvValue = typedArray.getString(R.styleable.ChartTextView_ctvValue) ?: ""
         val ctvValueColor = typedArray.getColor(R.styleable.ChartTextView_ctvValueColor, Color.WHITE)
-        val ctvValueSize = typedArray.getDimensionPixelSize(R.styleable.ChartTextView_ctvValueSize, px2sp(ctx, tvValue.textSize))
+        val ctvValueSize = px2sp(ctx, typedArray.getDimension(R.styleable.ChartTextView_ctvValueSize, tvValue.textSize))
         typedArray.recycle()
         tvName.text = ctvName
         tvName.setTextColor(ctvNameColor)
