@@ -76,7 +76,12 @@ class CurveFreqView(private val fm: FragmentManager, private var escInfo: EscInf
             // Runs only when the selection actually changes. It records the selected x so that
             // initColor can paint that point red, then redraws and reconfigures the x seek bar's
             // range.
-            newValue?.let { currentPoint = it.x }
+            newValue?.let {
+                currentPoint = it.x
+                ySeekBar.setValue(it.y.toInt())
+                xValue.text = String.format(Locale.ENGLISH, "%s: %.1f%%", xTitle, it.x / 10);
+                yValue.text = String.format(Locale.ENGLISH, "%s: %.1fk", yTitle, it.y / 2 / 10);
+            }
             updateDataSet()
             initXSeekBar()
         }
@@ -238,6 +243,7 @@ class CurveFreqView(private val fm: FragmentManager, private var escInfo: EscInf
                 yMin = 0F;
                 yMax = 640F;
             }
+            ySeekBar.minValue = yMinLimit;
 
             ySeekBar.setEasySeekBarLister(object : EasySeekBar.EasySeekBarLister {
                 override fun onProgress(progress: Int) {
@@ -278,6 +284,8 @@ class CurveFreqView(private val fm: FragmentManager, private var escInfo: EscInf
                 // which is 0 on first bind.
                 dragEntry = chart.data.dataSets[0].getEntryForXValue(currentPoint, 1000.0F);
             }
+            btnDel.isEnabled = entries.size > minPoint
+            btnAdd.isEnabled = entries.size < maxPoint;
 
 
         }
@@ -430,11 +438,16 @@ class CurveFreqView(private val fm: FragmentManager, private var escInfo: EscInf
         private var lastClickTime = 0L
         val coroutineScope = CoroutineScope(Dispatchers.Main + Job())
         var job: Job? = null
+        private var singleJob: Job? = null
 
         private val gestureDetector by lazy {
             GestureDetector(ctx, object : GestureDetector.SimpleOnGestureListener() {
                 override fun onSingleTapUp(e: MotionEvent?): Boolean {
-                    singleClickAction()
+                    singleJob?.cancel()
+                    singleJob = coroutineScope.launch {
+                        delay(500)
+                        singleClickAction()
+                    }
                     return true
                 }
 
@@ -465,6 +478,8 @@ class CurveFreqView(private val fm: FragmentManager, private var escInfo: EscInf
                     // Two releases less than 500 ms apart count as a double tap.
                     if ((clickTime - lastClickTime) < 500) {
                         // 双击事件
+                        singleJob?.cancel()
+                        singleJob = null
                         doubleClickAction()
                     }
                     lastClickTime = clickTime
@@ -593,6 +608,7 @@ class CurveFreqView(private val fm: FragmentManager, private var escInfo: EscInf
             entries.add(Entry(((xMax - xMin) / 4) * i, yMinLimit.toFloat()))
         }
         dragEntry = chart.data.dataSets[0].getEntryForXValue(currentPoint, 1000.0F);
+        btnDel.isEnabled = entries.size > minPoint
         btnAdd.isEnabled = entries.size < maxPoint;
     }
 
@@ -640,10 +656,12 @@ class CurveFreqView(private val fm: FragmentManager, private var escInfo: EscInf
 
                 MotionEvent.ACTION_MOVE -> {
                     dragEntry?.run {
-                        val dx = event.x - initialX
+                        // Pixel offsets are scaled to data units by the plot area.
+                        val content = chart.viewPortHandler.contentRect
+                        val dx = (event.x - initialX) * (xMax - xMin) / content.width()
                         // Screen y grows downward, so dy is subtracted below: dragging up raises
                         // the value.
-                        val dy = event.y - initialY
+                        val dy = (event.y - initialY) * (yMax - yMin) / content.height()
 
                         // 获取当前拖动的点的索引
                         val indexOfEntry = chart.data.dataSets[0].getEntryIndex(this);
