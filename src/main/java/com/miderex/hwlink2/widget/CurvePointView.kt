@@ -236,6 +236,7 @@ class CurvePointView(private val fm: FragmentManager, private val item: ITEM, pr
                 // the dragEntry observer reads both. currentPoint is still 0 here, so the point
                 // nearest x=0 is selected.
                 dragEntry = chart.data.dataSets[0].getEntryForXValue(currentPoint, 1000F)
+            btnAdd.isEnabled = entries.size < maxPoint
         }
     }
 
@@ -404,8 +405,8 @@ class CurvePointView(private val fm: FragmentManager, private val item: ITEM, pr
                     }
                 }
 
-                2 -> this.y += data // yAdd
-                3 -> this.y -= data //yMinus
+                2 -> this.y = (this.y + data).coerceAtMost(1000f) // yAdd
+                3 -> this.y = (this.y - data).coerceAtLeast(0f) //yMinus
                 else -> { // xAdd
                     if (index != 0 && index != chart.data.dataSets[0].entryCount - 1 &&
                         !(index == 1 && index == chart.data.dataSets[0].entryCount - 1)
@@ -454,7 +455,7 @@ class CurvePointView(private val fm: FragmentManager, private val item: ITEM, pr
                 }
 
                 // 单击
-                override fun onSingleTapUp(e: MotionEvent): Boolean {
+                override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
                     if (!isLongPressing) {
                         singleClickAction()
                     }
@@ -468,18 +469,13 @@ class CurvePointView(private val fm: FragmentManager, private val item: ITEM, pr
         override fun onTouch(v: View?, event: MotionEvent?): Boolean {
             event?.let {
                 gestureDetector.onTouchEvent(event)
-                // Lifting or cancelling the touch stops the long-press loop. A lift that comes
-                // within 500 ms of the previous lift also counts as a double click.
+                // Lifting or cancelling the touch stops the long-press loop. Double clicks are
+                // recognised by the gesture detector.
                 if (it.action == MotionEvent.ACTION_UP || it.action == MotionEvent.ACTION_CANCEL) {
                     job?.cancel()
                     job = null
                     isLongPressing = false
                     val currentTime = System.currentTimeMillis()
-                    // 判断是否为双击
-                    if (currentTime - lastClickTime < 500) {
-                        // 执行双击操作
-                        doubleClickAction()
-                    }
                     lastClickTime = currentTime
                 }
             }
@@ -548,8 +544,11 @@ class CurvePointView(private val fm: FragmentManager, private val item: ITEM, pr
                     MotionEvent.ACTION_MOVE -> {
                         dragEntry?.run {
                             // 计算坐标偏移量
-                            val dx = it.x - initialX
-                            val dy = it.y - initialY
+                            // Pixel offsets are scaled to data units by the plot area, 0..1000 on
+                            // both axes.
+                            val content = chart.viewPortHandler.contentRect
+                            val dx = (it.x - initialX) * 1000f / content.width()
+                            val dy = (it.y - initialY) * 1000f / content.height()
 
                             val index = chart.data.dataSets[0].getEntryIndex(this)
                             val prevEntry =
