@@ -13,6 +13,10 @@ class CurvePointViewGestureListener(private val listener: CurvePointView.MyTouch
     GestureDetector.SimpleOnGestureListener() {
 
     override fun onSingleTapUp(e: MotionEvent): Boolean {
+        return true
+    }
+
+    override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
         if (!listener.isLongPressing)
             listener.singleClickAction()
         return true
