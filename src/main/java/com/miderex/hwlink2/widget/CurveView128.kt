@@ -147,11 +147,11 @@ class CurveView128(private val items: List<ITEM>, private val item: ITEM, privat
         }
         val graph = binding.graph
         graph.addView(graphicView)
-        // The first redraw runs only if the container already has a width. The point (0,0) still
-        // passes through the selection code in touchPaint.
+        // The first redraw runs only if the container already has a width. It redraws the loaded
+        // series without changing any node.
         if (graph.width > 0) {
             //首次图表加载完成后，手动调用一次刷新所有曲线
-            touchPaint(0F, 0F)
+            graphicView?.invalidate()
         }
     }
 
@@ -216,7 +216,7 @@ class CurveView128(private val items: List<ITEM>, private val item: ITEM, privat
                 if (x0 < 0) 0 else x0
             }
             y0 = if (y0 > yMax) yMax else {
-                if (y0 < yMin) 0 else y0
+                if (y0 < yMin) yMin else y0
             }
 
             // -1 means no node is selected. ACTION_DOWN only clears the selection; the first move
@@ -550,9 +550,10 @@ class CurveView128(private val items: List<ITEM>, private val item: ITEM, privat
         val complete = if (result[result.lastIndex] != 63) {
             result.plus(63)
         } else result
+        if (complete.size > nodeX.size) nodeX = nodeX.copyOf(complete.size)
         var i = 0
         while (i < complete.size) {
-            // complete.size must not exceed item.maxnode, because nodeX is sized from it.
+            // nodeX is grown above so it holds every turning point.
             nodeX[i] = complete[i]
             series.add(nodeX[i].toDouble(), chartY[nodeX[i]].toDouble())
             i++
@@ -581,7 +582,7 @@ class CurveView128(private val items: List<ITEM>, private val item: ITEM, privat
 
         dataSet?.removeSeries(series) //移除原来图表
         series.clear() //清除原来图表
-        series.add(0.0, 0.0)
+        series.add(0.0, yMin.toDouble())
         series.add(63.0, yMax.toDouble())
         dataSet?.addSeries(series) //重新设置图表
 
