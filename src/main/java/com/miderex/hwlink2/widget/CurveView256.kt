@@ -93,7 +93,7 @@ class CurveView256(private val item: ITEM, private val now: Int) : BaseBottomShe
     private var chartY = IntArray(0) //数据集
     /**
      * Ascending x positions of the nodes; its capacity is item.maxnode, and getDataSet can grow it
-     * for forward-throttle curves.
+     * to fit the loaded nodes.
      */
     private var nodeX = IntArray(0) // 各点的位置
 
@@ -726,6 +726,9 @@ class CurveView256(private val item: ITEM, private val now: Int) : BaseBottomShe
         // On this path chartY keeps the stored 256 values and only the turning points are plotted;
         // calcPoint replaces the values between nodes only after the first edit.
         val turningPoints = findTurningPoints(chartY)  // 查找转折点
+        if (turningPoints.size > nodeX.size) {
+            nodeX = nodeX.copyOf(turningPoints.size)
+        }
 
         // 初始节点位置（根据转折点）
         turningPoints.forEachIndexed { index, i ->
