@@ -419,14 +419,14 @@ class CurveView64(
         }
 
         // The end nodes get back the values captured before the loop unless they are the node
-        // being edited; the point already added to series for the last node keeps the value from
-        // the loop.
+        // being edited; where values must not decrease, the last node keeps the lifted value from
+        // the loop, matching the point already added to series.
         if (nodeNow != 0) {
             chartY[firstNodeX] = firstNodeY
             LogUtils.d("CurveView64", "calcPoint: 恢复第一个点 firstNodeX=${firstNodeX}, 原始值=$firstNodeY")
         }
 
-        if (nodeNow != nodeMAX - 1) {
+        if (nodeNow != nodeMAX - 1 && !requiresNonDecreasingValues) {
             chartY[lastNodeX] = lastNodeY
             LogUtils.d("CurveView64", "calcPoint: 恢复最后一个点 lastNodeX=${lastNodeX}, 原始值=$lastNodeY")
         }
