@@ -133,6 +133,9 @@ class DoubleMeter @JvmOverloads constructor(
     private val mPositions = floatArrayOf(0.25f, 0.5f, 0.75f, 1f)
     
     
+    // 主进度动画序号
+    private var mAnimToken = 0
+    
     // 第二进度值
     private var mSecondValue = DEFAULT_VALUE
     private var mSecondPercent = 0.0f
@@ -266,7 +269,8 @@ class DoubleMeter @JvmOverloads constructor(
                     mGradientColors = intArray
                 }
             } catch (e: Resources.NotFoundException) {
-                throw Resources.NotFoundException("the give resource not found.")
+                val color = ctx.color(resourceId)
+                mGradientColors = intArrayOf(color, color)
             }
             
         }
@@ -402,9 +406,20 @@ class DoubleMeter @JvmOverloads constructor(
     
     private fun updateArcPaint() {
         val gradient = SweepGradient(
-                mCenterPoint.x.toFloat(), mCenterPoint.y.toFloat(), mGradientColors, mPositions
+                mCenterPoint.x.toFloat(), mCenterPoint.y.toFloat(), mGradientColors,
+                if (mGradientColors.size == mPositions.size) mPositions else null
         )
         mArcPaint.shader = gradient
+    }
+    
+    // This shader uses the center as it is at call time, so onSizeChanged rebuilds it.
+    private fun updateSecondArcPaint() {
+        val secondGradientColors =
+                intArrayOf(Color.TRANSPARENT, Color.RED, Color.YELLOW, Color.GREEN)
+        val secondPositions = floatArrayOf(0f, 0.75f, 0.85f, 1f)
+        mSecondArcPaint.shader = SweepGradient(
+                mCenterPoint.x.toFloat(), mCenterPoint.y.toFloat(), secondGradientColors, secondPositions
+        )
     }
     
     /**
@@ -457,6 +472,9 @@ class DoubleMeter @JvmOverloads constructor(
         // 渐变色设置
         if (mIsGradient) {
             updateArcPaint()
+            if (mSecondArcPaint.shader != null) {
+                updateSecondArcPaint()
+            }
         }
         
         Log.d(
@@ -662,16 +680,7 @@ class DoubleMeter @JvmOverloads constructor(
         } else {
             mSecondArcPaint.color = mSecondArcColor
             if (mIsGradient) {
-                val secondGradientColors =
-                        intArrayOf(Color.TRANSPARENT, Color.RED, Color.YELLOW, Color.GREEN)
-                val secondPositions = floatArrayOf(0f, 0.75f, 0.85f, 1f)
-                
-                // This shader uses the center as it is at call time. During init that is still (0,
-                // 0), and onSizeChanged rebuilds only the main arc's shader.
-                val secondGradient = SweepGradient(
-                        mCenterPoint.x.toFloat(), mCenterPoint.y.toFloat(), secondGradientColors, secondPositions
-                )
-                mSecondArcPaint.shader = secondGradient
+                updateSecondArcPaint()
             }
             
             
@@ -698,6 +707,7 @@ class DoubleMeter @JvmOverloads constructor(
      * start anim
      */
     private fun startAnimator(start: Float, end: Float, animTime: Long) {
+        val token = ++mAnimToken
         animSet {
             anim {
                 setValues(start, end)
@@ -706,9 +716,11 @@ class DoubleMeter @JvmOverloads constructor(
                 // mValue is derived from the animated percent, so the number counts along with the
                 // arc and ends at the clamped value.
                 action = {
-                    mPercent = it as Float
-                    mValue = mPercent * maxValue
-                    invalidate()
+                    if (token == mAnimToken) {
+                        mPercent = it as Float
+                        mValue = mPercent * maxValue
+                        invalidate()
+                    }
                 }
             }
             start()
