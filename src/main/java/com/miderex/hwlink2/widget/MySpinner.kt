@@ -37,6 +37,7 @@ class MySpinner @JvmOverloads constructor(
             findViewById<ImageView>(R.id.itemArrow).animate()?.setDuration(500)?.rotation(180f)?.start()
             DialogUtils.showChoiceDialog(ctx, dialogMessage = name,
                 itemsRes = values, now = this.now, clickListener = { _, _, i ->
+                    this.now = i
                     findViewById<TextView>(R.id.itemValue).text = ctx.stringArray(values)[i]
                     mListener?.onSelectedChanged(ctx.stringArray(values)[i], i)
                     DialogUtils.closeChoice { findViewById<ImageView>(R.id.itemArrow).animate()?.setDuration(500)?.rotation(0f)?.start() }
