@@ -3,13 +3,13 @@ package com.miderex.hwlink2.widget
 import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.miderex.hwlibrary.ext.px2sp
 import com.miderex.hwlink2.R
 
 class MyTextView @JvmOverloads constructor(
@@ -36,21 +36,21 @@ class MyTextView @JvmOverloads constructor(
         val name = ta.getString(R.styleable.MyTextView_myName) ?: ""
         val nameColor = ta.getColor(R.styleable.MyTextView_myNameColor, Color.WHITE)
         val nameSize =
-            ta.getDimensionPixelSize(R.styleable.MyTextView_myNameSize, ctx.px2sp(tvName.textSize))
+            ta.getDimensionPixelSize(R.styleable.MyTextView_myNameSize, tvName.textSize.toInt())
         val value = ta.getString(R.styleable.MyTextView_myValue) ?: ""
         val valueColor = ta.getColor(R.styleable.MyTextView_myValueColor, Color.WHITE)
         val valueSize =
-            ta.getDimensionPixelSize(R.styleable.MyTextView_myValueSize, ctx.px2sp(tvValue.textSize))
+            ta.getDimensionPixelSize(R.styleable.MyTextView_myValueSize, tvValue.textSize.toInt())
         isShow = ta.getBoolean(R.styleable.MyTextView_isShowArrow, true)
         ta.recycle()
 
         tvName.text = name
         tvName.setTextColor(nameColor)
-        tvName.textSize = nameSize.toFloat()
+        tvName.setTextSize(TypedValue.COMPLEX_UNIT_PX, nameSize.toFloat())
 
         tvValue.text = value
         tvValue.setTextColor(valueColor)
-        tvValue.textSize = valueSize.toFloat()
+        tvValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, valueSize.toFloat())
 
         arrow.isSelected = !isShow
     }
