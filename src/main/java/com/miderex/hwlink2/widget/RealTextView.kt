@@ -3,11 +3,11 @@ package com.miderex.hwlink2.widget
 import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import com.miderex.hwlibrary.ext.px2sp
 import com.miderex.hwlink2.R
 
 class RealTextView @JvmOverloads constructor(private val ctx: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ConstraintLayout(ctx, attrs, defStyleAttr) {
@@ -29,23 +29,23 @@ class RealTextView @JvmOverloads constructor(private val ctx: Context, attrs: At
         val array = ctx.obtainStyledAttributes(attrs, R.styleable.RealTextView)
         val name = array.getString(R.styleable.RealTextView_rtvName) ?: ""
         val nameColor = array.getColor(R.styleable.RealTextView_rtvNameColor, Color.WHITE)
-        // Default converts the inflated pixel size to sp because the textSize setter takes sp, so
+        // Default is the inflated pixel size and sizes are applied in pixels, so
         // an unset attribute keeps the layout's size.
-        val nameSize = array.getDimensionPixelSize(R.styleable.RealTextView_rtvNameSize, px2sp(ctx, tvName.textSize))
+        val nameSize = array.getDimensionPixelSize(R.styleable.RealTextView_rtvNameSize, tvName.textSize.toInt())
         val value = array.getString(R.styleable.RealTextView_rtvValue) ?: ""
         val valueColor = array.getColor(R.styleable.RealTextView_rtvValueColor, Color.WHITE)
-        val valueSize = array.getDimensionPixelSize(R.styleable.RealTextView_rtvValueSize, px2sp(ctx, tvValue.textSize))
+        val valueSize = array.getDimensionPixelSize(R.styleable.RealTextView_rtvValueSize, tvValue.textSize.toInt())
 
         // Recycle only after every attribute is read; the array must not be used afterwards.
         array.recycle()
 
         this.tvName.text = name
         this.tvName.setTextColor(nameColor)
-        this.tvName.textSize = nameSize.toFloat()
+        this.tvName.setTextSize(TypedValue.COMPLEX_UNIT_PX, nameSize.toFloat())
 
         this.tvValue.text = value
         this.tvValue.setTextColor(valueColor)
-        this.tvValue.textSize = valueSize.toFloat()
+        this.tvValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, valueSize.toFloat())
     }
 
     fun setName(nameId: Int) {
