@@ -581,7 +581,10 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
             LogUtils.e(e)
             if (e.message?.contains("Permission denied") == true) {
                 ToastUtils.showLong(R.string.permission_denied)
+            } else {
+                ToastUtils.showLong(R.string.load_file_failed)
             }
+            FileUtils.delete(Common.getFilePath("/temp/", "temp2021.zip"))
         }
     }
 
