@@ -145,10 +145,10 @@ fun CoroutineScope.launchImport(ini: IniFile, userId: String, params: VERSION, a
 
                     13 -> {
                         if (item.min == 0) {
-                            // A missing key gives 255 here, which falls back to entry 0 whenever
-                            // the list has 255 entries or fewer.
+                            // Export stores the entry's position without the plus one of other
+                            // modes, so it is read as it is; a missing key gives entry 0.
                             val index =
-                                (ini.getInteger(userId, "${item.index + 1}", 0) - 1) and 0xFF
+                                ini.getInteger(userId, "${item.index + 1}", 0) and 0xFF
                             // An index past the end of item.value falls back to the first entry.
                             val value = if (index >= item.value.size) 0 else index
                             // The text before the unit must parse as an integer, or toInt throws
