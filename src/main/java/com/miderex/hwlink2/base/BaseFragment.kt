@@ -252,9 +252,13 @@ open class BaseFragment<VB : ViewBinding> : Fragment() {
                     })
                 }
             } else {
-                // The enable request is offered only once coarse location has been granted;
-                // otherwise the dialog only asks the user to turn Bluetooth on.
-                if (PermissionX.isGranted(ctx, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+                // The enable request is offered only once coarse location (and, from Android 12,
+                // Bluetooth connect) has been granted; otherwise the dialog only asks the user to
+                // turn Bluetooth on.
+                if (PermissionX.isGranted(ctx, Manifest.permission.ACCESS_COARSE_LOCATION) &&
+                    (Build.VERSION.SDK_INT < Build.VERSION_CODES.S ||
+                        PermissionX.isGranted(ctx, Manifest.permission.BLUETOOTH_CONNECT))
+                ) {
                     DialogUtils.showDialog(DialogUtils.DialogMode.INDEPENDENT, titleRes = R.string.ble_not_enabled, okRes = R.string.yes, okListener = { _, _ ->
                         startActivityLauncher.launch(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE))
                         false
