@@ -137,7 +137,20 @@ open class BaseActivity<VB: ViewBinding> : AppCompatActivity(){
                 R.string.ble_not_enabled,
                 okTextId = R.string.yes,
                 okListener = OnDialogButtonClickListener<MessageDialog> { _, _ ->
-                    startActivityLauncher.launch(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE))
+                    // Android 12+ needs the connect permission before the enable request can be sent.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                        PermissionX.init(this)
+                            .permissions(Manifest.permission.BLUETOOTH_CONNECT)
+                            .request { allGranted, _, deniedList ->
+                                if (allGranted) {
+                                    startActivityLauncher.launch(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE))
+                                } else {
+                                    ToastUtils.showLong(getString(R.string.rejected_tips) + deniedList)
+                                }
+                            }
+                    } else {
+                        startActivityLauncher.launch(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE))
+                    }
                     false
                 },
                 cancelTextId = R.string.no,
