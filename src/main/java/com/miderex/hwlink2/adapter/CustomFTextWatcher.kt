@@ -31,9 +31,11 @@ class CustomFTextWatcher(private val editText: EditText,
         if (length > 0 && value.startsWith(".")) {
             // 在前面添加0
             editText.setText("0${value}")
+            editText.setSelection(editText.text.length)
         } else if (length > 0 && RegexUtils.isMatch("0\\d+(\\.\\d+)?$",value)) {
             // 去掉开头多余的0
             editText.setText(value.substring(1))
+            editText.setSelection(editText.text.length)
         }
 
         val num = s?.toString()?.toFloatOrNull()
