@@ -31,6 +31,7 @@ class CustomITextWatcher(view: View,private val editText: EditText,
         if (length > 0 && RegexUtils.isMatch("0\\d+$",s.toString())) {
             // 去掉开头多余的0
             editText.setText(s?.substring(1))
+            editText.setSelection(editText.text.length)
         }
 
         val num = s?.toString()?.toIntOrNull()
