@@ -24,6 +24,7 @@ class CustomIntTextWatcher(
         // becomes "012" and then "12".
         if (input.isNotEmpty() && RegexUtils.isMatch("0\\d+\$", input)) {
             custom.setText(input.drop(1))
+            custom.setSelection(custom.text.length)
         }
         var isEnable = false
         s?.toString()?.toIntOrNull()?.let {
