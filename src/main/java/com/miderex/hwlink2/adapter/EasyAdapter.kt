@@ -168,10 +168,8 @@ class EasyAdapter(list: MutableList<RecordFile>) :
 
     fun select(vararg position: Int) {
         if (mode == 2) {
-            // Only the first position is used. The setter already notifies on change, and the next
-            // line notifies again unconditionally.
+            // Only the first position is used. The setter notifies on change.
             singleSelectedPosition = position[0]
-            onSingleSelectListener?.onSelected(singleSelectedPosition)
         } else {
             position.filter {
                 // Skips positions that are already selected or at or past itemCount. Negative
