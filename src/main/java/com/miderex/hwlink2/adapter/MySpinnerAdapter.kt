@@ -83,12 +83,14 @@ class MySpinnerAdapter(powerSpinnerView: PowerSpinnerView) : RecyclerView.Adapte
     }
 
     /**
-     * Replaces the whole list and redraws every row; the stored index is left unchanged.
+     * Replaces the whole list and redraws every row; the stored index is cleared when it no longer
+     * fits the new list.
      */
     override fun setItems(itemList: List<MySpinnerItem>) {
         apply {
             this.spinnerItems.clear()
             this.spinnerItems.addAll(itemList)
+            if (index >= spinnerItems.size) index = noSelectedIndex
             notifyDataSetChanged()
         }
     }
