@@ -46,6 +46,7 @@ class HistoryAdapter(private var list: MutableList<RecordFile>) :
     override fun convert(holder: BaseViewHolder, item: RecordFile) {
         // Shows "Record" followed by recordId, e.g. recordId 5 gives "Record5".
         holder.setText(R.id.fileName, "Record${item.recordId}")
+        holder.setText(R.id.fileDate, "${item.fileSize}KB")
         holder.getView<RadioButton>(R.id.fileRadio).isChecked =
             now == holder.bindingAdapterPosition
         holder.itemView.setOnClickListener {
