@@ -25,8 +25,8 @@ class DevicesDiffCallBack(
     override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
         val oldItem = mOldList[oldItemPosition]
         val newItem = mNewList[newItemPosition]
-        // Mixed types fall back to position, so an item changing type in place counts as the same
-        // item.
+        // Mixed or unknown types are matched by class and position, so an item changing type in
+        // place counts as a new item.
         return when {
             oldItem is ScanResult && newItem is ScanResult ->
                 oldItem.device.address == newItem.device.address
@@ -35,7 +35,7 @@ class DevicesDiffCallBack(
             oldItem is MyBleDevice && newItem is MyBleDevice ->
                 oldItem.bleAddress == newItem.bleAddress
             else ->
-                oldItemPosition == newItemPosition
+                oldItem.javaClass == newItem.javaClass && oldItemPosition == newItemPosition
         }
 
     }
