@@ -26,8 +26,10 @@ fun ratioWatcher(etRatio: EditText, dialog: MessageDialog?, fragment: RealFragme
         val result = s.toString()
         if (result.isNotEmpty() && result.startsWith(".")) {
             etRatio.setText("0$result")
+            etRatio.setSelection(etRatio.text.length)
         } else if (result.isNotEmpty() && RegexUtils.isMatch("0\\d+(\\.\\d+)?$", result)) {
             etRatio.setText(result.drop(1))
+            etRatio.setSelection(etRatio.text.length)
         }
         //确认规则
         dialog?.dialogImpl?.btnSelectPositive?.isEnabled = fragment.isConfirmRule(etRatio.text.toString(), etPole.text.toString(), etWheel.text.toString())
@@ -60,6 +62,7 @@ private fun leadingZeroWatcher(field: EditText, dialog: MessageDialog?, fragment
         val result = s.toString()
         if (result.isNotEmpty() && RegexUtils.isMatch("0\\d+$", result)) {
             field.setText(result.drop(1))
+            field.setSelection(field.text.length)
         }
         //确认规则
         dialog?.dialogImpl?.btnSelectPositive?.isEnabled = fragment.isConfirmRule(etRatio.text.toString(), etPole.text.toString(), etWheel.text.toString())
