@@ -162,4 +162,9 @@ class SplashFragment : BaseFragment<FragmentSplashBinding>() {
         override fun onBackground(activity: Activity?) {
         }
     }
+
+    override fun onDestroy() {
+        AppUtils.unregisterAppStatusChangedListener(listener)
+        super.onDestroy()
+    }
 }
