@@ -406,7 +406,7 @@ class OkClient(
                         when (header[1].toInt()) {
                             // These subtypes have no body when byte 3 is 0x5A.
                             0x00, 0x01, 0x02, 0x03 -> return if (header[3].toInt() == 0x5A) 0 else -1
-                            0x07, 0x09, 0x10 -> return header[2] + 4
+                            0x07, 0x09, 0x10 -> return (header[2].toInt() and 0xFF) + 4
                         }
                     }
                     0x01.toByte() -> if (header[1].toInt() == 0x03) {
