@@ -167,6 +167,7 @@ class OkClient(
                 }
 
                 cmdManager?.send { data }
+                return true
             }
         } else {
             if ((dataManager != null && isConnected)) {
@@ -208,10 +209,11 @@ class OkClient(
                 } else {
                     dataManager?.send { data }
                 }
+                return true
             }
         }
-        // The result is true even when nothing was sent because the client is not connected.
-        return true
+        // False when nothing was sent because the client is not connected.
+        return false
     }
 
     private val cmdListener: SocketActionAdapter = object : SocketActionAdapter() {
