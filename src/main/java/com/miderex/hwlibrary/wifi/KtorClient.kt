@@ -144,6 +144,7 @@ class KtorClient(
                         return data
                     }
                 })
+                return true
             }
         } else {
             val active = dataManager?.let {
@@ -190,10 +191,11 @@ class KtorClient(
                         }
                     })
                 }
+                return true
             }
         }
-        // The result is true even when nothing was sent because the client was not connected.
-        return true
+        // False when nothing was sent because the client was not connected.
+        return false
     }
 
     /**
