@@ -105,6 +105,8 @@ class OkClient(
         scope.launch(Dispatchers.IO) {
             try {
                 delay(500)
+                // A disconnect() made during the wait wins, so nothing is dialled.
+                if (isDisconnecting) return@launch
                 //cmd
                 cmdManager = OkSocket.open(cmdInfo).apply {
                     val builder = OkSocketOptions.Builder(option)
