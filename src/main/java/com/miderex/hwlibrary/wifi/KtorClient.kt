@@ -213,6 +213,11 @@ class KtorClient(
             // reports status 3 and no read loop is started.
             cmdSocket = aSocket(selector).tcp().connect(Constant.MODULE_HOST, 6601)
             dataSocket = aSocket(selector).tcp().connect(Constant.MODULE_HOST, 6600)
+            // A disconnect() made while dialling wins: the sockets close and no read starts.
+            if (isDisconnecting) {
+                closeSockets()
+                return
+            }
             readJobs += launch {
                 val byteArray = cmdSocket?.openReadChannel()
                 while (true) {
