@@ -250,6 +250,8 @@ class SocketClient(val scope: CoroutineScope, private var listener: ClientListen
         // The socket is created off the caller's thread. Until this block runs, dataClient is null
         // and sendData drops data packets.
         scope.launch(Dispatchers.IO) {
+            // A disconnect() made before this runs wins, so no connection is made.
+            if (isDisconnecting) return@launch
             val dataOption =
                 EasySocketOptions.Builder()
                     .setSocketAddress(dataAddress)
