@@ -282,8 +282,9 @@ class DBUtils {
         var result: Array<ByteArray?> = emptyArray<ByteArray?>()
 
         val db = openDB(controller) ?: return result
+        var cursor: Cursor? = null
         try {
-            val cursor = db.rawQuery(
+            cursor = db.rawQuery(
                 Utils.getApp().getString(R.string.sql3),
                 arrayOf(hardware, controller, firmware)
             )
@@ -309,10 +310,10 @@ class DBUtils {
                     }
                 } while (cursor.moveToNext())
             }
-            cursor.close()
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
+            cursor?.close()
             db.close()
         }
 
