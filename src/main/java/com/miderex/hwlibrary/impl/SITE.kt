@@ -64,7 +64,7 @@ class SITE(
             val icon = parcel.createStringArrayList() as MutableList<String>
             val index=parcel.readInt()
             val max=parcel.readInt()
-            return SITE(name, value, help, enabled, link, icon, index, max)
+            return SITE(name ?: "", value, help ?: "", enabled, link, icon, index, max)
         }
 
         override fun newArray(size: Int): Array<SITE?> {
