@@ -48,6 +48,7 @@ suspend fun Core.initEvent26(globalEvent: GlobalEvent){
     ViewModelAppProvider.getApplicationScope(FlowBusViewModel::class.java)
         .busEvent(ActivityEvent::class.java.name, _event, 0L)
     delay(500.milliseconds)
+    while (isStartCommand) delay(500.milliseconds)
 
     isIdleBusy = true
     isWaitingForFault = true
