@@ -102,6 +102,7 @@ class MyBleManager(private val ctx: Context, private val listener: ClientListene
         }
 
         public override fun onServicesInvalidated() {
+            handler.removeCallbacks(timeoutRunnable)
             dataTxCharacteristic = null
             dataRxCharacteristic = null
             cmdTxCharacteristic = null
@@ -270,7 +271,7 @@ class MyBleManager(private val ctx: Context, private val listener: ClientListene
             lastPacket?.let { buffer += lastPacket }
             if (buffer[0] == 0xa5.toByte()) {
                 if ((buffer[1] == 0x07.toByte()) || (buffer[1] == 0x09.toByte())) {
-                    if (buffer.size != (buffer[2].toInt() and 0xff) + 8) {
+                    if (buffer.size < (buffer[2].toInt() and 0xff) + 8) {
                         return false
                     }
                 }
