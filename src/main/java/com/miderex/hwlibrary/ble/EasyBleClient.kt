@@ -306,6 +306,7 @@ class EasyBleClient(
         when (device.connectionState) {
             ConnectionState.DISCONNECTED -> {
                 LogUtils.d("${Common.now()} onConnectionStateChanged DISCONNECTED")
+                handler.removeCallbacks(timeoutRunnable)
                 // Status 3 means an established link dropped. Status 14 covers a disconnect before
                 // CONNECTED was ever seen.
                 if (isConnected) {
