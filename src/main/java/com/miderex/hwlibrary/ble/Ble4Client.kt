@@ -58,6 +58,7 @@ class Ble4Client(
             when (device.connectionState) {
                 BleDevice.CONNECTED -> isConnected = true
                 BleDevice.DISCONNECTED -> {
+                    handler.removeCallbacks(timeoutRunnable)
                     // After disconnect() nothing is reported. Status 3 means an established link
                     // dropped, 14 that the connect attempts failed.
                     if (isExit) return
