@@ -95,6 +95,18 @@ object AppCheckUtils {
                         }
                     }
                 }
+            } else if (isSplash) {
+                checkDbUpdate(ctx, lifecycleOwner, true)
+            } else {
+                ThreadUtils.runOnUiThread {
+                    DialogUtils.showDialog(
+                        R.string.not_network,
+                        positiveStr = R.string.ok,
+                        positiveListener = { _, _ ->
+                            false
+                        }
+                    )
+                }
             }
         }.start()
     }
