@@ -32,15 +32,15 @@ class InputFilterMinMax(_min: String, _max: String,radix: Int = 1,  private var 
     constructor(_min: Float, _max: Float, radix: Int = 1): this("$_min", "$_max", radix, false)
 
     /**
-     * Returning null keeps the typed text and returning "" discards it. Any edit not at offset 0
-     * is checked as if source were appended to dest.
+     * Returning null keeps the typed text and returning "" discards it. In int mode any edit not at
+     * offset 0 is checked as dest with the edited range replaced by source.
      */
     override fun filter(source: CharSequence,  start: Int, end: Int, dest: Spanned,dstart: Int, dend: Int): CharSequence? {
         if (isInt) {
             val input: String = if (dstart == 0 && dend == 0) {
                 "$source$dest"
             } else {
-                "$dest$source"
+                dest.toString().replaceRange(dstart, dend, source)
             }
             // Text that doesn't parse as an Int is rejected. This includes overflowing text.
             val newVal: Int = try {
@@ -54,16 +54,16 @@ class InputFilterMinMax(_min: String, _max: String,radix: Int = 1,  private var 
             }
             val min = this.min
             try {
-                // Values up to 10 skip the max check so longer numbers can still be typed. With
+                // Values up to 10 pass up to max so longer numbers can still be typed. With
                 // min 20 and max 50, "3" is kept so "35" can follow, but "15" is rejected.
                 if (newVal > 10) {
                     if (newVal.isInRange(min, max)) {
                         return null //This will allow the numbers within the min "" max range to be processed
                     }
                 } else { //newVal is <= 10 at this point
-                    if (min > 0 && newVal > 0) { //If min is set to 1, then 0 will be considered invalid
+                    if (min > 0 && newVal > 0 && newVal <= max) { //If min is set to 1, then 0 will be considered invalid
                         return null
-                    } else if (min == 0) { //If min is set to 0, then 0 and all numbers higher than 0 should be allowed
+                    } else if (min == 0 && newVal <= max) { //If min is set to 0, then 0 and all numbers higher than 0 should be allowed
                         return null
                     }
                 }
@@ -126,9 +126,12 @@ class InputFilterMinMax(_min: String, _max: String,radix: Int = 1,  private var 
                         }
                     }
                 }
-                // There is no small-value allowance here, so with minF 5, typing "3" is rejected.
                 if (newVal.isInRange(min, maxF)) {
                     return null //This will allow the numbers within the minF "" maxF range to be processed
+                }
+                // Values below minF pass so that a value such as "15" can be typed digit by digit.
+                if (min >= 1 && newVal >= 1 && newVal < min) {
+                    return null
                 }
             } catch (e: java.lang.Exception) {
             }
