@@ -124,7 +124,7 @@ class InputFilterMinMax : InputFilter {
                                 dest.toString()
                             }
                         } else {
-                            check = append(source.toString(), dest.toString(), dstart)
+                            check = append(source.toString(), dest.toString().removeRange(dstart, dend), dstart)
                         }
                     }
                 }

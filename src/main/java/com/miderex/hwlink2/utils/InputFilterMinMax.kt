@@ -96,7 +96,7 @@ class InputFilterMinMax(_min: String, _max: String,radix: Int = 1,  private var 
                     }
                     dest.toString()
                 } else {
-                    append(source.toString(), dest.toString(), dstart)
+                    append(source.toString(), dest.toString().removeRange(dstart, dend), dstart)
                 }
             }
             val newVal: Float = try {
