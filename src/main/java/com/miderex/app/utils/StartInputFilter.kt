@@ -40,7 +40,7 @@ class StartInputFilter(
             // The prefix check ignores case; a one-character insertion is dropped.
             if (!span.toString().startsWith(startWith, true)) {
                 if (toast.isNotEmpty()) ToastUtils.showLong(toast)
-                return if (charSeq.length == 1) "" else span.toString()
+                return if (charSeq.length == 1) "" else span.subSequence(dStart, dEnd)
             }
 
             if (dStart == 1 && charSeq.isEmpty()) return startWith.last().toString()
