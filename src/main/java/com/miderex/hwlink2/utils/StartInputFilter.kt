@@ -26,9 +26,9 @@ class StartInputFilter(private val startWith: String, private val toast: String 
             if (toast.isNotEmpty()) ToastUtils.showLong(toast)
             return if (charSeq.length == 1) "" else span.subSequence(dStart, dEnd)
         }
-        // Typing at offset 0 or 1 is swapped for the prefix or for its last character, instead of
-        // landing inside it.
-        if (dStart == 1) {
+        // Typing at offset 0, or deleting at offset 1, is swapped for the prefix or for its last
+        // character, instead of landing inside it.
+        if (dStart == 1 && charSeq.isEmpty()) {
             return startWith.last().toString()
         } else if (dStart == 0) {
             return startWith
