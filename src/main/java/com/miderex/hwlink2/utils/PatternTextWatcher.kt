@@ -33,6 +33,7 @@ class PatternTextWatcher constructor(regex: String, private val target: InputDia
                 val newLength = s.length
                 val oldLength = old.length
                 setText(old)
+                setSelection((selection - (newLength - oldLength)).coerceIn(0, old.length))
                 addTextChangedListener(this@PatternTextWatcher)
             }
         }
