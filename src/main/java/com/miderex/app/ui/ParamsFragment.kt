@@ -330,7 +330,7 @@ class ParamsFragment : BaseFragment<FragmentParamsBinding>() {
         binding.btnEdit.setOnClickListener {
             if (isConnected) {
                 // The rename dialog is prefilled with the name of the currently selected profile.
-                val name = params.site.value[params.site.index]
+                val name = params.site.value.getOrElse(params.site.index) { "" }
                 val rule = getString(R.string.input_rule)
                 DialogUtils.showInput(
                     R.string.rename,
