@@ -137,6 +137,7 @@ class HistoryFileFragment : BaseFragment<FragmentHistoryFileBinding>() {
             }
 
             override fun onSelected(selectionMode: Int, selectedSet: Set<Int>) {
+                selectedSet.singleOrNull()?.let { selFile = adapter.data[it] }
                 binding.btnView.enabled(selectedSet.size == 1)
                 binding.btnDelete.enabled(selectedSet.isNotEmpty())
             }
