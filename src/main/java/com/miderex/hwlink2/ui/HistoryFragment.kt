@@ -282,6 +282,7 @@ class HistoryFragment : BaseFragment<FragmentHistoryBinding>() {
         adapter = EasyAdapter(arrayListOf()).apply {
             onMultiSelectListener = object : OnMultiSelectListener {
                 override fun onSelected(selectionMode: Int, selectedSet: Set<Int>) {
+                    selectedSet.singleOrNull()?.let { sel = data[it] }
                     // Viewing needs exactly one selected row. Deleting needs at least one.
                     binding.btnView.enabled(selectedSet.size == 1)
                     binding.btnDelete.enabled(selectedSet.isNotEmpty())
