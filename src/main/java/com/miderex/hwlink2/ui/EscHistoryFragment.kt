@@ -296,6 +296,7 @@ class EscHistoryFragment : BaseFragment<FragmentHistoryBinding>() {
             }
 
             override fun onSelected(selectionMode: Int, selectedSet: Set<Int>) {
+                if (selectedSet.size == 1) sel = adapter.data[selectedSet.first()]
                 binding.btnView.enabled(selectedSet.size == 1)
                 binding.btnDelete.enabled(selectedSet.isNotEmpty())
             }
