@@ -81,6 +81,9 @@ class HistoryFragment : BaseFragment<FragmentHistoryBinding>() {
 			}
 
 			override fun onSelected(selectionMode: Int, selectedSet: Set<Int>) {
+				if (selectedSet.size == 1) {
+					sel = recordList[selectedSet.first()]
+				}
 				binding.btnView.enabled(selectedSet.size == 1)
 				binding.btnDelete.enabled(selectedSet.isNotEmpty())
 			}
