@@ -520,7 +520,7 @@ class RealFragment : BaseFragment<FragmentRealBinding>() {
     override fun onDestroyView() {
         // Clears the shared model so the next view starts from an empty list and a fresh Monitor.
         // This is launched before super.onDestroyView.
-        viewLifecycleOwner.lifecycleScope.launch {
+        lifecycleScope.launch {
             model.monitorList.emit(ArrayList())
             model.myMonitor.emit(Monitor())
         }
