@@ -82,8 +82,10 @@ class RecordAirFragment : BaseFragment<FragmentRecordAirBinding>() {
     }
 
     override fun onDestroy() {
-        // This relies on initView having set _mActivity before the fragment is destroyed.
-        _mActivity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        // Without initView, _mActivity was never set and the orientation never changed.
+        if (::_mActivity.isInitialized) {
+            _mActivity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        }
         super.onDestroy()
     }
 
