@@ -82,9 +82,10 @@ class RecordCarFragment : BaseFragment<FragmentRecordCarBinding>() {
 
     @SuppressLint("SourceLockedOrientationActivity")
     override fun onDestroy() {
-        // Undoes the landscape lock set in initView; if initView never ran, the lateinit
-        // _mActivity throws here.
-        _mActivity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        // Undoes the landscape lock set in initView; if initView never ran, there is none.
+        if (::_mActivity.isInitialized) {
+            _mActivity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        }
         super.onDestroy()
     }
 }
