@@ -167,8 +167,10 @@ class ChartFragment : BaseFragment<FragmentChartBinding>() {
     }
 
     override fun onDestroy() {
-        // Forces portrait again before the record session is stopped.
-        _mActivity.requestedOrientation = SCREEN_ORIENTATION_PORTRAIT
+        // Forces portrait again before the record session is stopped, if landscape was set.
+        if (::_mActivity.isInitialized) {
+            _mActivity.requestedOrientation = SCREEN_ORIENTATION_PORTRAIT
+        }
         stopRecordSessionOnLeaveChart()
         super.onDestroy()
     }
