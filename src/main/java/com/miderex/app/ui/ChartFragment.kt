@@ -323,7 +323,9 @@ class ChartFragment: BaseFragment<FragmentChartBinding>() {
 
     @SuppressLint("SourceLockedOrientationActivity")
     override fun onDestroy() {
-        _mActivity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        if (::_mActivity.isInitialized) {
+            _mActivity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        }
         super.onDestroy()
     }
 
