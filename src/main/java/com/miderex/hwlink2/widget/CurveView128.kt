@@ -362,8 +362,8 @@ class CurveView128(private val items: List<ITEM>, private val item: ITEM, privat
             series.add(currX.toDouble(), chartY[currX].toDouble())
         }
         var y1: Int
-        // This undoes any raise the loop made to the first or last node's Y. The node being
-        // dragged is the exception.
+        // This undoes any raise the loop made to the first node's Y, unless it is being dragged.
+        // The last node keeps the raised Y, matching the point already added to series.
         if (nodeNow != 0) {
             y1 = firstNodeY
             chartY[firstNodeX] = y1
@@ -371,11 +371,6 @@ class CurveView128(private val items: List<ITEM>, private val item: ITEM, privat
                 "CurveView128",
                 "calcPoint: 恢复第一个点 firstNodeX=${firstNodeX}, 原始值=${y1}"
             )
-        }
-        if (nodeNow != (nodeMAX - 1)) {
-            y1 = lastNodeY
-            chartY[lastNodeX] = y1
-            LogUtils.d("CurveView128", "calcPoint: 恢复最后一个点 lastNodeX=${lastNodeX}, 原始值=${y1}")
         }
 
         // Points past the last node copy its Y, so all 64 entries are set before they are sent.
