@@ -528,7 +528,7 @@ class CurveView64(
 
     /**
      * Copies the first 64 entries of item.item64 into chartY and turns them into the initial
-     * nodes, from 0 through 63; the node count must fit in nodeX, sized item.maxnode. The dataset
+     * nodes, from 0 through 63; nodeX, sized item.maxnode, grows to hold them all. The dataset
      * is also kept in dataSet so calcPoint can swap the series later.
      */
     private fun getDataSet(): XYMultipleSeriesDataset {
@@ -549,6 +549,7 @@ class CurveView64(
         if (interval.last() != 63) {
             interval = interval + 63
         }
+        if (interval.size > nodeX.size) nodeX = nodeX.copyOf(interval.size)
 
         for (i in interval.indices) {
             nodeX[i] = interval[i]
