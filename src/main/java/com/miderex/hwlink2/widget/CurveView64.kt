@@ -159,11 +159,10 @@ class CurveView64(
             }
         }
         binding.graph.addView(graphicView)
-        // Only when the container already has a width, this runs one touchPaint at pixel (0, 0)
-        // with nodeNow still -1, which selects or inserts a node at that chart point exactly as a
-        // touch there would.
+        // Only when the container already has a width, this redraws the loaded series without
+        // changing any node.
         if (binding.graph.width > 0) {
-            touchPaint(0f, 0f)
+            graphicView?.invalidate()
         }
     }
 
