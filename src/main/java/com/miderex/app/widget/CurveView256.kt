@@ -384,7 +384,7 @@ class CurveView256(private val item: ITEM, private val now: Int) :
     // 重置数据
     private fun resetDataSet() {
         // Keeps the array sizes and resets to a straight line from (0, 0) to (last index, yMax).
-        // Only the two end values of chartY are set here.
+        // calcPoint fills the values between the two end values.
         val nodeMax = nodeX.size
         val h = chartY.size
         nodeX = IntArray(nodeMax)
@@ -395,6 +395,7 @@ class CurveView256(private val item: ITEM, private val now: Int) :
         chartY[h - 1] = yMax
         nodeX[0] = 0
         nodeX[1] = h - 1
+        calcPoint()
 
         dataSet?.removeSeries(series)
         series.clear()
@@ -471,7 +472,7 @@ class CurveView256(private val item: ITEM, private val now: Int) :
                 // Walks from the last node down and shifts every node right of lastX up one slot.
                 // The new node then goes in just after the first node to its left, and it is held
                 // at or above that node's value.
-                while (i >= 0) {
+                while (nodeNow == -1 && i >= 0) {
                     if (nodeX[i] > lastX) {
                         nodeX[i + 1] = if (nodeX[i] > 255) 255 else nodeX[i]
                     } else if (nodeX[i] < lastX) {
@@ -513,10 +514,9 @@ class CurveView256(private val item: ITEM, private val now: Int) :
     }
 
     private fun touchUp(x: Float, y: Float) {
-        // Merging runs before the final paint, so calcPoint interpolates over the reduced node
-        // list.
-        unionNodes() // 合并节点
+        // The final paint runs before merging, so nodeNow still indexes the dragged node.
         touchPaint(x, y) // 最后一次更新Y值
+        unionNodes() // 合并节点
     }
 
     /**
@@ -570,8 +570,8 @@ class CurveView256(private val item: ITEM, private val now: Int) :
         }
         binding.graph.addView(graphicView)
 
-        // Runs one pass through calcPoint, only once the graph has a laid-out width.
-        if (binding.graph.width > 0) touchPaint(0f, 0f)
+        // Redraws the loaded series, only once the graph has a laid-out width.
+        if (binding.graph.width > 0) graphicView?.invalidate()
     }
 
     fun close() {
