@@ -135,6 +135,7 @@ class DoubleMeter @JvmOverloads constructor(
     
     // 主进度动画序号
     private var mAnimToken = 0
+    private var mSecondAnimToken = 0
     
     // 第二进度值
     private var mSecondValue = DEFAULT_VALUE
@@ -731,14 +732,17 @@ class DoubleMeter @JvmOverloads constructor(
      * start second anim
      */
     private fun startAnimatorSecond(start: Float, end: Float, animTime: Long) {
+        val token = ++mSecondAnimToken
         animSet {
             anim {
                 setValues(start, end)
                 interpolator = LinearInterpolator()
                 duration = animTime
                 action = {
-                    mSecondPercent = it as Float
-                    invalidate()
+                    if (token == mSecondAnimToken) {
+                        mSecondPercent = it as Float
+                        invalidate()
+                    }
                 }
             }
             start()
