@@ -116,6 +116,8 @@ class DoubleMeter @JvmOverloads constructor(
     private lateinit var mCenterPoint: Point            //圆心坐标
     private var mPercent = 0F                    //绘制的圆圈的百分比(0-1)
     private var mSecondPercent = 0F                    //绘制的第二个圆圈的百分比(0-1)
+    private var mAnimToken = 0                    //最新主进度动画序号
+    private var mSecondAnimToken = 0                    //最新第二进度动画序号
 
     init {
         init(attributeSet)
@@ -323,7 +325,8 @@ class DoubleMeter @JvmOverloads constructor(
                     }
                 }
             } catch (e: Resources.NotFoundException) {
-                throw Resources.NotFoundException("the give resource not found.")
+                val color = color(resourceId)
+                mGradientColors = intArrayOf(color, color)
             }
         }
 
@@ -468,17 +471,19 @@ class DoubleMeter @JvmOverloads constructor(
      * @param animTime 动画时间
      */
     private fun startAnimator(start: Float, end: Float, animTime: Long) {
-
+        val token = ++mAnimToken
         animSet {
             anim {
                 setValues(start, end)
                 setInterpolator(LinearInterpolator())
                 setDuration(animTime)
                 setAction {
-                    mPercent = it as Float
-                    //当百分比发生变化的时候更新当前mValue的值
-                    mValue = mPercent * maxValue
-                    invalidate()
+                    if (token == mAnimToken) {
+                        mPercent = it as Float
+                        //当百分比发生变化的时候更新当前mValue的值
+                        mValue = mPercent * maxValue
+                        invalidate()
+                    }
                 }
             }
             start()
@@ -492,7 +497,7 @@ class DoubleMeter @JvmOverloads constructor(
      * @param animTime 动画时间
      */
     private fun startAnimatorSecond(start: Float, end: Float, animTime: Long) {
-
+        val token = ++mSecondAnimToken
         animSet {
             anim {
                 setValues(start, end)
@@ -501,8 +506,10 @@ class DoubleMeter @JvmOverloads constructor(
                 setAction {
                     // mSecondValue is not derived here. The text shows the target value at once
                     // while the arc animates.
-                    mSecondPercent = it as Float
-                    invalidate()
+                    if (token == mSecondAnimToken) {
+                        mSecondPercent = it as Float
+                        invalidate()
+                    }
                 }
             }
             start()
