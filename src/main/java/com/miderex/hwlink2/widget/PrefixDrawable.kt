@@ -53,7 +53,7 @@ import kotlin.properties.Delegates
         ReplaceWith("PixelFormat.OPAQUE", "android.graphics.PixelFormat")
     )
     override fun getOpacity(): Int {
-        return PixelFormat.OPAQUE
+        return PixelFormat.TRANSLUCENT
     }
 
     override fun getIntrinsicHeight(): Int {
