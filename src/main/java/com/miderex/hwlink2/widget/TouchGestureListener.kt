@@ -11,7 +11,7 @@ internal class TouchGestureListener (
     GestureDetector.SimpleOnGestureListener() {
 
 
-    override fun onSingleTapUp(e: MotionEvent): Boolean {
+    override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
         // Taps are ignored while a long press is flagged, so a release after a long press does not
         // also count as a click.
         if (!touchListener.isLongPressing) {
