@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit
 /**
  * The record session's rules against the device stand-in: a directory longer than a page, a record
  * the device doesn't keep, a record read in packages (and not again once whole on the phone), clearing all,
- * a record without samples or not of whole samples.
+ * clearing an empty directory, a record without samples or not of whole samples.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -100,6 +100,11 @@ class CoreHistoryTest {
             send("TagServiceEscHistoryClear")
             await("TagActivityClearSuccess")
             assertTrue(device.records.files.isEmpty())
+            // listed again, the directory is empty: clearing it succeeds and leaves Core free for the reads below
+            send("TagServiceEscHistoryStart")
+            assertEquals(0, (await("TagActivityGetRecordList").last().obj as List<*>).size)
+            send("TagServiceEscHistoryClear")
+            await("TagActivityClearSuccess")
 
             // a record without samples, then one not of whole samples
             val empty = RecordFile("CAR_ESC", "CAR_ESC", "${device.records.record(0)}", "", 0)

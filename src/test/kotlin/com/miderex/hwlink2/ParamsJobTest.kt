@@ -17,6 +17,7 @@ import com.miderex.hwlibrary.flowbus.provider.ViewModelAppProvider
 import com.miderex.hwlibrary.help.Common
 import com.miderex.hwlibrary.help.Constant
 import com.miderex.hwlibrary.impl.VERSION
+import com.miderex.hwlink2.utils.DialogUtils
 import com.miderex.hwlink2.viewmodel.MyViewModel
 import com.miderex.hwlink2.widget.CurveView128
 import device.EscDevice
@@ -192,6 +193,19 @@ class ParamsJobTest {
             assertEquals(null, AppDriver.find(scenario.root(), "Export failed"))
             val jpeg = PictureStore.saved.getValue("sheet.jpg").readBytes()
             assertEquals(listOf(0xFF, 0xD8), jpeg.take(2).map { it.toInt() and 0xff })
+
+            // the file dialog renames set1 to its own name: it is asked to overwrite itself, and stays
+            scenario.onActivity { DialogUtils.showFile(it, R.string.action_import, true) }
+            AppDriver.click(scenario, "set1")
+            scenario.onActivity {
+                it.findViewById<View>(R.id.btnRename).performClick()
+                var dialog: View = it.findViewById<EditText>(R.id.editText).apply { setText("set1") }
+                while (AppDriver.find(dialog, "OK") == null) dialog = dialog.parent as View
+                AppDriver.find(dialog, "OK")!!.performClick()
+            }
+            AppDriver.click(scenario, "Yes")
+            AppDriver.waitUntil { AppDriver.shown(scenario, "Renamed") }
+            assertTrue(file.readText().contains("[CAR_ESC HW400_V1 V1.0]"))
         } finally {
             opened?.close()
             device.stop()

@@ -23,11 +23,10 @@ class SubPackageOnceTest {
         return frame + byteArrayOf(crc.toByte(), (crc shr 8).toByte())
     }
 
-    @Test
-    fun framesSplitAndJoinedOnTheWireComeOutWhole() {
-        val got = mutableListOf<Triple<List<Byte>, Int, Int>>()
+    private val got = mutableListOf<Triple<List<Byte>, Int, Int>>()
+
+    private fun listen() {
         DataBuffer.instance.init()
-        SubPackageOnce.instance.setType(0)
         SubPackageOnce.instance.listener = object : ClientListener {
             override fun onGetMtu(isSuper: Boolean) {}
             override fun onDeviceFound(result: MutableList<MyBleDevice>) {}
@@ -37,6 +36,12 @@ class SubPackageOnceTest {
                 got += Triple(msg.toList(), srcType, dataType)
             }
         }
+    }
+
+    @Test
+    fun framesSplitAndJoinedOnTheWireComeOutWhole() {
+        listen()
+        SubPackageOnce.instance.setType(0)
         val first = reply(0x2C4F, 0x11, 0x22, 0x33, 0x44)
         val second = reply(0x2C51, 0x55, 0x66)
         val wire = first + second
@@ -51,5 +56,16 @@ class SubPackageOnceTest {
 
         assertEquals(listOf(Triple(first.toList(), 7, 1), Triple(second.toList(), 7, 1)), got)
         assertEquals(0, DataBuffer.instance.dataSize)
+    }
+
+    /** the BLE module's answer to a password change, longer than the answer to a password */
+    @Test
+    fun aPasswordChangeReplyComesOutWhole() {
+        listen()
+        DataBuffer.instance.appendCmd("OK+PWDM[123456]".toByteArray())
+        while (SubPackageOnce.instance.subBle()) {
+        }
+        assertEquals(listOf(Triple("OK+PWDM[123456]".toByteArray().toList(), 7, 2)), got)
+        assertEquals(0, DataBuffer.instance.cmdSize)
     }
 }
