@@ -200,16 +200,16 @@ class Core : ClientListener {
                 wifiCmdTask(wifiDelay, Constant.WIFI_SET_NAME.toInt(), 0, it.name, it.pwd)
             }
             BusConfig.TAG_S_GET_WIFI_BAUD -> wifiCmdTask(wifiDelay, Constant.WIFI_GET_BAUD.toInt(), 0, "", "")
-            BusConfig.TAG_S_OBTAIN_INFO -> if (event.obj == true) initEvent20() else initEvent21()
-            BusConfig.TAG_S_OBTAIN_BLE_INFO -> initEvent22()
+            BusConfig.TAG_S_OBTAIN_INFO -> if (event.obj == true) resetAndObtainInfo() else obtainInfo()
+            BusConfig.TAG_S_OBTAIN_BLE_INFO -> obtainBleInfo()
             BusConfig.TAG_S_RESTORE_ESC_PROTOCOL -> {
                 if (nowProtocol == 7) nowProtocol = lastEscProtocol
-                initEvent23()
+                restartIdle()
             }
-            BusConfig.TAG_S_GET_PARAMS -> initEvent19()
+            BusConfig.TAG_S_GET_PARAMS -> rebuildEscParams()
             BusConfig.TAG_S_OBTAIN_PARAMS -> {
                 hasParams = false
-                initEvent25()
+                obtainParams()
             }
             BusConfig.TAG_S_SET_PARAMS -> setParams(event.obj as MyParams)
             BusConfig.TAG_S_SET_PARAMS_CUSTOM -> setParamsCustom(event.obj as MyParamsCustom)
@@ -218,9 +218,9 @@ class Core : ClientListener {
             BusConfig.TAG_S_RESET_PARAMS -> resetParams()
             BusConfig.TAG_S_SWITCH_PROFILE -> switchProfile(event.obj as Int)
             BusConfig.TAG_S_SET_PROFILE_NAME -> setProfileName(event.obj as String)
-            BusConfig.TAG_S_OBTAIN_FAULTS -> initEvent26(event)
-            BusConfig.TAG_S_OBTAIN_FAULT_RECORDS -> initEvent27()
-            BusConfig.TAG_S_CLEAR_FAULTS -> initEvent28(event)
+            BusConfig.TAG_S_OBTAIN_FAULTS -> obtainFaults(event)
+            BusConfig.TAG_S_OBTAIN_FAULT_RECORDS -> obtainFaultRecordSet()
+            BusConfig.TAG_S_CLEAR_FAULTS -> clearFaults(event)
             BusConfig.START_UPDATE_FIRMWARE -> startUpdateFirmware(event.obj as EscInfo)
             BusConfig.START_UPDATE_DATABASE -> startUpdateDatabase()
             BusConfig.TAG_S_HISTORY_START -> startHistory(false)

@@ -9,10 +9,7 @@ import com.miderex.hwlibrary.help.Constant
 import kotlinx.coroutines.delay
 import kotlin.time.Duration.Companion.milliseconds
 
-/**
- * 初始化事件22
- */
-internal suspend fun Core.initEvent22() {
+internal suspend fun Core.obtainBleInfo() {
     delay(500.milliseconds)
     initCounter()
     hasInfo = false

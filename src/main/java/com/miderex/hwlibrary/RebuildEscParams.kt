@@ -7,10 +7,7 @@ package com.miderex.hwlibrary
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-/**
- * 初始化事件19
- */
-internal suspend fun Core.initEvent19() {
+internal suspend fun Core.rebuildEscParams() {
     escParams.curveNodeDeviceKey = curveNodeDeviceKey()
     escParams.initData(
         escInfo,
@@ -20,6 +17,6 @@ internal suspend fun Core.initEvent19() {
         hbusEscFeatureSupportBits,
     )
     withContext(Dispatchers.Main) {
-        initEventGetParams(this@initEvent19)
+        initEventGetParams(this@rebuildEscParams)
     }
 }

@@ -14,7 +14,7 @@ import com.miderex.hwlibrary.help.Constant
 import kotlinx.coroutines.delay
 import kotlin.time.Duration.Companion.milliseconds
 
-suspend fun Core.initEvent28(globalEvent: GlobalEvent){
+suspend fun Core.clearFaults(globalEvent: GlobalEvent){
     val _event = ActivityEvent("TagConnecting")
     ViewModelAppProvider.getApplicationScope(FlowBusViewModel::class.java)
         .busEvent(ActivityEvent::class.java.name, _event, 0L)

@@ -1,22 +1,19 @@
 /*
- * Like event 20, but keeps the counters, mode and skip flag, and starts the RC bootstrap or idle
- * polling with code 137.
+ * Like resetAndObtainInfo, but keeps the counters, mode and skip flag, and starts the RC
+ * bootstrap or idle polling with code 137.
  */
 package com.miderex.hwlibrary
 
 import kotlinx.coroutines.delay
 import kotlin.time.Duration.Companion.milliseconds
 
-/**
- * 初始化事件21
- */
-internal suspend fun Core.initEvent21() {
+internal suspend fun Core.obtainInfo() {
     delay(500.milliseconds)
     hasInfo = false
     isIdleBusy = false
     if (isHbusSessionActive()) {
-        // Unlike event 20, BLE waits a single bleDelay here; a protocol of -1 still picks the fast
-        // timeout.
+        // Unlike resetAndObtainInfo, BLE waits a single bleDelay here; a protocol of -1 still picks
+        // the fast timeout.
         val d = if (nowProtocol == -1) fastTimeout else if (isWiFiMode) wifiDelay else bleDelay
         beginHbusServiceBootstrap(d)
     } else if (isRcSessionActive()) {

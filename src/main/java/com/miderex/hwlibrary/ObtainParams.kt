@@ -12,7 +12,7 @@ import com.miderex.hwlibrary.flowbus.provider.ViewModelAppProvider
 import kotlinx.coroutines.delay
 import kotlin.time.Duration.Companion.milliseconds
 
-suspend fun Core.initEvent25(){
+suspend fun Core.obtainParams(){
     val _event = ActivityEvent("TagConnecting")
     ViewModelAppProvider.getApplicationScope(FlowBusViewModel::class.java)
         .busEvent(ActivityEvent::class.java.name, _event, 0L)

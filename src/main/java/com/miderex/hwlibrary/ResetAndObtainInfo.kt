@@ -7,10 +7,7 @@ package com.miderex.hwlibrary
 import kotlinx.coroutines.delay
 import kotlin.time.Duration.Companion.milliseconds
 
-/**
- * 初始化事件20
- */
-internal suspend fun Core.initEvent20() {
+internal suspend fun Core.resetAndObtainInfo() {
     delay(500.milliseconds)
     initCounter()
     hasInfo = false

@@ -19,12 +19,11 @@ import kotlinx.coroutines.delay
 import kotlin.time.Duration.Companion.milliseconds
 
 /**
- * Event 26
  * 读取故障记录
  * obj 为 true 时强制重新读取，否则故障数据已存在时直接返回已有数据
  * @param globalEvent
  */
-suspend fun Core.initEvent26(globalEvent: GlobalEvent){
+suspend fun Core.obtainFaults(globalEvent: GlobalEvent){
     // A null or non-Boolean obj counts as false, so only an explicit true forces the read.
     val forceFlag = (globalEvent.obj as? Boolean) == true
     // Data in any one of the three fault stores is enough to skip the read and resend the cached

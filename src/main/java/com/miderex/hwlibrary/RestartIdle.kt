@@ -7,10 +7,7 @@ package com.miderex.hwlibrary
 import kotlinx.coroutines.delay
 import kotlin.time.Duration.Companion.milliseconds
 
-/**
- * 初始化事件23
- */
-internal suspend fun Core.initEvent23() {
+internal suspend fun Core.restartIdle() {
     delay(500.milliseconds)
     isIdleBusy = false
     hasInfo = false

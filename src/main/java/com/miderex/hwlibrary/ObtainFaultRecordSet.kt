@@ -1,6 +1,6 @@
 /*
  * Starts reading fault trigger management data, but only when no fault data is loaded yet. Unlike
- * event 26 it has no force flag and sends nothing back when data exists. It announces connecting,
+ * obtainFaults it has no force flag and sends nothing back if data exists. It announces connecting,
  * waits 500 ms and marks the core busy and waiting for the record set. It then sends the first
  * request for the active protocol, with isStartCommand blocking overlapping sends for 1000 ms.
  */
@@ -18,7 +18,7 @@ import com.miderex.hwlibrary.help.Constant
 import kotlinx.coroutines.delay
 import kotlin.time.Duration.Companion.milliseconds
 
-suspend fun Core.initEvent27(){
+suspend fun Core.obtainFaultRecordSet(){
     if(faultRecords.isNotEmpty() || faultTriggerManageData.recordGroupCount > 0 || faultRecordSet.groups.isNotEmpty()){
         LogUtils.w("${Common.now()} 故障数据已存在，无需重新读取")
         return

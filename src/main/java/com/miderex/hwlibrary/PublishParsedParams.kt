@@ -11,10 +11,7 @@ import com.miderex.hwlibrary.flowbus.provider.ViewModelAppProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-/**
- * 初始化事件24
- */
-internal suspend fun Core.initEvent24() {
+internal suspend fun Core.publishParsedParams() {
     parsingParams()
     withContext(Dispatchers.Main) {
         val event = ActivityEvent("TagActivityGetParams", escParams.getSection())
