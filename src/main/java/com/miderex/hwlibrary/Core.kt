@@ -591,7 +591,7 @@ class Core : ClientListener {
                 else -> parsingNewDataTask(data)
             }
             Constant.FUNC_READ_FAULT -> when (address) {
-                Constant.ADDR_FR_SYSTEM_INFO -> parsingNewData37(data)
+                Constant.ADDR_FR_SYSTEM_INFO -> parsingFaultSystemInfo(data)
                 Constant.ADDR_FR_RECORD -> parsingFaultRecords(data)
                 Constant.ADDR_FR_READ_TRIGGER_RECORD -> parsingFaultRecordSet(data)
                 else -> startIdle(idleDelay(), 106)

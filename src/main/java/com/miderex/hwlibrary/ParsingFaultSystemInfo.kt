@@ -21,7 +21,7 @@ import com.miderex.hwlibrary.help.Constant
 import kotlinx.coroutines.delay
 import kotlin.time.Duration.Companion.milliseconds
 
-internal suspend fun Core.parsingNewData37(data: ByteArray) {
+internal suspend fun Core.parsingFaultSystemInfo(data: ByteArray) {
     // Offsets up to byte 19 are read below, so anything shorter is treated as failed, with an
     // empty info sent ahead of the failure tag.
     if (data.size < 22) {
