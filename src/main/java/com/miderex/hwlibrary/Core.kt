@@ -75,7 +75,7 @@ import kotlinx.coroutines.launch
  */
 class Core : ClientListener {
     companion object {
-        val instance: Core by lazy(CoreCompanionInstance2::invoke)
+        val instance: Core by lazy(CoreFactory::invoke)
 
         // 电调信息缓冲: 型号、硬件、固件、Boot 依次以 0 结尾的文本
         private const val INFO_SIZE = 64

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * Zero-argument factory: every invoke builds a new Core, none cached.
  */
-internal object CoreCompanionInstance2 : Lambda<Core>(0), Function0<Core> {
+internal object CoreFactory : Lambda<Core>(0), Function0<Core> {
     override fun invoke(): Core {
         return Core()
     }
