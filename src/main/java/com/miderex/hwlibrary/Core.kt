@@ -249,7 +249,7 @@ class Core : ClientListener {
             Constant.BLE_TYPE_H -> 4
             else -> 3
         }
-        client?.let { if (clientScope == scope && CoreExternalSyntheticBackport0.switchDispatch(it, 0) == want) return it }
+        client?.let { if (clientScope == scope && ClientTypeSwitch.switchDispatch(it, 0) == want) return it }
         client?.disconnect()
         return when (want) {
             0 -> NettyClient(scope, this)

@@ -12,7 +12,7 @@ import com.miderex.hwlibrary.wifi.OkClient
 import com.miderex.hwlibrary.wifi.SocketClient
 import java.util.Objects
 
-public object CoreExternalSyntheticBackport0 {
+public object ClientTypeSwitch {
     @JvmStatic
     public fun switchDispatch(obj: Any?, index: Int): Int {
         // Index must be in 0..6 or this throws; with index 6 every type test is skipped and the
