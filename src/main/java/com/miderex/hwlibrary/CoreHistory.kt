@@ -113,7 +113,7 @@ private fun Core.onRecordDir(body: ByteArray) {
         readRecordDir(RecordState.list.size * 8 / (DIR_COUNT * 2))
         return
     }
-    post(BusConfig.TAG_A_GET_RECORD_LIST, RecordState.list.sortedWith(RecordIdDescending1<RecordFile>()).toMutableList())
+    post(BusConfig.TAG_A_GET_RECORD_LIST, RecordState.list.sortedWith(RecordIdDescending<RecordFile>()).toMutableList())
     recordDone()
 }
 

@@ -9,7 +9,7 @@ import java.util.Comparator
 
 import kotlin.comparisons.compareValues
 
-class RecordIdDescending1<T> : Comparator<RecordFile> {
+class RecordIdDescending<T> : Comparator<RecordFile> {
     /**
      * Comparing b before a reverses the natural order, so ids 3, 7, 5 sort as 7, 5, 3.
      */
