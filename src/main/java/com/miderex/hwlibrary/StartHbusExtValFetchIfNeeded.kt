@@ -6,7 +6,7 @@ package com.miderex.hwlibrary
 
 import com.miderex.hwlibrary.impl.VERSION
 
-private fun Core.startHbusExtValFetchIfNeeded1(base: VERSION) {
+private fun Core.startHbusExtValFetchIfNeeded(base: VERSION) {
     val needReadMode = base.maxvalue == 1 && !hasMaxValue
     if (needReadMode) {
         this.nowMode = 28
