@@ -951,7 +951,7 @@ class ParamsAdapter(
                             } else {
                                 DialogUtils.showDialog(
                                     DialogUtils.DialogMode.INDEPENDENT,
-                                    onBindView = ParamsAdapterPickerBind1(
+                                    onBindView = MinOffsetPickerBind(
                                         tmpArr,
                                         curIndex,
                                         item,
@@ -996,7 +996,7 @@ class ParamsAdapter(
                             } else {
                                 DialogUtils.showDialog(
                                     DialogUtils.DialogMode.INDEPENDENT,
-                                    onBindView = ParamsAdapterCustomBind2(
+                                    onBindView = CustomIntPickerBind(
                                         tmpArr,
                                         curIndex,
                                         item,
@@ -1042,7 +1042,7 @@ class ParamsAdapter(
                             } else {
                                 DialogUtils.showDialog(
                                     DialogUtils.DialogMode.INDEPENDENT,
-                                    onBindView = ParamsAdapterCustomBind3(
+                                    onBindView = CustomFloatPickerBind(
                                         tmpArr,
                                         curIndex,
                                         item,
@@ -1117,7 +1117,7 @@ class ParamsAdapter(
                             } else {
                                 DialogUtils.showDialog(
                                     DialogUtils.DialogMode.INDEPENDENT,
-                                    onBindView = SetOnClick5BindView(
+                                    onBindView = CurvePickerBindView(
                                         tmpArr,
                                         curIndex,
                                         item,
@@ -1192,7 +1192,7 @@ class ParamsAdapter(
                             } else {
                                 DialogUtils.showDialog(
                                     DialogUtils.DialogMode.INDEPENDENT,
-                                    onBindView = SetOnClick7BindView(
+                                    onBindView = IndexPickerBindView(
                                         tmpArr,
                                         curIndex,
                                         item,
@@ -1395,7 +1395,7 @@ class ParamsAdapter(
                             } else { // 选择框内容大于5个
                                 DialogUtils.showDialog(
                                     DialogUtils.DialogMode.INDEPENDENT,
-                                    onBindView = SetOnClick8BindView(
+                                    onBindView = FreqCurvePickerBindView(
                                         tmpArr,
                                         curIndex,
                                         item,
@@ -1436,7 +1436,7 @@ class ParamsAdapter(
                             view.setOnClickListener {
                                 DialogUtils.showDialog(
                                     DialogUtils.DialogMode.INDEPENDENT,
-                                    onBindView = ParamsAdapterPickerBind10(
+                                    onBindView = LabelValuePickerBind(
                                         tmpArr,
                                         idx,
                                         item,

@@ -19,22 +19,21 @@ import com.kongzue.dialogx.interfaces.OnBindView
  *
  * @param layoutId 资源id
  */
-class SetOnClick8BindView(private val dest:List<String>,
-                          private val index:Int,
-                          private val item:ITEM,
-                          private val adapter: ParamsAdapter,
-                          @LayoutRes layoutId: Int,
+class CurvePickerBindView(
+    private val dest:List<String>,
+    private val index:Int,
+    private val item:ITEM,
+    private val adapter: ParamsAdapter,
+    @LayoutRes layoutId: Int,
 ) : OnBindView<MessageDialog>(layoutId) {
-    /**
-     * Same flow as SetOnClick5BindView, but custom options open the frequency or 64-point curve
-     * dialogs instead.
-     */
     override fun onBind(dialog: MessageDialog?, v: View?) {
         v?.apply {
+            // The picker shows dest, but the confirm handler reads item.value at the picked
+            // position, so both lists must share order and length.
             val wheelPicker = findViewById(R.id.wheel_picker) as WheelPicker?
             wheelPicker?.setData(dest)
+            // Starts on the current option without animation.
             wheelPicker?.setSelectedItemPosition(index,false)
-
             val itemName = findViewById(R.id.itemName) as TextView?
             val btnCancel = findViewById(R.id.btn_cancel) as TextView?
             val btnOk = findViewById(R.id.btn_ok) as TextView?
@@ -45,24 +44,26 @@ class SetOnClick8BindView(private val dest:List<String>,
             }
 
             btnOk?.setOnClickListener {
+                // This dialog is closed before either branch runs, so it never stays open behind a
+                // curve dialog.
                 dialog?.dismiss()
                 wheelPicker?.apply {
-                    // currentItemPosition indexes item.value, not dest, so both lists must line
-                    // up. Labels containing "Custom" or "CUSTOMIZED" in any case, or "自定义", count
-                    // as custom.
+                    // The English labels match in any case; the Chinese label is matched as
+                    // written.
                     if (item.value[this.currentItemPosition].contains("Custom",true) ||
                         item.value[this.currentItemPosition].contains("CUSTOMIZED",true) ||
                         item.value[this.currentItemPosition].contains("自定义")){
-                        // Only the advanced frequency dialog receives adapter.escInfo.
+                        // isAdvancedLine chooses the point-curve dialog; otherwise the 256-point
+                        // curve dialog opens.
                         if(item.isAdvancedLine){
-                            //显示自定义曲线对话框
-                            DialogUtils.showCurveFreq(adapter.ctx.supportFragmentManager,adapter.escInfo,item,this.currentItemPosition)
+                            // 显示自定义曲线对话框
+                            DialogUtils.showCurvePoint(adapter.ctx.supportFragmentManager,item,this.currentItemPosition)
                         }else{
                             // 非高级曲线
-                            DialogUtils.showCurve64(adapter.ctx.supportFragmentManager,item,this.currentItemPosition)
+                            DialogUtils.showCurve256(adapter.ctx.supportFragmentManager,item,this.currentItemPosition)
                         }
                     }else{
-                        // Non-custom choices post the picked position directly, with no delay.
+                        // Plain options send the picked position as the new value, with no delay.
                         ViewModelAppProvider.getApplicationScope(FlowBusViewModel::class.java).busEvent( GlobalEvent::class.java.name, GlobalEvent( "TagServiceSetParams", MyParams(item.index, this.currentItemPosition)), 0L)
                     }
                 }

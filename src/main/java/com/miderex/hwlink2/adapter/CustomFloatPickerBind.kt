@@ -13,21 +13,23 @@ import com.kongzue.dialogx.dialogs.MessageDialog
 import com.kongzue.dialogx.interfaces.OnBindView
 
 /**
- * Wheel dialog whose rows are labels, with now as the position shown first. The sent value is read
- * from item.value, so dest and item.value must be in the same order.
+ * Works like CustomIntPickerBind, except that a custom entry opens adapter.showCustomF
+ * instead of showCustomI.
  */
-class ParamsAdapterPickerBind10(
+class CustomFloatPickerBind(
     private val dest: List<String>,
-    private val now: Int,
+    private val index: Int,
     private val item: ITEM,
+    private val adapter: ParamsAdapter,
     layoutId: Int
-) : OnBindView<MessageDialog>(layoutId) {
+) :
 
+    OnBindView<MessageDialog>(layoutId) {
     override fun onBind(dialog: MessageDialog?, v: View?) {
         v?.let { v ->
             val wheelPicker = v.findViewById<WheelPicker>(R.id.wheel_picker)
             wheelPicker?.data = this.dest
-            wheelPicker?.setSelectedItemPosition(this.now, false)
+            wheelPicker?.setSelectedItemPosition(this.index, false)
             //话题名称
             val itemName = v.findViewById<TextView>(R.id.itemName)
             //取消
@@ -39,14 +41,26 @@ class ParamsAdapterPickerBind10(
                 dialog?.dismiss()
             }
             btnOk?.setOnClickListener {
+                // The picker dialog is dismissed before the check, so the custom editor opens with
+                // this dialog already closed.
                 dialog?.dismiss()
                 wheelPicker?.apply {
-                    // Strips a '%' and then item.unit from the label and parses what is left, so
-                    // "30%" sends 30. toInt throws if anything other than an integer remains.
+                    // Matching is on item.value, not dest, so both lists must keep the same order.
+                    // "Custom" and "CUSTOMIZED" ignore case, while "自定义" must match exactly. A
+                    // match returns early without publishing.
+                    if (item.value[this.currentItemPosition].contains("Custom", true)
+                        || item.value[this.currentItemPosition].contains("CUSTOMIZED", true)
+                        || item.value[this.currentItemPosition].contains("自定义")
+                    ) {
+                        adapter.showCustomF(item, this.currentItemPosition)
+                        return@setOnClickListener
+                    }
+                    // Otherwise the plain position is published, so position 2 sends 2 whatever
+                    // item.min is.
                     GlobalEvent(
-                        "TagServiceSetParams", MyParams(item.index,
-                            item.value[this.currentItemPosition].substringBefore('%').substringBefore(item.unit).toInt()
-                            )
+                        "TagServiceSetParams", MyParams(
+                            item.index, this.currentItemPosition
+                        )
                     ).let {
                         ViewModelAppProvider.getApplicationScope(FlowBusViewModel::class.java)
                             .busEvent(GlobalEvent::class.java.name, it, 0L)
@@ -55,6 +69,4 @@ class ParamsAdapterPickerBind10(
             }
         }
     }
-
-
 }

@@ -13,22 +13,21 @@ import com.kongzue.dialogx.dialogs.MessageDialog
 import com.kongzue.dialogx.interfaces.OnBindView
 
 /**
- * Wheel dialog for a parameter whose choices are consecutive integers starting at item.min. index
- * is the wheel position shown first.
+ * Wheel dialog whose rows are labels, with now as the position shown first. The sent value is read
+ * from item.value, so dest and item.value must be in the same order.
  */
-class ParamsAdapterPickerBind1(
+class LabelValuePickerBind(
     private val dest: List<String>,
-    private val index: Int,
+    private val now: Int,
     private val item: ITEM,
     layoutId: Int
-) :
+) : OnBindView<MessageDialog>(layoutId) {
 
-    OnBindView<MessageDialog>(layoutId) {
     override fun onBind(dialog: MessageDialog?, v: View?) {
         v?.let { v ->
             val wheelPicker = v.findViewById<WheelPicker>(R.id.wheel_picker)
             wheelPicker?.data = this.dest
-            wheelPicker?.setSelectedItemPosition(this.index, false)
+            wheelPicker?.setSelectedItemPosition(this.now, false)
             //话题名称
             val itemName = v.findViewById<TextView>(R.id.itemName)
             //取消
@@ -39,17 +38,15 @@ class ParamsAdapterPickerBind1(
             btnCancel?.setOnClickListener {
                 dialog?.dismiss()
             }
-            // Dismisses first, then publishes the pick on the application-scoped bus. Cancel only
-            // dismisses and sends nothing.
             btnOk?.setOnClickListener {
                 dialog?.dismiss()
                 wheelPicker?.apply {
-                    // The position maps back to a value by adding item.min. With min 5, the third
-                    // row (position 2) sends 7.
+                    // Strips a '%' and then item.unit from the label and parses what is left, so
+                    // "30%" sends 30. toInt throws if anything other than an integer remains.
                     GlobalEvent(
-                        "TagServiceSetParams", MyParams(
-                            item.index, this.currentItemPosition + item.min
-                        )
+                        "TagServiceSetParams", MyParams(item.index,
+                            item.value[this.currentItemPosition].substringBefore('%').substringBefore(item.unit).toInt()
+                            )
                     ).let {
                         ViewModelAppProvider.getApplicationScope(FlowBusViewModel::class.java)
                             .busEvent(GlobalEvent::class.java.name, it, 0L)
@@ -58,4 +55,6 @@ class ParamsAdapterPickerBind1(
             }
         }
     }
+
+
 }

@@ -13,14 +13,13 @@ import com.kongzue.dialogx.dialogs.MessageDialog
 import com.kongzue.dialogx.interfaces.OnBindView
 
 /**
- * Works like ParamsAdapterCustomBind2, except that a custom entry opens adapter.showCustomF
- * instead of showCustomI.
+ * Wheel dialog for a parameter whose choices are consecutive integers starting at item.min. index
+ * is the wheel position shown first.
  */
-class ParamsAdapterCustomBind3(
+class MinOffsetPickerBind(
     private val dest: List<String>,
     private val index: Int,
     private val item: ITEM,
-    private val adapter: ParamsAdapter,
     layoutId: Int
 ) :
 
@@ -40,26 +39,16 @@ class ParamsAdapterCustomBind3(
             btnCancel?.setOnClickListener {
                 dialog?.dismiss()
             }
+            // Dismisses first, then publishes the pick on the application-scoped bus. Cancel only
+            // dismisses and sends nothing.
             btnOk?.setOnClickListener {
-                // The picker dialog is dismissed before the check, so the custom editor opens with
-                // this dialog already closed.
                 dialog?.dismiss()
                 wheelPicker?.apply {
-                    // Matching is on item.value, not dest, so both lists must keep the same order.
-                    // "Custom" and "CUSTOMIZED" ignore case, while "自定义" must match exactly. A
-                    // match returns early without publishing.
-                    if (item.value[this.currentItemPosition].contains("Custom", true)
-                        || item.value[this.currentItemPosition].contains("CUSTOMIZED", true)
-                        || item.value[this.currentItemPosition].contains("自定义")
-                    ) {
-                        adapter.showCustomF(item, this.currentItemPosition)
-                        return@setOnClickListener
-                    }
-                    // Otherwise the plain position is published, so position 2 sends 2 whatever
-                    // item.min is.
+                    // The position maps back to a value by adding item.min. With min 5, the third
+                    // row (position 2) sends 7.
                     GlobalEvent(
                         "TagServiceSetParams", MyParams(
-                            item.index, this.currentItemPosition
+                            item.index, this.currentItemPosition + item.min
                         )
                     ).let {
                         ViewModelAppProvider.getApplicationScope(FlowBusViewModel::class.java)

@@ -16,7 +16,7 @@ import com.kongzue.dialogx.interfaces.OnBindView
  * Wheel dialog for list parameters where one entry opens a custom-value editor through
  * adapter.showCustomI.
  */
-class ParamsAdapterCustomBind2(
+class CustomIntPickerBind(
     private val dest: List<String>,
     private val index: Int,
     private val item: ITEM,

@@ -18,7 +18,7 @@ import com.kongzue.dialogx.interfaces.OnBindView
  *
  * @param layoutId 资源id
  */
-class SetOnClick7BindView(
+class IndexPickerBindView(
     private val dest:List<String>,
     private val index:Int,
     private val item:ITEM,
