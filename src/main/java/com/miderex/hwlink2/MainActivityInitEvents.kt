@@ -11,9 +11,9 @@ suspend fun CoroutineScope.observeInitEvents(activity: MainActivity) {
     with(activity) {
         // Each collector runs in its own child coroutine, so one suspended collect never blocks
         // the others.
-        launch { points1Init() }
-        launch { points2Init() }
-        launch { points3Init() }
+        launch { watchConnected() }
+        launch { watchConnectMode() }
+        launch { watchPrivacyPolicy() }
         launch { model.escInfo.filterNotNull().collect { escInfo = it } }
         launch { model.bleInfo.filterNotNull().collect { bleInfo = it } }
         launch { model.escParams.collect { escParams = it } }
@@ -24,14 +24,14 @@ suspend fun CoroutineScope.observeInitEvents(activity: MainActivity) {
 /**
  * 连接状态
  */
-private suspend fun MainActivity.points1Init() = observeConnected(this)
+private suspend fun MainActivity.watchConnected() = observeConnected(this)
 
 /**
  * 连接方式, Wifi或蓝牙
  */
-private suspend fun MainActivity.points2Init() = observeConnectMode(this)
+private suspend fun MainActivity.watchConnectMode() = observeConnectMode(this)
 
 /**
  * 隐私政策是否已同意
  */
-private suspend fun MainActivity.points3Init() = observePrivacyPolicy(this)
+private suspend fun MainActivity.watchPrivacyPolicy() = observePrivacyPolicy(this)
