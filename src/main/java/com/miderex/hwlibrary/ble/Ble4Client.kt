@@ -31,7 +31,7 @@ internal val BluetoothGattCharacteristic.notifyData: ByteArray
 /**
  * The BLE client on the heaton library (BLE kernel 2, Constant.BLE_TYPE_H), set up by App.initBle.
  * It connects to the device given by setDevice, turns on the command and data notifications,
- * then sends the password; command replies go to subBle, data to sub2.
+ * then sends the password; command replies go to subBle, data to subBleData.
  */
 class Ble4Client(
     private val ctx: Context,
@@ -102,7 +102,7 @@ class Ble4Client(
     private fun onData(value: ByteArray) {
         LogUtils.i("${Common.now()} Ble4 data: ${value.toHexString()}")
         dataBuffer.append(value)
-        while (SubPackageOnce.instance.sub2()) {
+        while (SubPackageOnce.instance.subBleData()) {
         }
     }
 

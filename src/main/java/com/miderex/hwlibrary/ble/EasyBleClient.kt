@@ -219,7 +219,7 @@ class EasyBleClient(
                                         "${Common.now()} onCharacteristicChanged Characteristic: ${characteristic.uuid.toString().slice(4..7)}, size: ${characteristic.value.size}, data: ${characteristic.value.toHexString()}"
                                     )
                                     dataBuffer.append(value)
-                                    while (SubPackageOnce.getInstance().sub2()) {
+                                    while (SubPackageOnce.getInstance().subBleData()) {
                                     }
                                 }
                                 else -> {

@@ -170,7 +170,7 @@ class MyBleManager(private val ctx: Context, private val listener: ClientListene
                     data.value?.run {
                         LogUtils.i("${Common.now()} Data received from ${device.address}, size: ${size}, data: ${toHexString()}")
                         dataBuffer.append(this)
-                        do {} while (SubPackageOnce.getInstance().sub2()) // 拆包
+                        do {} while (SubPackageOnce.getInstance().subBleData()) // 拆包
                     }
                 }
         }

@@ -5,7 +5,7 @@
  * characteristics that initialize then uses to queue MTU, notification and password requests.
  * Notifications on the command channel go into the shared DataBuffer and are parsed by
  * SubPackageOnce.subBle. Notifications on the data channel are first reassembled by MyDataMerger,
- * then appended and parsed by sub2. A password command sent through applySet is resent on a
+ * then appended and parsed by subBleData. A password command sent through applySet is resent on a
  * main-thread timer until a reply arrives or the retry limit reports status 5 to the listener.
  */
 package com.miderex.hwlibrary.ble
@@ -167,7 +167,7 @@ class NrfBleManager(private val ctx: Context, private val listener: ClientListen
                 data.value?.apply {
                     dataBuffer.append(this)
                     //解析数据
-                    while (SubPackageOnce.getInstance().sub2()){}
+                    while (SubPackageOnce.getInstance().subBleData()){}
                 }
             }
 

@@ -10,8 +10,8 @@ import kotlin.experimental.inv
 
 /**
  * Cuts the bytes collected in the shared DataBuffer into whole frames. Each frame goes to the
- * listener with a channel code and a direction code. sub1 and sub2 read the data buffer; subWiFi
- * and subBle read the separate command buffer.
+ * listener with a channel code and a direction code. subWiFiData and subBleData read the data
+ * buffer; subWiFi and subBle read the separate command buffer.
  */
 class SubPackageOnce {
     companion object {
@@ -32,9 +32,10 @@ class SubPackageOnce {
      */
     private val dataBuffer = DataBuffer.instance
     /**
-     * Frame family used by sub1. 0 means detect the family from the first byte. Once a frame is
-     * recognised, its family number sticks, and later calls parse only that family until setType
-     * changes it. sub2 writes this field too, and the final dispatch in both parsers reads it.
+     * Frame family used by subWiFiData. 0 means detect the family from the first byte. Once a frame
+     * is recognised, its family number sticks, and later calls parse only that family until setType
+     * changes it. subBleData writes this field too, and the final dispatch in both parsers reads
+     * it.
      */
     @set:JvmName("assignType") var type: Int = 0
     /**
@@ -198,7 +199,7 @@ class SubPackageOnce {
     @set:JvmName("assignListener") var listener: ClientListener? = null
 
     /**
-     * Setting 0 makes sub1 detect the frame family again from the next first byte.
+     * Setting 0 makes subWiFiData detect the frame family again from the next first byte.
      */
     fun setType(type: Int) {
         this.type = type
@@ -213,9 +214,9 @@ class SubPackageOnce {
      * delivered or bytes are dropped. It also returns true in some wait cases where nothing is
      * consumed: short A5 07/09/10 frames during detection, incomplete SLIP frames and short 0x9B
      * frames. Returns false when more bytes are needed or no start byte was found. Holds the same
-     * lock as sub2.
+     * lock as subBleData.
      */
-    fun sub1(): Boolean {
+    fun subWiFiData(): Boolean {
         synchronized(this) {
             val buffer = dataBuffer.allData
             var dataLength = -1
@@ -474,7 +475,7 @@ class SubPackageOnce {
                                     }
 
                                 }
-                                // Fixed 9 bytes here; sub2 treats 0x00 as 12 bytes.
+                                // Fixed 9 bytes here; subBleData treats 0x00 as 12 bytes.
                                 0x00 -> {
                                     dataLength = 9
                                     if (dataBuffer.dataSize >= dataLength) {
@@ -565,10 +566,11 @@ class SubPackageOnce {
                                 }
                                 else -> {
                                     // Unknown layout: drop bytes up to the next byte from
-                                    // isInArray2, looking from index 1 to the second-to-last byte.
-                                    // If none is found, dataLength stays -1 and false is returned.
+                                    // isBleLeadByte, looking from index 1 to the second-to-last
+                                    // byte. If none is found, dataLength stays -1 and false is
+                                    // returned.
                                     for (i in 1 until dataBuffer.dataSize - 1) {
-                                        if (isInArray2(buffer[i])) {
+                                        if (isBleLeadByte(buffer[i])) {
                                             dataBuffer.release(buffer[0],  i)
                                             return true
                                         }
@@ -579,7 +581,7 @@ class SubPackageOnce {
                             return false
                         }
                     } else if (buffer[0] == 0xC0.toByte()) {
-                        // SLIP frame; a COMPLETE result locks sub1 to type 8.
+                        // SLIP frame; a COMPLETE result locks subWiFiData to type 8.
                         val result = parseSlipFrame(buffer, dataBuffer.dataSize)
                         when (result.status) {
                             SlipFrameStatus.COMPLETE -> {
@@ -600,10 +602,10 @@ class SubPackageOnce {
                     } else {
                         LogUtils.e(Common.now() + " Byte: " + buffer.toHexString(32))
                         // No known start byte. The buffer skips ahead to the next byte from
-                        // isInArray1. The scan starts at index 1 because byte 0 is already
+                        // isWiFiLeadByte. The scan starts at index 1 because byte 0 is already
                         // rejected, and it stops before the last byte.
                         for (i in 1 until dataBuffer.dataSize - 1) {
-                            if (isInArray1(buffer[i])) {
+                            if (isWiFiLeadByte(buffer[i])) {
                                 dataBuffer.release(buffer[0], i)
                                 return true
                             }
@@ -640,7 +642,7 @@ class SubPackageOnce {
                             }
                             else -> {
                                 for (i in 1 until dataBuffer.dataSize - 1) {
-                                    if (isInArray1(buffer[i])) {
+                                    if (isWiFiLeadByte(buffer[i])) {
                                         dataBuffer.release(buffer[0], i)
                                         return true
                                     }
@@ -650,7 +652,7 @@ class SubPackageOnce {
                         }
                     } else {
                         for (i in 1 until dataBuffer.dataSize - 1) {
-                            if (isInArray1(buffer[i])) {
+                            if (isWiFiLeadByte(buffer[i])) {
                                 dataBuffer.release(buffer[0], i)
                                 return true
                             }
@@ -811,7 +813,7 @@ class SubPackageOnce {
                             }
                             else -> {
                                 for (i in 1 until dataBuffer.dataSize - 1) {
-                                    if (isInArray2(buffer[i])) {
+                                    if (isBleLeadByte(buffer[i])) {
                                         dataBuffer.release(buffer[0], i)
                                         return true
                                     }
@@ -890,7 +892,7 @@ class SubPackageOnce {
                         // then is the buffer skipped to the next start byte.
                         if (dataBuffer.dataSize > 200) {
                             for (i in 1 until dataBuffer.dataSize - 1) {
-                                if (isInArray1(buffer[i])) {
+                                if (isWiFiLeadByte(buffer[i])) {
                                     dataBuffer.release(buffer[0], i)
                                     return true
                                 }
@@ -927,7 +929,7 @@ class SubPackageOnce {
                             // A 0x9B lead with a different second byte is resynced at once. A
                             // non-0x9B lead, below, waits for more than 200 bytes.
                             for (i in 1 until dataBuffer.dataSize - 1) {
-                                if (isInArray1(buffer[i])) {
+                                if (isWiFiLeadByte(buffer[i])) {
                                     dataBuffer.release(buffer[0], i)
                                     return true
                                 }
@@ -937,7 +939,7 @@ class SubPackageOnce {
                     } else {
                         if (dataBuffer.dataSize > 200) {
                             for (i in 1 until dataBuffer.dataSize - 1) {
-                                if (isInArray1(buffer[i])) {
+                                if (isWiFiLeadByte(buffer[i])) {
                                     dataBuffer.release(buffer[0], i)
                                     return true
                                 }
@@ -960,7 +962,7 @@ class SubPackageOnce {
                             }
                         } else {
                             for (i in 1 until dataBuffer.dataSize - 1) {
-                                if (isInArray1(buffer[i])) {
+                                if (isWiFiLeadByte(buffer[i])) {
                                     dataBuffer.release(buffer[0], i)
                                     return true
                                 }
@@ -970,7 +972,7 @@ class SubPackageOnce {
                     } else {
                         if (dataBuffer.dataSize > 200) {
                             for (i in 1 until dataBuffer.dataSize - 1) {
-                                if (isInArray1(buffer[i])) {
+                                if (isWiFiLeadByte(buffer[i])) {
                                     dataBuffer.release(buffer[0], i)
                                     return true
                                 }
@@ -989,7 +991,7 @@ class SubPackageOnce {
                         // The scan starts at index 0. A 0x55 lead with an unknown second byte
                         // matches at 0, and exactly one byte is dropped.
                         for (i in 0 until dataBuffer.dataSize - 1) {
-                            if (isInArray1(buffer[i])) {
+                            if (isWiFiLeadByte(buffer[i])) {
                                 dataBuffer.release(buffer[0], if (i == 0) 1 else i)
                                 return true
                             }
@@ -1031,7 +1033,7 @@ class SubPackageOnce {
                 }
                 val hbusFrame = if (type == 8) parseHbusFrame(bufferData) else null
                 if (bufferData.isNotEmpty()) {
-                    // In sub1, 0xFE frames report on channel 7, SLIP on channel 8 through
+                    // In subWiFiData, 0xFE frames report on channel 7, SLIP on channel 8 through
                     // dispatchHbusMessage, and the rest on channel 6. The direction is 3 for
                     // ADDR_MONITOR and for types 3-5, 2 for type 6, and 1 otherwise.
                     when (type) {
@@ -1069,9 +1071,9 @@ class SubPackageOnce {
     /**
      * Parses at most one frame, choosing the layout from the first byte on every call instead of
      * locking a family. It writes type only to drive the final dispatch, and that write also
-     * changes the mode sub1 uses next. Holds the same lock as sub1.
+     * changes the mode subWiFiData uses next. Holds the same lock as subWiFiData.
      */
-    fun sub2(): Boolean {
+    fun subBleData(): Boolean {
         synchronized(this) {
             val buffer = dataBuffer.allData
             var dataLength = -1
@@ -1169,8 +1171,8 @@ class SubPackageOnce {
                                 }
 
                             }
-                            // 0x00 shares the 12-byte layout of 0x41 here; sub1 treats 0x00 as 9
-                            // bytes.
+                            // 0x00 shares the 12-byte layout of 0x41 here; subWiFiData treats 0x00
+                            // as 9 bytes.
                             0x00, 0x41 -> {
                                 dataLength = 12
                                 if (dataBuffer.dataSize >= dataLength) {
@@ -1278,7 +1280,7 @@ class SubPackageOnce {
                             }
                             else -> {
                                 for (i in 1 until dataBuffer.dataSize - 1) {
-                                    if (isInArray2(buffer[i])) {
+                                    if (isBleLeadByte(buffer[i])) {
                                         dataBuffer.release(buffer[0], i)
                                         return true
                                     }
@@ -1328,8 +1330,9 @@ class SubPackageOnce {
                 }
                 (0x9B.toByte()) -> {
                     type = 3
-                    // 24-byte 9B 16 frame with a CRC over the first 22 bytes. Here the CRC bytes
-                    // go to CRC16.compare last byte first, whereas sub1 passes them in wire order.
+                    // 24-byte 9B 16 frame with a CRC over the first 22 bytes. Here the CRC bytes go
+                    // to CRC16.compare last byte first, whereas subWiFiData passes them in wire
+                    // order.
                     if (buffer[1] == 0x16.toByte() && dataBuffer.dataSize >= 24) {
                         val dataBuff = buffer.take(24).toByteArray()
                         val checkCode = byteArrayOf(dataBuff[23], dataBuff[22])
@@ -1445,11 +1448,11 @@ class SubPackageOnce {
                             return true
                         }
                     } else {
-                        // Resync to the next byte from isInArray2. Index 0 never matches here,
+                        // Resync to the next byte from isBleLeadByte. Index 0 never matches here,
                         // because every lead byte in that set is handled above, so at least one
                         // byte is dropped.
                         for (i in 0 until buffer.size - 1) {
-                            if (isInArray2(buffer[i])) {
+                            if (isBleLeadByte(buffer[i])) {
                                 LogUtils.e("release: $i, size: ${buffer.size} , buffer: ${buffer.toHexString(i + 1)}")
                                 dataBuffer.release(buffer[0], i)
                                 return true
@@ -1459,7 +1462,7 @@ class SubPackageOnce {
                     }
                 }
             }
-            // Delivery works as in sub1, but every family except SLIP reports on channel 7.
+            // Delivery works as in subWiFiData, but every family except SLIP reports on channel 7.
             if (dataLength > 0 && dataBuffer.dataSize >= dataLength) {
                 val bufferData = if (type == 8 && hbusPayload != null) {
                     dataBuffer.release(buffer[0], dataLength)
@@ -1492,9 +1495,9 @@ class SubPackageOnce {
     }
 
     /**
-     * Cuts one 0x55 frame from the command buffer and reports it on channel 6 with direction 2.
-     * The length is big-endian bytes 2-3 plus 6, and the CRC is not checked. Unlike sub1 and sub2,
-     * this runs without the instance lock.
+     * Cuts one 0x55 frame from the command buffer and reports it on channel 6 with direction 2. The
+     * length is big-endian bytes 2-3 plus 6, and the CRC is not checked. Unlike subWiFiData and
+     * subBleData, this runs without the instance lock.
      */
     fun subWiFi():Boolean {
         val buffer = dataBuffer.allCmd
@@ -1505,10 +1508,10 @@ class SubPackageOnce {
                 0x01.toByte(), 0x03.toByte(), 0x05.toByte(), 0x06.toByte(), 0x07.toByte() -> {
                     dataLength = buffer.readUInt16BE(2) + 6
                 }else -> {
-                    // buffer[0] is 0x55 here, which is in isInArray1, so the scan stops at 0 and
-                    // exactly one byte is dropped.
+                    // buffer[0] is 0x55 here, which is in isWiFiLeadByte, so the scan stops at 0
+                    // and exactly one byte is dropped.
                     for (i in 0 until dataBuffer.cmdSize - 1) {
-                        if (isInArray1(buffer[i])) {
+                        if (isWiFiLeadByte(buffer[i])) {
                             dataBuffer.releaseCmd( if (i == 0) 1 else i)
                             return true
                         }
@@ -1517,11 +1520,11 @@ class SubPackageOnce {
             }
 
         } else {
-            // A lead byte that is itself in isInArray1 is dropped alone. Otherwise everything up
-            // to the next such byte is dropped. If none is found, the buffer is left as it is and
-            // false is returned.
+            // A lead byte that is itself in isWiFiLeadByte is dropped alone. Otherwise everything
+            // up to the next such byte is dropped. If none is found, the buffer is left as it is
+            // and false is returned.
             for (i in 0 until dataBuffer.cmdSize - 1) {
-                if (isInArray1(buffer[i])) {
+                if (isWiFiLeadByte(buffer[i])) {
                     dataBuffer.releaseCmd( if (i == 0) 1 else i)
                     return true
                 }
@@ -1599,10 +1602,10 @@ class SubPackageOnce {
     }
 
     /**
-     * Bytes that can begin a frame for sub1 and for the command buffer: A5, 55, 9B, 01, FE and C0.
-     * Some are written in decimal: 165 = 0xA5, 85 = 0x55, 155 = 0x9B, 254 = 0xFE.
+     * Bytes that can begin a frame for subWiFiData and for the command buffer: A5, 55, 9B, 01, FE
+     * and C0. Some are written in decimal: 165 = 0xA5, 85 = 0x55, 155 = 0x9B, 254 = 0xFE.
      */
-    private fun isInArray1(data: Byte): Boolean {
+    private fun isWiFiLeadByte(data: Byte): Boolean {
         return data == 165.toByte() ||
                 data == 85.toByte() ||
                 data == 155.toByte() ||
@@ -1610,11 +1613,11 @@ class SubPackageOnce {
     }
 
     /**
-     * Lead bytes that sub2 recognises: the isInArray1 set without 0x55, plus 'E' (0x45) and 'O'
-     * (0x4F) for text replies. sub1 uses this set when an 0xFE frame has an unknown layout, so a
-     * 0x55 start is passed over there.
+     * Lead bytes that subBleData recognises: the isWiFiLeadByte set without 0x55, plus 'E' (0x45)
+     * and 'O' (0x4F) for text replies. subWiFiData uses this set when an 0xFE frame has an unknown
+     * layout, so a 0x55 start is passed over there.
      */
-    private fun isInArray2(data: Byte): Boolean {
+    private fun isBleLeadByte(data: Byte): Boolean {
         return data == 165.toByte() ||
                 data == 155.toByte() ||
                 data == 1.toByte() ||

@@ -236,7 +236,7 @@ class KtorClient(
                     byteArray?.read {
                         dataBuffer.append(it.moveToByteArray())
                         // Drain every complete frame now buffered, as on the command socket.
-                        while (SubPackageOnce.getInstance().sub1()) {
+                        while (SubPackageOnce.getInstance().subWiFiData()) {
                         }
                     }
                 }

@@ -69,10 +69,10 @@ class NettyClientInHandler(private val client: NettyClient) : SimpleChannelInbou
                     dataBuffer.append(bs)
                     //多次处理数据，防止TCP粘包分包问题
                     var flag: Boolean
-                    // Repeats until sub1 returns false, so every complete frame in the buffer is
-                    // handled on this read.
+                    // Repeats until subWiFiData returns false, so every complete frame in the
+                    // buffer is handled on this read.
                     do {
-                        flag = SubPackageOnce.instance.sub1()
+                        flag = SubPackageOnce.instance.subWiFiData()
                     } while (flag)
                 } else if (it.port == 6601) {
                     val bs = ByteArray(m.readableBytes()).also { b -> m.readBytes(b) }

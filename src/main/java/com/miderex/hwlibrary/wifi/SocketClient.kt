@@ -52,8 +52,8 @@ class SocketClient(val scope: CoroutineScope, private var listener: ClientListen
                 return
             }
 
-            // Only port 6600 feeds the data buffer and sub1. Every other port goes to the command
-            // buffer and subWiFi.
+            // Only port 6600 feeds the data buffer and subWiFiData. Every other port goes to the
+            // command buffer and subWiFi.
             if (socketAddress.port == 6600) {
                 readData?.let {
                     dataBuffer.append(it)
@@ -61,7 +61,7 @@ class SocketClient(val scope: CoroutineScope, private var listener: ClientListen
 
                 // Drains the buffer. Each call parses one complete packet and returns false when
                 // none is left, so one read can yield several packets.
-                while (SubPackageOnce.instance.sub1()) {
+                while (SubPackageOnce.instance.subWiFiData()) {
 
                 }
             } else {
@@ -319,7 +319,7 @@ class SocketClient(val scope: CoroutineScope, private var listener: ClientListen
                                 dataBuffer.append(it)
                             }
 
-                            while (SubPackageOnce.instance.sub1()) {
+                            while (SubPackageOnce.instance.subWiFiData()) {
 
                             }
                         } else {

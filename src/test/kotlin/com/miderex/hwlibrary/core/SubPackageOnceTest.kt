@@ -50,7 +50,7 @@ class SubPackageOnceTest {
         // next frame.
         for (chunk in listOf(wire.copyOfRange(0, 5), wire.copyOfRange(5, first.size + 6), wire.copyOfRange(first.size + 6, wire.size))) {
             DataBuffer.instance.append(chunk)
-            while (SubPackageOnce.instance.sub1()) {
+            while (SubPackageOnce.instance.subWiFiData()) {
             }
         }
 
