@@ -5,6 +5,7 @@
 package com.miderex.hwlibrary
 
 import com.miderex.hwlibrary.core.DataAct
+import com.miderex.hwlibrary.core.GET_INFO
 import com.miderex.hwlibrary.help.Constant
 import kotlinx.coroutines.delay
 import kotlin.time.Duration.Companion.milliseconds
@@ -15,7 +16,7 @@ internal suspend fun Core.obtainBleInfo() {
     hasInfo = false
     hasParams = false
     isSkipParams = true
-    nowMode = 2
+    nowMode = GET_INFO
     isIdleBusy = false
     sendDataByTimeout(DataAct.readBuf(-1, Constant.ADDR_HAND, 1))
 }

@@ -1,6 +1,7 @@
 package com.miderex.hwlibrary
 
 import com.miderex.hwlibrary.core.DataAct
+import com.miderex.hwlibrary.core.GET_INFO
 import com.miderex.hwlibrary.help.Constant
 import kotlinx.coroutines.delay
 
@@ -17,7 +18,7 @@ internal suspend fun Core.resetToHandshake() {
     // 标记已跳过读取参数环节
     isSkipParams = true
     // 重置模式
-    nowMode = 2
+    nowMode = GET_INFO
     // 标记空闲已取消
     isIdleBusy = false
     // 向控调重新发送握手包

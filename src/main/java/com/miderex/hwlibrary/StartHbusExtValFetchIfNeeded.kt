@@ -4,12 +4,13 @@
  */
 package com.miderex.hwlibrary
 
+import com.miderex.hwlibrary.core.GET_MAX_VALUE
 import com.miderex.hwlibrary.impl.VERSION
 
 private fun Core.startHbusExtValFetchIfNeeded(base: VERSION) {
     val needReadMode = base.maxvalue == 1 && !hasMaxValue
     if (needReadMode) {
-        this.nowMode = 28
+        this.nowMode = GET_MAX_VALUE
         this.requestHbusDeviceExtVal()
     } else {
         this.requestHbusDisplayModeCount()

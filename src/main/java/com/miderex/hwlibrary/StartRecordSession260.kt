@@ -4,6 +4,7 @@
  */
 package com.miderex.hwlibrary
 
+import com.miderex.hwlibrary.core.ENTER_DATARECORD
 import kotlinx.coroutines.delay
 import kotlin.time.Duration.Companion.milliseconds
 
@@ -21,7 +22,7 @@ internal suspend fun startRecordSession260(mySeq: Int, core: Core) {
     core.isLoadFile = true
     core.nowProtocol = 2
     core.isStartCommand = false
-    core.nowMode = 18
+    core.nowMode = ENTER_DATARECORD
     core.isRecordSessionOpen = true
     core.sendHeart()
 }
