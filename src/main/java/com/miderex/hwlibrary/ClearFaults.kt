@@ -6,6 +6,7 @@
 package com.miderex.hwlibrary
 
 import com.miderex.hwlibrary.core.DataAct
+import com.miderex.hwlibrary.core.PTCL_HBUS
 import com.miderex.hwlibrary.flowbus.ActivityEvent
 import com.miderex.hwlibrary.flowbus.GlobalEvent
 import com.miderex.hwlibrary.flowbus.flow.FlowBusViewModel
@@ -34,7 +35,7 @@ suspend fun Core.clearFaults(globalEvent: GlobalEvent){
     // off.
     var ignoreFlag = (typeOfBuf and 0x10) != 0
     var factoryTypeOfBuf = typeOfBuf and 0x0f
-    if(nowProtocol != 3){
+    if(nowProtocol != PTCL_HBUS){
         sendDataByTimeout(DataAct.clearFaultRecord(1, factoryTypeOfBuf, if(ignoreFlag) 1 else 0))
         // A 200 ms pause separates the clear request from the reread.
         delay(200.milliseconds)

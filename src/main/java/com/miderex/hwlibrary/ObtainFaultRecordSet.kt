@@ -10,6 +10,7 @@ import com.blankj.utilcode.util.LogUtils
 import com.miderex.hwlibrary.core.DataAct
 import com.miderex.hwlibrary.core.GET_FR_SYSTEM_INFO
 import com.miderex.hwlibrary.core.GET_FR_TRIGGER_MANAGE
+import com.miderex.hwlibrary.core.PTCL_HBUS
 import com.miderex.hwlibrary.flowbus.ActivityEvent
 import com.miderex.hwlibrary.flowbus.flow.FlowBusViewModel
 import com.miderex.hwlibrary.flowbus.provider.ViewModelAppProvider
@@ -30,10 +31,10 @@ suspend fun Core.obtainFaultRecordSet(){
     while (isStartCommand) delay(500.milliseconds)
     isIdleBusy = true
     isWaitingForFaultRecordSet = true
-    nowMode = if (nowProtocol != 3) GET_FR_TRIGGER_MANAGE else GET_FR_SYSTEM_INFO
+    nowMode = if (nowProtocol != PTCL_HBUS) GET_FR_TRIGGER_MANAGE else GET_FR_SYSTEM_INFO
     // On protocol 3 the HBUS path starts from the fault system info, not from the trigger
     // management block that other protocols read.
-    if(nowProtocol != 3){
+    if(nowProtocol != PTCL_HBUS){
         //读取故障触发管理信息
         if(!isStartCommand) {
             isStartCommand = true

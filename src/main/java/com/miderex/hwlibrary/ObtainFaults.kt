@@ -9,6 +9,8 @@ package com.miderex.hwlibrary
 import com.blankj.utilcode.util.LogUtils
 import com.miderex.hwlibrary.core.DataAct
 import com.miderex.hwlibrary.core.GET_FR_SYSTEM_INFO
+import com.miderex.hwlibrary.core.PTCL_HBUS
+import com.miderex.hwlibrary.core.PTCL_RC
 import com.miderex.hwlibrary.flowbus.ActivityEvent
 import com.miderex.hwlibrary.flowbus.GlobalEvent
 import com.miderex.hwlibrary.flowbus.flow.FlowBusViewModel
@@ -40,8 +42,8 @@ suspend fun Core.obtainFaults(globalEvent: GlobalEvent){
     // An unknown protocol (-1) is pinned to 2, both now and as the last ESC protocol, so the
     // non-HBUS branch below is taken.
     if(nowProtocol == -1){
-        nowProtocol = 2
-        lastEscProtocol = 2
+        nowProtocol = PTCL_RC
+        lastEscProtocol = PTCL_RC
     }
     val _event = ActivityEvent("TagActivityLoadingInfo")
     ViewModelAppProvider.getApplicationScope(FlowBusViewModel::class.java)
@@ -54,7 +56,7 @@ suspend fun Core.obtainFaults(globalEvent: GlobalEvent){
     nowMode = GET_FR_SYSTEM_INFO
     // Protocol 3 asks for the system info through requestHbusGetFaultSystemInfo. Every other
     // protocol sends a raw readFaultBuf at the system-info address.
-    if(nowProtocol != 3){
+    if(nowProtocol != PTCL_HBUS){
         //读取系统信息
         if(!isStartCommand) {
             isStartCommand = true

@@ -5,6 +5,7 @@
 package com.miderex.hwlibrary
 
 import com.miderex.hwlibrary.core.ENTER_DATARECORD
+import com.miderex.hwlibrary.core.PTCL_RC
 import kotlinx.coroutines.delay
 import kotlin.time.Duration.Companion.milliseconds
 
@@ -20,7 +21,7 @@ internal suspend fun startRecordSession260(mySeq: Int, core: Core) {
     core.initCounter()
     core.recordCount = 260
     core.isLoadFile = true
-    core.nowProtocol = 2
+    core.nowProtocol = PTCL_RC
     core.isStartCommand = false
     core.nowMode = ENTER_DATARECORD
     core.isRecordSessionOpen = true
