@@ -30,13 +30,13 @@ class CurvePickerBindView(
         v?.apply {
             // The picker shows dest, but the confirm handler reads item.value at the picked
             // position, so both lists must share order and length.
-            val wheelPicker = findViewById(R.id.wheel_picker) as WheelPicker?
+            val wheelPicker = findViewById<WheelPicker>(R.id.wheel_picker)
             wheelPicker?.setData(dest)
             // Starts on the current option without animation.
             wheelPicker?.setSelectedItemPosition(index,false)
-            val itemName = findViewById(R.id.itemName) as TextView?
-            val btnCancel = findViewById(R.id.btn_cancel) as TextView?
-            val btnOk = findViewById(R.id.btn_ok) as TextView?
+            val itemName = findViewById<TextView>(R.id.itemName)
+            val btnCancel = findViewById<TextView>(R.id.btn_cancel)
+            val btnOk = findViewById<TextView>(R.id.btn_ok)
             itemName?.text = item.name
 
             btnCancel?.setOnClickListener {

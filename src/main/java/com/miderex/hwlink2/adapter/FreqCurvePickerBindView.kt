@@ -31,13 +31,13 @@ class FreqCurvePickerBindView(private val dest:List<String>,
      */
     override fun onBind(dialog: MessageDialog?, v: View?) {
         v?.apply {
-            val wheelPicker = findViewById(R.id.wheel_picker) as WheelPicker?
+            val wheelPicker = findViewById<WheelPicker>(R.id.wheel_picker)
             wheelPicker?.setData(dest)
             wheelPicker?.setSelectedItemPosition(index,false)
 
-            val itemName = findViewById(R.id.itemName) as TextView?
-            val btnCancel = findViewById(R.id.btn_cancel) as TextView?
-            val btnOk = findViewById(R.id.btn_ok) as TextView?
+            val itemName = findViewById<TextView>(R.id.itemName)
+            val btnCancel = findViewById<TextView>(R.id.btn_cancel)
+            val btnOk = findViewById<TextView>(R.id.btn_ok)
             itemName?.text = item.name
 
             btnCancel?.setOnClickListener {

@@ -29,14 +29,14 @@ class IndexPickerBindView(
      */
     override fun onBind(dialog: MessageDialog?, v: View?) {
         v?.apply {
-            val wheelPicker = findViewById(R.id.wheel_picker) as WheelPicker?
+            val wheelPicker = findViewById<WheelPicker>(R.id.wheel_picker)
             wheelPicker?.setData(dest)
             // Preselects index without animation, so index must be a valid position in dest.
             wheelPicker?.setSelectedItemPosition(index,false)
 
-            val itemName = findViewById(R.id.itemName) as TextView?
-            val btnCancel = findViewById(R.id.btn_cancel) as TextView?
-            val btnOk = findViewById(R.id.btn_ok) as TextView?
+            val itemName = findViewById<TextView>(R.id.itemName)
+            val btnCancel = findViewById<TextView>(R.id.btn_cancel)
+            val btnOk = findViewById<TextView>(R.id.btn_ok)
             itemName?.text = item.name
 
             btnCancel?.setOnClickListener {
