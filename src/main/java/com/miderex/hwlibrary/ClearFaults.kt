@@ -16,9 +16,8 @@ import kotlinx.coroutines.delay
 import kotlin.time.Duration.Companion.milliseconds
 
 suspend fun Core.clearFaults(globalEvent: GlobalEvent){
-    val _event = ActivityEvent("TagConnecting")
     ViewModelAppProvider.getApplicationScope(FlowBusViewModel::class.java)
-        .busEvent(ActivityEvent::class.java.name, _event, 0L)
+        .busEvent(ActivityEvent::class.java.name, ActivityEvent("TagConnecting"), 0L)
     delay(500.milliseconds)
     isIdleBusy = true
     // Any obj that is not an Int defaults to 0x0f.
@@ -47,7 +46,6 @@ suspend fun Core.clearFaults(globalEvent: GlobalEvent){
         delay(200.milliseconds)
         requestHbusGetFaultSystemInfo()
     }
-    val _event2 = ActivityEvent("TagActivityClearSuccess")
     ViewModelAppProvider.getApplicationScope(FlowBusViewModel::class.java)
-        .busEvent(ActivityEvent::class.java.name, _event2, 0L)
+        .busEvent(ActivityEvent::class.java.name, ActivityEvent("TagActivityClearSuccess"), 0L)
 }

@@ -24,9 +24,8 @@ suspend fun Core.obtainFaultRecordSet(){
         LogUtils.w("${Common.now()} 故障数据已存在，无需重新读取")
         return
     }
-    val _event = ActivityEvent("TagConnecting")
     ViewModelAppProvider.getApplicationScope(FlowBusViewModel::class.java)
-        .busEvent(ActivityEvent::class.java.name, _event, 0L)
+        .busEvent(ActivityEvent::class.java.name, ActivityEvent("TagConnecting"), 0L)
     delay(500.milliseconds)
     while (isStartCommand) delay(500.milliseconds)
     isIdleBusy = true

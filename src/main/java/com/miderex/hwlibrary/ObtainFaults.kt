@@ -32,9 +32,8 @@ suspend fun Core.obtainFaults(globalEvent: GlobalEvent){
     // set.
     if(!forceFlag && (faultRecords.isNotEmpty() || faultTriggerManageData.recordGroupCount > 0 || faultRecordSet.groups.isNotEmpty())){
         LogUtils.w("${Common.now()} 故障数据已存在，无需重新读取")
-        val _event = ActivityEvent("TagActivityGetFaultRecordSet", faultRecordSet)
         ViewModelAppProvider.getApplicationScope(FlowBusViewModel::class.java)
-            .busEvent(ActivityEvent::class.java.name, _event, 0L)
+            .busEvent(ActivityEvent::class.java.name, ActivityEvent("TagActivityGetFaultRecordSet", faultRecordSet), 0L)
         return
     }
     isLoadFile = false
@@ -45,9 +44,8 @@ suspend fun Core.obtainFaults(globalEvent: GlobalEvent){
         nowProtocol = PTCL_RC
         lastEscProtocol = PTCL_RC
     }
-    val _event = ActivityEvent("TagActivityLoadingInfo")
     ViewModelAppProvider.getApplicationScope(FlowBusViewModel::class.java)
-        .busEvent(ActivityEvent::class.java.name, _event, 0L)
+        .busEvent(ActivityEvent::class.java.name, ActivityEvent("TagActivityLoadingInfo"), 0L)
     delay(500.milliseconds)
     while (isStartCommand) delay(500.milliseconds)
 

@@ -13,9 +13,8 @@ import kotlinx.coroutines.delay
 import kotlin.time.Duration.Companion.milliseconds
 
 suspend fun Core.obtainParams(){
-    val _event = ActivityEvent("TagConnecting")
     ViewModelAppProvider.getApplicationScope(FlowBusViewModel::class.java)
-        .busEvent(ActivityEvent::class.java.name, _event, 0L)
+        .busEvent(ActivityEvent::class.java.name, ActivityEvent("TagConnecting"), 0L)
     delay(500.milliseconds)
     initCounter()
     // An empty model string, or one containing BLE-LINK or PROGRAMECARD in any case, clears
