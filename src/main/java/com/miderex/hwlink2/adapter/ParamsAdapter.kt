@@ -1207,8 +1207,7 @@ class ParamsAdapter(
                 12 -> {
                     if (item.isEnabled) {
                         view.setOnClickListener {
-                            val ctx_ = ctx
-                            val constVar = ctx_.stringArray(R.array.const_var)
+                            val constVar = ctx.stringArray(R.array.const_var)
                             // pos is written by the first dialog's listener and read later by the
                             // nested dialogs and by the array event, so every later step uses the
                             // row choice made first.
