@@ -79,13 +79,6 @@ fun Bitmap.merge(secondBitmap: Bitmap?): Bitmap {
 }
 
 /**
- * These hold the connection and folder of the most recent save. Each
- * save replaces them.
- */
-private var scannerConnection: MediaScannerConnection? = null
-private var scanPath: String = ""
-
-/**
  * 保存图片
  *
  * - 路径: <存储根目录>/Pictures/<应用名>/<fileName>.jpg
@@ -99,11 +92,7 @@ fun Bitmap.save(fileName: String): Boolean {
     //确定保存的文件夹
     @Suppress("DEPRECATION")
     val parentFile =
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            File("${Environment.getExternalStorageDirectory()}/${Environment.DIRECTORY_PICTURES}", "/${AppUtils.getAppName()}/")
-        } else {
-            File("${Environment.getExternalStorageDirectory()}/${Environment.DIRECTORY_PICTURES}", "/${AppUtils.getAppName()}/")
-        }
+        File("${Environment.getExternalStorageDirectory()}/${Environment.DIRECTORY_PICTURES}", "/${AppUtils.getAppName()}/")
     FileUtils.createOrExistsDir(parentFile)
     // An empty name falls back to a timestamp. The English locale keeps the digits ASCII.
     val fileNameIn =
@@ -152,8 +141,7 @@ fun Bitmap.save(fileName: String): Boolean {
     }
 
     // The scan target is the folder, not the file.
-    scanPath = parentFile.absolutePath
-    val path = scanPath
+    val path = parentFile.absolutePath
     lateinit var connection: MediaScannerConnection
     connection = MediaScannerConnection(Utils.getApp(), object : MediaScannerConnection.MediaScannerConnectionClient {
         override fun onMediaScannerConnected() {
@@ -165,7 +153,6 @@ fun Bitmap.save(fileName: String): Boolean {
             connection.disconnect()
         }
     })
-    scannerConnection = connection
     connection.connect()
     LogUtils.d("Save bitmap : ${myFile.absolutePath}")
     return true

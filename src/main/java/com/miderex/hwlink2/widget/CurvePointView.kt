@@ -435,7 +435,6 @@ class CurvePointView(private val fm: FragmentManager, private val item: ITEM, pr
         val coroutineScope = CoroutineScope(Dispatchers.Main + Job())
         var job: Job? = null
         var isLongPressing = false
-        private var lastClickTime: Long = 0
         private val gestureDetector: GestureDetector by lazy {
             GestureDetector(ctx, object : GestureDetector.SimpleOnGestureListener() {
                 // 长按
@@ -475,8 +474,6 @@ class CurvePointView(private val fm: FragmentManager, private val item: ITEM, pr
                     job?.cancel()
                     job = null
                     isLongPressing = false
-                    val currentTime = System.currentTimeMillis()
-                    lastClickTime = currentTime
                 }
             }
             // Always returning true keeps every event of the gesture coming to this view.
