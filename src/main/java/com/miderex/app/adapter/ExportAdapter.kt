@@ -1,6 +1,7 @@
 package com.miderex.app.adapter
 
 import android.os.Bundle
+import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -38,6 +39,10 @@ class ExportAdapter(list: List<ExportItem>) : BaseMultiItemQuickAdapter<ExportIt
      * calls are not reported to the listeners added in this bind.
      */
     public override fun convert(holder: BaseViewHolder, item: ExportItem) {
+        // The watchers of the row's previous bind come off first, so filling the fields below leaves
+        // the item that the row showed before as it was.
+        holder.getViewOrNull<TextView>(R.id.item_edit_1)?.watch(null)
+        holder.getViewOrNull<TextView>(R.id.item_edit_2)?.watch(null)
         when (item.itemType) {
             TYPE_E_E -> {
                 holder.setText(R.id.item_name_1, item.itemName1)
@@ -146,80 +151,83 @@ class ExportAdapter(list: List<ExportItem>) : BaseMultiItemQuickAdapter<ExportIt
     }
 
     /**
+     * Copies each edit of this field into the item through onText. The watcher of the row's
+     * previous bind comes off first, so edits no longer reach the item that the row showed before;
+     * a null onText only takes it off.
+     */
+    private fun TextView.watch(onText: ((String) -> Unit)?) {
+        (tag as? TextWatcher)?.let { removeTextChangedListener(it) }
+        tag = onText?.let { addTextChangedListener(onTextChanged = { c, _, _, _ -> it(c.toString()) }) }
+    }
+
+    /**
      * Wires input back to the item. Edit fields copy each text change into itemValue1 or
-     * itemValue2. Spinners get their label, options and current index, and a selection only moves
-     * the spinner to that index.
+     * itemValue2. Spinners get their label, options and current index, and a selection stores the
+     * chosen string and its index in the item.
      */
     private fun setOnClick(holder: BaseViewHolder,
                            item: ExportItem) {
         when (item.itemType) {
             TYPE_E_E -> {
-                // Runs on every bind, including rebinds of a recycled holder, because
-                // addTextChangedListener adds a listener rather than replacing one.
-                holder.getView<TextView>(R.id.item_edit_1).addTextChangedListener(onTextChanged = { text, _, _, _ ->
-                    item.itemValue1 = text.toString()
-                })
-                holder.getView<TextView>(R.id.item_edit_2).addTextChangedListener(onTextChanged = { text, _, _, _ ->
-                    item.itemValue2 = text.toString()
-                })
+                // Runs on every bind, including rebinds of a recycled holder; watch takes off the
+                // watcher of the previous bind.
+                holder.getView<TextView>(R.id.item_edit_1).watch { item.itemValue1 = it }
+                holder.getView<TextView>(R.id.item_edit_2).watch { item.itemValue2 = it }
             }
             TYPE_E_S -> {
-                holder.getView<TextView>(R.id.item_edit_1).addTextChangedListener(onTextChanged = { text, _, _, _ ->
-                    item.itemValue1 = text.toString()
-                })
+                holder.getView<TextView>(R.id.item_edit_1).watch { item.itemValue1 = it }
                 holder.getView<MySpinner>(R.id.item_spinner_2).setValues(item.itemName2, item.itemValues2, item.itemNow2) { s, i ->
-                    holder.getView<MySpinner>(R.id.item_spinner_2).setNow(i)
+                    item.itemValue2 = s
+                    item.itemNow2 = i
                 }
             }
             TYPE_S_E -> {
                 holder.getView<MySpinner>(R.id.item_spinner_1).setValues(item.itemName1, item.itemValues1, item.itemNow1) { s, i ->
-                    holder.getView<MySpinner>(R.id.item_spinner_1).setNow(i)
+                    item.itemValue1 = s
+                    item.itemNow1 = i
                 }
-                holder.getView<TextView>(R.id.item_edit_2).addTextChangedListener(onTextChanged = { text, _, _, _ ->
-                    item.itemValue2 = text.toString()
-                })
+                holder.getView<TextView>(R.id.item_edit_2).watch { item.itemValue2 = it }
 
             }
             TYPE_S_S -> {
                 holder.getView<MySpinner>(R.id.item_spinner_1).setValues(item.itemName1, item.itemValues1, item.itemNow1) { s, i ->
-                    holder.getView<MySpinner>(R.id.item_spinner_1).setNow(i)
+                    item.itemValue1 = s
+                    item.itemNow1 = i
                 }
 
                 holder.getView<MySpinner>(R.id.item_spinner_2).setValues(item.itemName2, item.itemValues2, item.itemNow2) { s, i ->
-                    holder.getView<MySpinner>(R.id.item_spinner_2).setNow(i)
+                    item.itemValue2 = s
+                    item.itemNow2 = i
                 }
             }
             TYPE_E_N -> {
-                holder.getView<TextView>(R.id.item_edit_1).addTextChangedListener(onTextChanged = { text, _, _, _ ->
-                    item.itemValue1 = text.toString()
-                })
+                holder.getView<TextView>(R.id.item_edit_1).watch { item.itemValue1 = it }
             }
             TYPE_N_E -> {
-                holder.getView<TextView>(R.id.item_edit_2).addTextChangedListener(onTextChanged = { text, _, _, _ ->
-                    item.itemValue2 = text.toString()
-                })
+                holder.getView<TextView>(R.id.item_edit_2).watch { item.itemValue2 = it }
             }
             // Both slots are display only, so there is nothing to listen to.
             TYPE_N_N -> {
             }
             TYPE_N_S -> {
                 holder.getView<MySpinner>(R.id.item_spinner_2).setValues(item.itemName2, item.itemValues2, item.itemNow2) { s, i ->
-                    holder.getView<MySpinner>(R.id.item_spinner_2).setNow(i)
+                    item.itemValue2 = s
+                    item.itemNow2 = i
                 }
             }
             TYPE_S_N -> {
                 holder.getView<MySpinner>(R.id.item_spinner_1).setValues(item.itemName1, item.itemValues1, item.itemNow1) { s, i ->
-                    holder.getView<MySpinner>(R.id.item_spinner_1).setNow(i)
+                    item.itemValue1 = s
+                    item.itemNow1 = i
                 }
             }
             TYPE_E_Z -> {
-                holder.getView<TextView>(R.id.item_edit_1).addTextChangedListener(onTextChanged = { text, _, _, _ ->
-                    item.itemValue1 = text.toString()
-                })
+                holder.getView<TextView>(R.id.item_edit_1).watch { item.itemValue1 = it }
             }
             TYPE_S_Z -> {
                 holder.getView<MySpinner>(R.id.item_spinner_1).setValues(item.itemName1, item.itemValues1, item.itemNow1) { s, i ->
-                    holder.getView<MySpinner>(R.id.item_spinner_1).setNow(i)
+                    item.itemValue1 = s
+                    item.itemNow1 = i
                 }
             }
             // Slot 1 is display only, and there is no slot 2.

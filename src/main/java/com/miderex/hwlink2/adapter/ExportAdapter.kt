@@ -1,6 +1,7 @@
 package com.miderex.hwlink2.adapter
 
 import android.os.Bundle
+import android.text.TextWatcher
 import android.widget.EditText
 import android.widget.TextView
 import androidx.core.widget.addTextChangedListener
@@ -39,6 +40,10 @@ class ExportAdapter(list: MutableList<ExportItem>) :
     }
 
     override fun convert(holder: BaseViewHolder, item: ExportItem) {
+        // The watchers of the row's previous bind come off first, so filling the fields below leaves
+        // the item that the row showed before as it was.
+        holder.getViewOrNull<TextView>(R.id.item_edit_1)?.watch(null)
+        holder.getViewOrNull<TextView>(R.id.item_edit_2)?.watch(null)
         // Editable fields are filled with EditText.setText. Read-only fields are filled as plain
         // TextView text and disabled: the second in 4 and 7, the first in 5, 8 and 11, and both in
         // 6. Spinners are the first slot in 2, 3, 7 and 10 and the second in 1, 3 and 8. They are
@@ -129,6 +134,16 @@ class ExportAdapter(list: MutableList<ExportItem>) :
         // Listeners are attached only after the fields are filled, so the setText calls above do
         // not reach the text watchers added in this bind.
         setOnClick(holder,item)
+    }
+
+    /**
+     * Copies each edit of this field into the item through onText. The watcher of the row's
+     * previous bind comes off first, so edits no longer reach the item that the row showed before;
+     * a null onText only takes it off.
+     */
+    private fun TextView.watch(onText: ((String) -> Unit)?) {
+        (tag as? TextWatcher)?.let { removeTextChangedListener(it) }
+        tag = onText?.let { addTextChangedListener(onTextChanged = { c, _, _, _ -> it(c.toString()) }) }
     }
 
     override fun convert(
@@ -363,12 +378,9 @@ class ExportAdapter(list: MutableList<ExportItem>) :
             1 -> {
                 // Every text change copies the field into itemValue1, so the item holds the typed
                 // value after the view is recycled.
-                holder.getView<TextView>(R.id.item_edit_1).addTextChangedListener(
-                    onTextChanged = { c, _, _, _ ->
-                        item.itemValue1 = c.toString()  })
-                // This listener only moves the spinner to the picked index. It does not write the
-                // choice back to itemValue2 or itemNow2, unlike the listener set for an
-                // "itemValues2" payload.
+                holder.getView<TextView>(R.id.item_edit_1).watch { item.itemValue1 = it }
+                // A pick writes its text and index back to itemValue2 and itemNow2, as the listener
+                // set for an "itemValues2" payload does.
                 holder.getView<MySpinner>(R.id.item_spinner_2).setValues(
                     item.itemName2,
                     item.itemValues2, item.itemNow2,
@@ -377,13 +389,13 @@ class ExportAdapter(list: MutableList<ExportItem>) :
                             value: String,
                             now: Int,
                         ) {
-                            holder.getView<MySpinner>(R.id.item_spinner_2).setNow(now)
+                            item.itemValue2 = value
+                            item.itemNow2 = now
                         }
                     })
             }
             2 -> {
-                // Same as the second spinner of type 1. The listener only moves the spinner itself
-                // and leaves itemValue1 and itemNow1 unchanged.
+                // Same as the second spinner of type 1, into itemValue1 and itemNow1.
                 holder.getView<MySpinner>(R.id.item_spinner_1).setValues(
                     item.itemName1,
                     item.itemValues1, item.itemNow1,
@@ -392,12 +404,11 @@ class ExportAdapter(list: MutableList<ExportItem>) :
                             value: String,
                             now: Int,
                         ) {
-                            holder.getView<MySpinner>(R.id.item_spinner_1).setNow(now)
+                            item.itemValue1 = value
+                            item.itemNow1 = now
                         }
                     })
-                holder.getView<TextView>(R.id.item_edit_2).addTextChangedListener(
-                    onTextChanged = { c, _, _, _ ->
-                        item.itemValue2 = c.toString()  })
+                holder.getView<TextView>(R.id.item_edit_2).watch { item.itemValue2 = it }
             }
             3 -> {
                 holder.getView<MySpinner>(R.id.item_spinner_1).setValues(
@@ -408,7 +419,8 @@ class ExportAdapter(list: MutableList<ExportItem>) :
                             value: String,
                             now: Int,
                         ) {
-                            holder.getView<MySpinner>(R.id.item_spinner_1).setNow(now)
+                            item.itemValue1 = value
+                            item.itemNow1 = now
                         }
                     })
                 holder.getView<MySpinner>(R.id.item_spinner_2).setValues(
@@ -419,19 +431,16 @@ class ExportAdapter(list: MutableList<ExportItem>) :
                             value: String,
                             now: Int,
                         ) {
-                            holder.getView<MySpinner>(R.id.item_spinner_2).setNow(now)
+                            item.itemValue2 = value
+                            item.itemNow2 = now
                         }
                     })
             }
             4 -> {
-                holder.getView<TextView>(R.id.item_edit_1).addTextChangedListener(
-                    onTextChanged = { c, _, _, _ ->
-                        item.itemValue1 = c.toString()  })
+                holder.getView<TextView>(R.id.item_edit_1).watch { item.itemValue1 = it }
             }
             5 -> {
-                holder.getView<TextView>(R.id.item_edit_2).addTextChangedListener(
-                    onTextChanged = { c, _, _, _ ->
-                        item.itemValue2 = c.toString()  })
+                holder.getView<TextView>(R.id.item_edit_2).watch { item.itemValue2 = it }
             }
             6 -> { }
             7 -> {
@@ -443,7 +452,8 @@ class ExportAdapter(list: MutableList<ExportItem>) :
                             value: String,
                             now: Int,
                         ) {
-                            holder.getView<MySpinner>(R.id.item_spinner_1).setNow(now)
+                            item.itemValue1 = value
+                            item.itemNow1 = now
                         }
                     })
             }
@@ -456,14 +466,13 @@ class ExportAdapter(list: MutableList<ExportItem>) :
                             value: String,
                             now: Int,
                         ) {
-                            holder.getView<MySpinner>(R.id.item_spinner_2).setNow(now)
+                            item.itemValue2 = value
+                            item.itemNow2 = now
                         }
                     })
             }
             9 -> {
-                holder.getView<TextView>(R.id.item_edit_1).addTextChangedListener(
-                    onTextChanged = { c, _, _, _ ->
-                        item.itemValue1 = c.toString()  })
+                holder.getView<TextView>(R.id.item_edit_1).watch { item.itemValue1 = it }
             }
             10 -> {
                 holder.getView<MySpinner>(R.id.item_spinner_1).setValues(
@@ -474,7 +483,8 @@ class ExportAdapter(list: MutableList<ExportItem>) :
                             value: String,
                             now: Int,
                         ) {
-                            holder.getView<MySpinner>(R.id.item_spinner_1).setNow(now)
+                            item.itemValue1 = value
+                            item.itemNow1 = now
                         }
                     })
             }
@@ -482,12 +492,8 @@ class ExportAdapter(list: MutableList<ExportItem>) :
             else -> {
                 // Type 0 gets a watcher on each field, writing into itemValue1 and itemValue2
                 // respectively.
-                holder.getView<TextView>(R.id.item_edit_1).addTextChangedListener(
-                    onTextChanged = { c, _, _, _ ->
-                        item.itemValue1 = c.toString()  })
-                holder.getView<TextView>(R.id.item_edit_2).addTextChangedListener(
-                    onTextChanged = { c, _, _, _ ->
-                        item.itemValue2 = c.toString() })
+                holder.getView<TextView>(R.id.item_edit_1).watch { item.itemValue1 = it }
+                holder.getView<TextView>(R.id.item_edit_2).watch { item.itemValue2 = it }
             }
         }
     }
