@@ -1889,9 +1889,9 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
 
     private fun exportPicture(eb: ExportBitmap) {
         try {
+            model.exportBitmap = eb.bitmap
             val args = Bundle().apply {
                 putString("name", eb.name)
-                putParcelable("bitmap", eb.bitmap)
             }
 
             navController.navigate(R.id.action_ParamsFragment_to_ExportFragment, args)

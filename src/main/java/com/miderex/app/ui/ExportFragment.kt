@@ -28,9 +28,9 @@ class ExportFragment : BaseFragment<FragmentExportBinding>() {
     private var fileName = ""
     private var bitmap: Bitmap? = null
     override fun initData() {
-        // Without arguments the file name is empty and the extra bitmap is null.
+        // Without arguments the file name is empty.
         fileName = arguments?.getString("name") ?: ""
-        bitmap = arguments?.getParcelable("bitmap")
+        bitmap = model.exportBitmap
         viewLifecycleOwner.lifecycleScope.launchWhenResumed {
             launch {
                 // Collection runs only while the view is resumed, and each new EscInfo replaces
@@ -57,7 +57,7 @@ class ExportFragment : BaseFragment<FragmentExportBinding>() {
             val resultBitmap = mergeLeft?.merge(bitmap)
             val isSuccess = resultBitmap?.save(fileName) ?: false
             LogUtils.d("Picture save to $fileName is $isSuccess")
-            // Only bitmaps created here are recycled; the bitmap passed in through arguments is
+            // Only bitmaps created here are recycled; the bitmap handed on through the model is
             // left alone.
             refBitmap?.recycle()
             mainBitmap?.recycle()

@@ -56,7 +56,7 @@ class ParamsFragment : BaseFragment<FragmentParamsBinding>() {
             val bitmap = binding.rvParams.toBitmap(Color.parseColor("#123f52"))
             val bundle = Bundle()
             bundle.putString("name", name)
-            bundle.putParcelable("bitmap", bitmap)
+            model.exportBitmap = bitmap
             navController.navigate(R.id.action_ParamsFragment_to_ExportFragment, bundle)
         } catch (e: Exception) {
             LogUtils.e("导出图片失败: $e")

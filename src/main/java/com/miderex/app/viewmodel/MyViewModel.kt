@@ -1,5 +1,6 @@
 package com.miderex.app.viewmodel
 
+import android.graphics.Bitmap
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
@@ -57,6 +58,12 @@ class MyViewModel  : ViewModel() {
     }
 
     var isShowPolicy: Boolean = false
+
+    /**
+     * The picture of the parameter list, handed on to the export screen. It stays out of the
+     * navigation arguments, which are saved with the screen and can't hold a bitmap this large.
+     */
+    var exportBitmap: Bitmap? = null
 
     /**
      * Each flow is a var, and reassigning one leaves existing collectors on the old instance.

@@ -2,7 +2,6 @@ package com.miderex.hwlink2.ui
 
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.os.Build
 import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
@@ -52,7 +51,7 @@ class ExportFragment : BaseFragment<FragmentExportBinding>() {
             // an exception.
             val res = bitmap4?.save(fileName) ?: false
             LogUtils.d("Picture save to $fileName is $res")
-            // Only the intermediate bitmaps are recycled; the one from the arguments stays in the
+            // Only the intermediate bitmaps are recycled; the one from the model stays in the
             // field and is reused if export runs again.
             bitmap1?.recycle()
             bitmap2?.recycle()
@@ -93,13 +92,7 @@ class ExportFragment : BaseFragment<FragmentExportBinding>() {
     override fun initData() {
         // Without a "name" argument the save is attempted with an empty file name.
         fileName = arguments?.getString("name") ?: ""
-        // From API 33 the typed getParcelable is used; older versions fall back to the untyped
-        // call.
-        bitmap = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            arguments?.getParcelable("bitmap",Bitmap::class.java)
-        } else {
-            arguments?.getParcelable("bitmap")
-        }
+        bitmap = model.exportBitmap
         viewLifecycleOwner.lifecycleScope.launch {
             // Collection runs only while the view is resumed, and every emitted EscInfo rebuilds
             // the whole list.

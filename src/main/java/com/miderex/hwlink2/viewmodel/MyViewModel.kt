@@ -1,5 +1,6 @@
 package com.miderex.hwlink2.viewmodel
 
+import android.graphics.Bitmap
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.miderex.hwlibrary.bean.BleConnect
@@ -35,6 +36,12 @@ data class HomeEvent(val tag: String, val obj: Any? = null, val obj1: Any? = nul
 class MyViewModel : ViewModel() {
 
     var isShowPolicy = false
+
+    /**
+     * The picture of the parameter list, handed on to the export screen. It stays out of the
+     * navigation arguments, which are saved with the screen and can't hold a bitmap this large.
+     */
+    var exportBitmap: Bitmap? = null
 
     companion object {
         /**
