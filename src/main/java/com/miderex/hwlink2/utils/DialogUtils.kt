@@ -1227,7 +1227,7 @@ object DialogUtils {
         return showDialog(
             mode =  DialogMode.INDEPENDENT,
             tag = "input_single",
-            onBindView = ShowInputKeyBinder(nowName, inputType, max, ruleTips, isMatchLen, R.layout.dialog_input),
+            onBindView = ShowInputKeyBinder(nowName, inputType, max, ruleTips, isMatchLen, regex, startWith, startTips, R.layout.dialog_input),
             titleRes = titleId,
             okRes = R.string.ok,
             okListener = okCallback,

@@ -11,9 +11,11 @@ import androidx.annotation.LayoutRes
 import com.miderex.hwlink2.R
 import com.kongzue.dialogx.dialogs.MessageDialog
 import com.kongzue.dialogx.interfaces.OnBindView
+import java.util.regex.Pattern
 
 /**
- * Input dialog that can be prefilled with nowName and accepts only a fixed character set.
+ * Input dialog that can be prefilled with nowName and accepts only a fixed character set, and,
+ * where given, only characters that match regex and text that starts with startWith.
  */
 class ShowInputKeyBinder(
     private val nowName: String,
@@ -21,6 +23,9 @@ class ShowInputKeyBinder(
     private val max: Int,
     private val ruleTips: String,
     private val isMatchLen: Boolean,
+    private val regex: String,
+    private val startWith: String,
+    private val startTips: String,
     @LayoutRes
     resId: Int,
 ) : OnBindView<MessageDialog>(resId) {
@@ -31,9 +36,13 @@ class ShowInputKeyBinder(
                 editText.setText(nowName)
             }
             editText.inputType = inputType
-            // This sets only a length cap. The allowed characters come from the key listener
-            // below.
-            editText.filters = arrayOf(InputFilter.LengthFilter(max))
+            // A length cap, and the caller's rules. The key listener below limits the characters
+            // typed on a keyboard too.
+            editText.filters = listOfNotNull(
+                InputFilter.LengthFilter(max),
+                PatternInputFilter(Pattern.compile(regex), ruleTips).takeIf { regex.isNotEmpty() },
+                StartInputFilter(startWith, startTips).takeIf { startWith.isNotEmpty() },
+            ).toTypedArray()
             // Assigning a key listener makes the field take its input type from getInputType.
             // Returning inputType keeps the type set above.
             editText.keyListener = object : NumberKeyListener() {
