@@ -37,7 +37,7 @@ import org.achartengine.renderer.XYSeriesRenderer
  * drag nodes, and OK sends chartY over the bus.
  */
 @SuppressLint("ClickableViewAccessibility")
-class CurveView128 (items: List<ITEM>, item: ITEM, now: Int) : BaseBottomSheetDialogFragment<LayoutCurve128Binding>() {
+class CurveView128 (items: List<ITEM> = emptyList(), item: ITEM = ITEM(), now: Int = 0) : BaseBottomSheetDialogFragment<LayoutCurve128Binding>() {
     private val items: List<ITEM> = items
     private val item: ITEM = item
     private val now: Int = now

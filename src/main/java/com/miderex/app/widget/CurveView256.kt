@@ -32,7 +32,7 @@ import org.achartengine.renderer.XYMultipleSeriesRenderer
 import org.achartengine.renderer.XYSeriesRenderer
 
 @SuppressLint("ClickableViewAccessibility")
-class CurveView256(private val item: ITEM, private val now: Int) :
+class CurveView256(private val item: ITEM = ITEM(), private val now: Int = 0) :
     BaseBottomSheetDialogFragment<LayoutCurve256Binding>() {
 
     private var yMin = 0

@@ -30,7 +30,7 @@ import org.achartengine.renderer.XYMultipleSeriesRenderer
 import org.achartengine.renderer.XYSeriesRenderer
 
 @SuppressLint("ClickableViewAccessibility")
-class CurveView64(private val item: ITEM, private val now: Int) : BaseBottomSheetDialogFragment<LayoutCurve64Binding>() {
+class CurveView64(private val item: ITEM = ITEM(), private val now: Int = 0) : BaseBottomSheetDialogFragment<LayoutCurve64Binding>() {
 
     //chart
     private var chart: LineChart? = null

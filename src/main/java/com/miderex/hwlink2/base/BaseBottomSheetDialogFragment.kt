@@ -1,5 +1,6 @@
 package com.miderex.hwlink2.base
 
+import android.os.Bundle
 import androidx.viewbinding.ViewBinding
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
@@ -11,6 +12,15 @@ abstract class BaseBottomSheetDialogFragment<VB : ViewBinding>: BottomSheetDialo
      * NullPointerException.
      */
     protected val binding get() = _binding!!
+
+    /**
+     * The system makes a sheet anew, with the constructor's defaults, when it brings it back after
+     * a rotation or a restart. That sheet has lost the parameter it edited, so it closes.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -37,7 +37,7 @@ import org.achartengine.renderer.XYSeriesRenderer
 /**
  * 曲线编辑弹窗：支持触摸编辑节点，确认后发送Y轴数据
  */
-class CurveView128(private val items: List<ITEM>, private val item: ITEM, private val now: Int) :
+class CurveView128(private val items: List<ITEM> = emptyList(), private val item: ITEM = ITEM(), private val now: Int = 0) :
     BaseBottomSheetDialogFragment<LayoutCurve128Binding>() {
 
     private var dataSet: XYMultipleSeriesDataset? = null

@@ -52,7 +52,7 @@ import org.achartengine.renderer.XYSeriesRenderer
  * now is not read by this class; it is passed unchanged into the MyParamsArray sent on OK.
  * initView builds the chart and wires the buttons, and nothing in this class calls it.
  */
-class CurveView256(private val item: ITEM, private val now: Int) : BaseBottomSheetDialogFragment<LayoutCurve256Binding>() {
+class CurveView256(private val item: ITEM = ITEM(), private val now: Int = 0) : BaseBottomSheetDialogFragment<LayoutCurve256Binding>() {
 
     /**
      * Cap on node count for touch insertion; inserting stops when nodeMAX reaches this or nodeX is

@@ -49,8 +49,8 @@ import org.achartengine.renderer.XYSeriesRenderer
  * and each entry is an index into chartY.
  */
 class CurveView64(
-    private val item: ITEM,
-    private val now: Int,
+    private val item: ITEM = ITEM(),
+    private val now: Int = 0,
 ) :
     BaseBottomSheetDialogFragment<LayoutCurve64Binding>() {
 
