@@ -20,6 +20,12 @@ public class ViewPortHandler {
         return matrixTouch;
     }
 
+    /** The horizontal zoom: 1 while the whole data shows. */
+    public float getScaleX() {
+        matrixTouch.getValues(values);
+        return values[Matrix.MSCALE_X];
+    }
+
     public RectF getContentRect() {
         return contentRect;
     }

@@ -544,9 +544,9 @@ class ChartFragment: BaseFragment<FragmentChartBinding>() {
 
         override fun onChartScale(me: MotionEvent?, scaleX: Float, scaleY: Float) {
             syncCharts()
-            // The zoom button stays visible only while the gesture scale and chart1's scaleX both
+            // The zoom button stays visible only while the gesture scale and chart1's zoom both
             // differ from 1.
-            if(scaleX != 1f && binding.chart1.scaleX != 1f ) {
+            if(scaleX != 1f && binding.chart1.viewPortHandler.scaleX != 1f ) {
                 binding.btnZoom.visible()
             }else{
                 binding.btnZoom.gone()

@@ -598,9 +598,8 @@ class ChartFragment : BaseFragment<FragmentChartBinding>() {
 
                 for (i in nowData.indices) {
 
-                    // Pole count is taken from every record here without checking for -1, unlike
-                    // changeChannel.
-                    motorPloe = nowData[i].motorPloe
+                    // A record without a pole count (-1) keeps the one before it.
+                    if (nowData[i].motorPloe != -1) motorPloe = nowData[i].motorPloe
 
                     // 获取折线的数据，添加到数组
                     yValuesRpm.add(
@@ -820,7 +819,7 @@ class ChartFragment : BaseFragment<FragmentChartBinding>() {
             this.syncCharts()
 
             // 缩放后显示重置缩放按钮
-            if (scaleX == 1f || binding.chart1.scaleX == 1f) {
+            if (scaleX == 1f || binding.chart1.viewPortHandler.scaleX == 1f) {
                 binding.btnZoom.gone()
             } else {
                 binding.btnZoom.visible()
