@@ -65,9 +65,8 @@ class HistoryAdapter(private var list: MutableList<RecordFile>) :
             val diff: Any = payloads[0]
             // The payload must be a Bundle; any other type throws ClassCastException.
             val bundle = diff as Bundle
-            // Only a "Diff" value of "name" or "size" updates a field. Any other value leaves the
-            // row as it was.
-            when (bundle.getString("Diff")) {
+            // Each key "name" or "size" updates its field. Any other key leaves the row as it was.
+            for (key in bundle.keySet()) when (key) {
                 "name" -> {
                     holder.setText(R.id.fileName, "Record${item.recordId}")
                 }

@@ -47,10 +47,10 @@ class HistoryAdapter(private var list: List<RecordFile>) :
         if (payloads.isEmpty()) {
             convert(holder, item)
         } else {
-            // Only the first payload is read, and it must be a Bundle; its "Diff" value picks the
-            // single text to refresh, and any other value changes nothing.
+            // Only the first payload is read, and it must be a Bundle; each of its keys names a
+            // text to refresh, and any other key changes nothing.
             val bundle = payloads[0] as Bundle
-            when (bundle.getString("Diff")) {
+            for (key in bundle.keySet()) when (key) {
                 "name" -> holder.setText(R.id.fileName, "Record${item.recordId}")
                 "size" -> holder.setText(R.id.fileDate, "${item.fileSize}KB")
             }
