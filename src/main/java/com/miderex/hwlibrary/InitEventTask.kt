@@ -8,8 +8,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /**
- * With params loaded, mode 1 re-requests params and mode 0 runs the nested init; otherwise all
- * state is reset and idle polling restarts.
+ * With params loaded, mode 1 re-requests params and mode 0 restarts idle polling with the params
+ * kept; otherwise all state is reset and idle polling restarts.
  */
 internal suspend fun Core.initEventTask(scope: CoroutineScope) {
     // 有参数
@@ -17,8 +17,8 @@ internal suspend fun Core.initEventTask(scope: CoroutineScope) {
         initCounter()
         // 蓝牙模块，无需获取电调信息
         if (escInfo.model.contains("BLE-LINK", true) || escInfo.model.contains("PROGRAMECARD", true)) {
-            // Forcing nowMode to 0 sends these models to initEventNested below instead of the
-            // params request.
+            // Forcing nowMode to 0 sends these models to resetWithParamsAndIdle below instead of
+            // the params request.
             hasInfo = false
             nowMode = 0
         }
@@ -37,7 +37,7 @@ internal suspend fun Core.initEventTask(scope: CoroutineScope) {
             )
             sendHeart()
         }else{
-            scope.launch { this@initEventTask.resetAllAndIdle() }
+            scope.launch { this@initEventTask.resetWithParamsAndIdle() }
         }
         return
     }
