@@ -34,10 +34,10 @@ interface FileDao {
     fun findAllFile():List<RecordFile>
 
     /**
-     * Row with the highest id.
+     * Row with the highest id, or null while the table is empty.
      */
     @Query("SELECT * FROM recordfile order by id desc limit 1")
-    fun findLastFile():RecordFile
+    fun findLastFile():RecordFile?
 
     @Query("DELETE FROM recordfile")
     fun clearFiles()
