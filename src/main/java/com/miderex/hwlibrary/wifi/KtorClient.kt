@@ -21,7 +21,9 @@ import io.ktor.network.selector.SelectorManager
 import io.ktor.network.sockets.Socket
 import io.ktor.network.sockets.aSocket
 import io.ktor.network.sockets.openReadChannel
+import io.ktor.network.sockets.openWriteChannel
 import io.ktor.util.moveToByteArray
+import io.ktor.utils.io.ByteWriteChannel
 import io.ktor.utils.io.read
 import java.nio.ByteOrder
 import kotlin.coroutines.CoroutineContext
@@ -29,6 +31,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 class KtorClient(
         val scope: CoroutineScope,
@@ -52,6 +55,9 @@ class KtorClient(
     private var cmdSocket: Socket? = null
     private var dataSocket: Socket? = null
     private var selectorManager: SelectorManager? = null
+    // sendData writes through these; they open with the sockets
+    private var cmdWriter: ByteWriteChannel? = null
+    private var dataWriter: ByteWriteChannel? = null
     private val readJobs = mutableListOf<Job>()
 
     /**
@@ -118,6 +124,8 @@ class KtorClient(
     private fun closeSockets() {
         readJobs.forEach { it.cancel() }
         readJobs.clear()
+        cmdWriter = null
+        dataWriter = null
         cmdSocket?.close()
         cmdSocket = null
         dataSocket?.close()
@@ -128,9 +136,9 @@ class KtorClient(
 
     override fun sendData(data: ByteArray, isCmd: Boolean): Boolean {
         if (isCmd) {
-            // Sending needs both a manager and isConnected. If the manager's link dropped while
-            // Wi-Fi is still up, a reconnect is requested before the send.
-            val active = cmdManager?.let {
+            // Sending needs both an open socket and isConnected. If the manager's link dropped
+            // while Wi-Fi is still up, a reconnect is requested before the send.
+            val active = cmdWriter?.let {
                 isConnected && true
             } ?: false
             LogUtils.d(Common.now() + " isConnected : $isConnected - ${cmdManager?.isConnect}")
@@ -139,15 +147,11 @@ class KtorClient(
                 if (cmdManager?.isConnect == false && NetworkUtils.isWifiConnected()) {
                     cmdManager?.connect()
                 }
-                cmdManager?.send(object : ISendable {
-                    override fun parse(): ByteArray {
-                        return data
-                    }
-                })
+                runBlocking { cmdWriter?.writeFully(data, 0, data.size) }
                 return true
             }
         } else {
-            val active = dataManager?.let {
+            val active = dataWriter?.let {
                 isConnected && true
             } ?: false
             if (active) {
@@ -166,14 +170,7 @@ class KtorClient(
                         val size = if (i == (count - 1) && remainder > 0) remainder else 150
 
                         if (size > 0) {
-                            // The start is copied into a val because parse() may run after the
-                            // loop has moved offset on. Each piece must keep its own range.
-                            val start = offset
-                            dataManager?.send(object : ISendable {
-                                override fun parse(): ByteArray {
-                                    return data.copyOfRange(start, start + size)
-                                }
-                            })
+                            runBlocking { dataWriter?.writeFully(data, offset, size) }
                         }
                         offset += size
                         try {
@@ -185,11 +182,7 @@ class KtorClient(
                         }
                     }
                 } else {
-                    dataManager?.send(object : ISendable {
-                        override fun parse(): ByteArray {
-                            return data
-                        }
-                    })
+                    runBlocking { dataWriter?.writeFully(data, 0, data.size) }
                 }
                 return true
             }
@@ -213,6 +206,8 @@ class KtorClient(
             // reports status 3 and no read loop is started.
             cmdSocket = aSocket(selector).tcp().connect(Constant.MODULE_HOST, 6601)
             dataSocket = aSocket(selector).tcp().connect(Constant.MODULE_HOST, 6600)
+            cmdWriter = cmdSocket?.openWriteChannel(autoFlush = true)
+            dataWriter = dataSocket?.openWriteChannel(autoFlush = true)
             // A disconnect() made while dialling wins: the sockets close and no read starts.
             if (isDisconnecting) {
                 closeSockets()
