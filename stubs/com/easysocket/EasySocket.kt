@@ -37,7 +37,7 @@ class EasySocket private constructor() {
      * Makes the default connection and starts dialling it; the one it replaces is closed.
      */
     fun createConnection(options: EasySocketOptions, context: Context): EasySocket {
-        defConnection?.disconnect()
+        defConnection?.disconnect(false)
         defConnection = open(options)
         return this
     }
@@ -58,7 +58,7 @@ class EasySocket private constructor() {
     fun destroyConnection() {
         defConnection = null
         byHost.clear()
-        connections.forEach { it.disconnect() }
+        connections.forEach { it.disconnect(false) }
         connections.clear()
     }
 
@@ -115,7 +115,7 @@ private class SocketConnection(
         thread(isDaemon = true, name = "EasySocket ${address.ip}:${address.port}") { open() }
     }
 
-    fun disconnect() {
+    override fun disconnect(isNeedReconnect: Boolean) {
         closing = true
         socket?.let { close(it) }
     }

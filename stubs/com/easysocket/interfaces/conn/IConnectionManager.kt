@@ -16,4 +16,7 @@ interface IConnectionManager {
 
     /** Dials on a background thread, unless the connection is up or already dialling. */
     fun connect()
+
+    /** Closes the connection; this stand-in never dials it again by itself. */
+    fun disconnect(isNeedReconnect: Boolean)
 }

@@ -216,6 +216,8 @@ class SocketClient(val scope: CoroutineScope, private var listener: ClientListen
 
     private var dataClient: IConnectionManager? = null
 
+    private var cmdClient: IConnectionManager? = null
+
     private var mPort: Int = 6600
 
     private var dataBuffer: DataBuffer = DataBuffer.instance
@@ -287,7 +289,9 @@ class SocketClient(val scope: CoroutineScope, private var listener: ClientListen
                         .setRequestTimeout(3000L)
                         .build()
 
-                val cmdClient =
+                // The last command's connection is closed before this command opens its own.
+                cmdClient?.disconnect(false)
+                cmdClient =
                     EasySocket.getInstance()
                         .createSpecifyConnection(cmdOption, Utils.getApp())
                 // 连接成功后再发送命令
