@@ -51,8 +51,8 @@ fun File.unZip(target: String) {
 }
 
 /**
- * Copies in 1 KB chunks and closes both streams; errors are printed rather than thrown, so
- * extraction goes on.
+ * Copies in 1 KB chunks and closes both streams; an error is thrown on, so the extraction stops and
+ * the archive is kept.
  */
 private fun writeStreamToFile(stream: InputStream, file: File) {
     var fileOutputStream: FileOutputStream? = null
@@ -69,8 +69,6 @@ private fun writeStreamToFile(stream: InputStream, file: File) {
         fileOutputStream.flush()
         fileOutputStream.close()
         stream.close()
-    } catch (e: Exception) {
-        e.printStackTrace()
     } finally {
         fileOutputStream?.close()
     }
