@@ -17,9 +17,11 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStream
+import java.io.StringReader
 import java.net.HttpURLConnection
 import java.net.URL
 import javax.xml.parsers.DocumentBuilderFactory
+import org.xml.sax.InputSource
 
 class RoomUtils {
     companion object {
@@ -285,9 +287,10 @@ class RoomUtils {
     private fun parseXml(stream: InputStream, property: String): VersionInfo {
         val info = VersionInfo()
 
-        val doc = DocumentBuilderFactory.newInstance()
-            .newDocumentBuilder()
-            .parse(stream)
+        val builder = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+        // External entities are never resolved
+        builder.setEntityResolver { _, _ -> InputSource(StringReader("")) }
+        val doc = builder.parse(stream)
         val data = doc.documentElement.getElementsByTagName(property)
         val nodes = data.item(0).childNodes
         val len = nodes.length
