@@ -52,7 +52,7 @@ class RealFragment : BaseFragment<FragmentRealBinding>() {
 
     private var isShowGyro = false
 
-    private var monitorList: List<Monitor> = ArrayList()
+    private var monitorList = arrayListOf<Monitor>()
 
     private var gearRatio = 1f
     private var motorPloe = 2
@@ -291,6 +291,12 @@ class RealFragment : BaseFragment<FragmentRealBinding>() {
             }
             launch {
                 model.myMonitor.collect {
+                    // Each frame joins the list that the save button hands on, as the last 31.
+                    if (monitorList.size > 30) {
+                        monitorList.removeFirst()
+                    }
+                    it.now = monitorList.size
+                    monitorList.add(it)
                     // The version is taken from every frame, before the type check, so the
                     // settings dialog sees the latest value.
                     nowVersion = it.mVersion
