@@ -7,15 +7,15 @@ import java.util.regex.Pattern
 
 class PatternInputFilter(private val pattern: Pattern, private val toast: String = "") : InputFilter {
     /**
-     * Each character is matched on its own, so the pattern must describe a single character. A
-     * rejected single character is dropped, and a rejected longer insertion returns span's text.
+     * Each character is matched on its own, so the pattern must describe a single character. An
+     * insertion holding a rejected character is dropped whole.
      */
     override fun filter(charSeq: CharSequence?, start: Int, end: Int, span: Spanned?, dStart: Int, dEnd: Int): CharSequence? {
         if (charSeq != null)
             for (i in charSeq.indices)
                 if (!pattern.toRegex().matches("${charSeq[i]}")) {
                     if (toast.isNotEmpty()) ToastUtils.showLong(toast)
-                    return if (charSeq.length == 1) "" else span?.toString()
+                    return ""
                 }
         return charSeq
     }
