@@ -227,8 +227,7 @@ class NrfBleManager(private val ctx: Context, private val listener: ClientListen
 
     /**
      * Sends to the data TX characteristic without a response. It returns false when not connected
-     * or when that characteristic is missing, and true only if the done callback ran before
-     * returning.
+     * or when that characteristic is missing, and true once the write is queued.
      */
     fun write(data: ByteArray): Boolean {
         var success = false
@@ -240,9 +239,9 @@ class NrfBleManager(private val ctx: Context, private val listener: ClientListen
                         data,
                         BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE
                     )
-                        .done { _ ->
-                            success = true
-                        }.enqueue()
+                        .enqueue()
+                    // The write goes out without a response, so it counts as sent once queued.
+                    success = true
                 }
             } catch (e: CancellationException) {
                 // A cancelled write is logged as a timeout and returns false.
@@ -267,9 +266,9 @@ class NrfBleManager(private val ctx: Context, private val listener: ClientListen
                         data,
                         BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE
                     )
-                        .done { _ ->
-                            success = true
-                        }.enqueue()
+                        .enqueue()
+                    // The write goes out without a response, so it counts as sent once queued.
+                    success = true
                 }
             } catch (e: CancellationException) {
                 e.printStackTrace()
