@@ -17,6 +17,8 @@ import com.miderex.hwlibrary.flowbus.provider.ViewModelAppProvider
 import com.miderex.hwlibrary.help.Common
 import com.miderex.hwlibrary.help.Constant
 import com.miderex.hwlibrary.impl.VERSION
+import com.miderex.hwlink2.adapter.ExportAdapter
+import com.miderex.hwlink2.adapter.ExportItem
 import com.miderex.hwlink2.utils.DialogUtils
 import com.miderex.hwlink2.viewmodel.MyViewModel
 import com.miderex.hwlink2.widget.CurveView128
@@ -93,9 +95,9 @@ class ParamsJobTest {
             scenario.onActivity { it.findViewById<android.widget.Spinner>(R.id.spProfile).setSelection(1) }
             AppDriver.waitUntil { device.read(base + 9, 1)[1].toInt() == 1 && params()?.site?.index == 1 }
 
-            // rename it: the name goes to its 16 bytes of the block
+            // rename it: the name goes to its 16 bytes of the block (a paste holding a bad character is dropped)
             AppDriver.click(scenario, "Rename")
-            scenario.onActivity { it.window.decorView.findViewById<EditText>(R.id.editText).setText("Race") }
+            scenario.onActivity { it.window.decorView.findViewById<EditText>(R.id.editText).apply { setText("Race"); append("\$") } }
             AppDriver.click(scenario, "OK")
             AppDriver.waitUntil { String(device.read(base + (24 + 16) / 2, 2), Charsets.US_ASCII) == "Race" }
             AppDriver.waitUntil { params()?.site?.value == listOf("Profile 1", "Race", "Profile 3") }
@@ -113,6 +115,18 @@ class ParamsJobTest {
             }
             AppDriver.waitUntil { now("Timing Curve") == 1 }
             assertArrayEquals(curve, params()!!.items.first { it.name == "Timing Curve" }.item128b)
+
+            // the editor open when the screen is made anew (as on a rotation): it closes, the list stays
+            AppDriver.click(scenario, "Timing Curve")
+            MonitorDriver.clickLast(scenario, "Custom")
+            fun editors(): Int {
+                var n = 0
+                scenario.onActivity { a -> n = a.supportFragmentManager.fragments.filterIsInstance<CurveView128>().size }
+                return n
+            }
+            AppDriver.waitUntil { editors() == 1 }
+            scenario.recreate()
+            AppDriver.waitUntil { editors() == 0 && AppDriver.shown(scenario, "Running Mode") }
         } finally {
             opened?.close()
             device.stop()
@@ -188,6 +202,24 @@ class ParamsJobTest {
             scenario.onActivity { it.window.decorView.findViewById<EditText>(R.id.editText).apply { setText("sheet"); append("-7~X") } }
             AppDriver.click(scenario, "OK")
             AppDriver.waitUntil { AppDriver.destination(scenario) == R.id.nav_export }
+            // the form keeps a pick with its own row (Track), and a row bound anew to another item
+            // (Driver after Battery) leaves what was typed for the item it showed before
+            val form = ArrayList<ExportItem>()
+            scenario.onActivity {
+                val rows = it.findViewById<RecyclerView>(R.id.rvDetail)
+                val adapter = rows.adapter as ExportAdapter
+                form.addAll(adapter.data)
+                rows.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.item_spinner_2).performClick()
+                val holder = adapter.onCreateViewHolder(rows, 0)
+                adapter.onBindViewHolder(holder, 5)
+                holder.getView<EditText>(R.id.item_edit_1).setText("LiPo 2S")
+                adapter.onBindViewHolder(holder, 0)
+                holder.getView<EditText>(R.id.item_edit_1).setText("Ann")
+            }
+            AppDriver.waitUntil { AppDriver.shown(scenario, "Outdoor") }
+            AppDriver.click(scenario, "Outdoor")
+            assertEquals(listOf("Track", "Outdoor", "Battery", "LiPo 2S"), listOf(form[1].itemName2, form[1].itemValue2, form[5].itemName1, form[5].itemValue1))
+            assertEquals("Ann", form[0].itemValue1)
             scenario.onActivity { it.findViewById<android.view.View>(R.id.btnExport).performClick() }
             AppDriver.waitUntil { AppDriver.shown(scenario, "Export done") || AppDriver.shown(scenario, "Export failed") }
             assertEquals(null, AppDriver.find(scenario.root(), "Export failed"))

@@ -1,10 +1,14 @@
 package com.miderex.hwlink2.ui
 
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
 import com.miderex.hwlibrary.help.Common
 import com.miderex.hwlink2.AppDriver
 import com.miderex.hwlink2.R
 import com.miderex.hwlink2.viewmodel.MyViewModel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -35,5 +39,18 @@ class HistoryFileFragmentTest {
         AppDriver.click(scenario, "View")
         AppDriver.waitUntil { AppDriver.destination(scenario) == R.id.nav_chart }
         assertEquals(listOf(0, 100, 200, 300, 400), MyViewModel.instance.monitorList.replayCache.first()!!.map { it.rpm })
+
+        // a double tap zooms the chart in, and the button that undoes the zoom shows
+        var zoomShown = false
+        scenario.onActivity {
+            val chart = it.findViewById<View>(R.id.chart1)
+            val t = SystemClock.uptimeMillis()
+            listOf(0L to MotionEvent.ACTION_DOWN, 50L to MotionEvent.ACTION_UP, 100L to MotionEvent.ACTION_DOWN, 150L to MotionEvent.ACTION_UP)
+                .forEach { (at, action) ->
+                    chart.dispatchTouchEvent(MotionEvent.obtain(t + at / 100 * 100, t + at, action, chart.width / 2f, chart.height / 2f, 0))
+                }
+            zoomShown = it.findViewById<View>(R.id.btnZoom).isShown
+        }
+        assertTrue(zoomShown)
     }
 }
