@@ -14,6 +14,11 @@
  *   (refused), as by a controller that lacks it or fails at it: the error frame `FE 01 04 efunc
  *   addr(2) code crc(2)`, efunc the function with its high bit set (Constant.FUNC_ERR_*; the fault
  *   reads, as reads, Constant.FUNC_ERR_READ).
+ *   Given an HBUS id, the ESC speaks HBUS on the data port instead: SLIP-framed `len addr funcL funcH
+ *   data crcL crcH`, its replies from sender type 1. It announces itself with a telemetry frame
+ *   (Constant.FUNC_DEVICE_TD_2, no values) when the app connects, as an ESC on the bus sends telemetry
+ *   unasked, and answers the info request (Constant.FUNC_INFO_ALL_ESC, the same zero-ended text) and
+ *   the handshake (Constant.FUNC_II_HAND).
  * - the command port (6601) plays the module's 0x55 commands: set name and password (0x01), version
  *   (0x05), read and set baud (0x06, 0x07); replies `55 cmd len(2) payload crc(2, high byte first)`.
  * Start it from code (`EscDevice(...).start()`, `stop()`) or from one command (see `main`).
@@ -41,7 +46,9 @@ class EscDevice(
     // any loopback address serves (127.0.0.0/8), so runs side by side need not share the ports
     private val host: InetAddress = InetAddress.getLoopbackAddress(),
     // the bus address it answers to: the ESC, or the BLE module itself (BleModule.kt)
-    private val address: Byte = Constant.ADDR_ESC
+    private val address: Byte = Constant.ADDR_ESC,
+    // the HBUS id it answers to; null: it speaks the RC protocol
+    private val hbusId: Int? = null
 ) {
     private val registers = HashMap<Int, Int>()
     private val servers = mutableListOf<ServerSocket>()
@@ -89,7 +96,9 @@ class EscDevice(
     }
 
     fun start(): EscDevice {
-        listen(dataPort) { frame -> answerEsc(frame) }
+        listen(dataPort, hbusId?.let { hbus(Constant.FUNC_DEVICE_TD_2, byteArrayOf()) }) { frame ->
+            if (hbusId != null) answerHbus(frame) else answerEsc(frame)
+        }
         listen(cmdPort) { frame -> answerModule(frame) }
         return this
     }
@@ -105,9 +114,9 @@ class EscDevice(
 
     /**
      * Accepts connections on port; each one reads frames (cut by frameSize, CRC checked by answer)
-     * and writes back what answer returns.
+     * and writes back what answer returns, after hello if one is given.
      */
-    private fun listen(port: Int, answer: (ByteArray) -> ByteArray?) {
+    private fun listen(port: Int, hello: ByteArray? = null, answer: (ByteArray) -> ByteArray?) {
         val server = ServerSocket().apply {
             reuseAddress = true
             bind(InetSocketAddress(host, port))
@@ -123,6 +132,7 @@ class EscDevice(
                 synchronized(sockets) { sockets += socket }
                 thread(isDaemon = true, name = "device $port client") {
                     try {
+                        hello?.let { socket.getOutputStream().write(it) }
                         serve(socket.getInputStream(), socket.getOutputStream(), answer)
                     } catch (e: IOException) {
                     } finally {
@@ -161,6 +171,7 @@ class EscDevice(
     /** whole size of the frame at the head of b, 0 if no frame starts there, null if more bytes are needed */
     internal fun frameSize(b: ByteArray): Int? {
         if (b[0] == Constant.CMD_HEADER) return if (b.size < 4) null else 6 + u16(b, 2)
+        if (b[0] == SLIP_END) return (1 until b.size).firstOrNull { b[it] == SLIP_END }?.plus(1)
         if (b.size < 2) return null
         if (b[1] != Constant.ADDR_APP) return 0
         if (b.size < 4) return null
@@ -230,6 +241,41 @@ class EscDevice(
         }?.let { it + crc(it, lowFirst = true) }
     }
 
+    private fun answerHbus(raw: ByteArray): ByteArray? {
+        if (raw[0] != SLIP_END) return null
+        val f = unslip(raw.copyOfRange(1, raw.size - 1))
+        if (f.size < 6 || CRC16.modbus(f, f.size - 2) != u16le(f, f.size - 2)) return null
+        if ((f[1].toInt() and 0x3f).let { it != hbusId && it != 0x3f }) return null
+        val func = u16le(f, 2)
+        return when (func) {
+            Constant.FUNC_INFO_ALL_ESC -> hbus(func, read(Constant.ADDR_INFO and 0xffff, 32))
+            Constant.FUNC_II_HAND -> hbus(func, byteArrayOf())
+            else -> null
+        }
+    }
+
+    private fun hbus(func: Int, data: ByteArray): ByteArray {
+        val frame = byteArrayOf((data.size + 6).toByte(), (0x40 or hbusId!!).toByte(), func.toByte(), (func shr 8).toByte()) + data
+        val escaped = (frame + crc(frame, lowFirst = true)).flatMap {
+            when (it) {
+                SLIP_END -> listOf(SLIP_ESC, 0xDC.toByte())
+                SLIP_ESC -> listOf(SLIP_ESC, 0xDD.toByte())
+                else -> listOf(it)
+            }
+        }
+        return byteArrayOf(SLIP_END) + escaped + SLIP_END
+    }
+
+    private fun unslip(b: ByteArray): ByteArray {
+        val out = ArrayList<Byte>()
+        var i = 0
+        while (i < b.size) {
+            out += if (b[i] == SLIP_ESC && i + 1 < b.size) (if (b[++i] == 0xDC.toByte()) SLIP_END else SLIP_ESC) else b[i]
+            i++
+        }
+        return out.toByteArray()
+    }
+
     private fun answerModule(f: ByteArray): ByteArray? {
         if (CRC16.modbus(f, f.size - 2) != u16(f, f.size - 2)) return null
         val payload = f.copyOfRange(4, f.size - 2)
@@ -261,6 +307,9 @@ class EscDevice(
 
     private fun u16le(b: ByteArray, at: Int) = (b[at].toInt() and 0xff) or (b[at + 1].toInt() and 0xff shl 8)
 }
+
+private const val SLIP_END = 0xC0.toByte()
+private const val SLIP_ESC = 0xDB.toByte()
 
 /**
  * One command: `EscDevice [model hardware firmware [dataPort cmdPort]]`; runs until killed.

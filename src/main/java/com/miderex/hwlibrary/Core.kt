@@ -28,6 +28,7 @@ import com.miderex.hwlibrary.core.GET_FR_TRIGGER_MANAGE
 import com.miderex.hwlibrary.core.GET_FR_TRIGGER_RECORD
 import com.miderex.hwlibrary.core.GET_INFO
 import com.miderex.hwlibrary.core.GET_PARAMS
+import com.miderex.hwlibrary.core.HbusFrame
 import com.miderex.hwlibrary.core.SET_FACTORY
 import com.miderex.hwlibrary.core.SET_PARAMS
 import com.miderex.hwlibrary.core.SWITCH_PROFILE
@@ -555,6 +556,12 @@ class Core : ClientListener {
             srcType == T_ESC_HBUS -> {
                 nowProtocol = PTCL_HBUS
                 lastEscProtocol = PTCL_HBUS
+                // 信息应答: 数据与 RC 的信息相同, 以 0 分隔
+                val frame = HbusFrame.fromPayload(data)
+                if (nowMode == GET_INFO && frame?.funcCode == Constant.FUNC_INFO_ALL_ESC) {
+                    frame.data.copyInto(escInfoBuf, endIndex = minOf(frame.data.size, escInfoBuf.size))
+                    parsingEscInfo()
+                }
                 startIdle(idleDelay(), 103)
             }
             data[0] == Constant.ADDR_APP && data.size > 7 -> parsingRc(data)

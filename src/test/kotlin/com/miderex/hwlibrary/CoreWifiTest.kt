@@ -29,8 +29,8 @@ import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
 /**
- * Core over the Wi-Fi client against the device stand-in on 127.0.0.62:6600/6601, a loopback address of
- * this test's own, apart from other runs on this machine.
+ * Core over the Wi-Fi client against the device stand-in on 127.0.0.62:6600/6601 (on HBUS: 127.0.0.63),
+ * loopback addresses of this test's own, apart from other runs on this machine.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -54,6 +54,7 @@ class CoreWifiTest {
     @Test
     fun connectReadsInfoAndDisconnects() {
         val host = "127.0.0.62"
+        val hbusHost = "127.0.0.63"
         System.setProperty("hwlink.module.host", host)
         Utils.init(ApplicationProvider.getApplicationContext<Application>())
         FlowBusInitApplication.initializer(ApplicationProvider.getApplicationContext())
@@ -68,6 +69,7 @@ class CoreWifiTest {
         await("TagConnectFailed")
 
         val device = EscDevice("CAR_ESC", "HW400_V1", "V1.0", host = InetAddress.getByName(host)).start()
+        val hbusDevice = EscDevice("HBUS_ESC", "HW60_V2", "V2.1", host = InetAddress.getByName(hbusHost), hbusId = 1)
         try {
             send("TagWifiConnect", false)
             assertNotNull(await("TagConnected").obj)
@@ -75,8 +77,17 @@ class CoreWifiTest {
             assertEquals(listOf("CAR_ESC", "HW400_V1", "V1.0"), listOf(info.model, info.hardware, info.firmware))
             send("TagDisconnect", true)
             await("TagDisconnected")
+
+            // an ESC on HBUS: its first frame turns Core to HBUS, which reads the info there
+            hbusDevice.start()
+            System.setProperty("hwlink.module.host", hbusHost)
+            send("TagWifiConnect", false)
+            await("TagConnected")
+            val hbusInfo = await("TagActivityGetEscInfo").obj as EscInfo
+            assertEquals(listOf("HBUS_ESC", "HW60_V2", "V2.1"), listOf(hbusInfo.model, hbusInfo.hardware, hbusInfo.firmware))
         } finally {
             device.stop()
+            hbusDevice.stop()
             scope.cancel()
         }
     }
